@@ -1,0 +1,14 @@
+package com.dalnetro.skradio.data
+
+import java.io.Serializable
+
+class CustomStatus :Serializable {
+    @Transient
+   private  var data:String? = null
+    val resultCode: String = ""
+    val resultMsg: String = ""
+
+    fun isRequestSuccess(): Boolean {
+        return resultCode != "200"
+    }
+}

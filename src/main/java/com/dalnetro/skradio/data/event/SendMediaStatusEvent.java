@@ -1,0 +1,11 @@
+package com.dalnetro.skradio.data.event;
+
+/**
+ * Carries no data, so receivers can tell it apart only by its type.
+ */
+public class SendMediaStatusEvent {
+
+    public SendMediaStatusEvent() {
+    }
+
+}

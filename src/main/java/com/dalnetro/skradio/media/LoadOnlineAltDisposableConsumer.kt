@@ -1,0 +1,13 @@
+package com.dalnetro.skradio.media
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Receives the disposable on subscribe and ignores it; nothing is disposed.
+ */
+object LoadOnlineAltDisposableConsumer : Consumer<Disposable> {
+    override fun accept(t: Disposable?) {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalnetro.skradio.media
+
+import io.reactivex.functions.Action
+
+object SaveUserCollectAction : Action {
+    /**
+     * Completion of the save-collect request triggers nothing.
+     */
+    override fun run() {
+    }
+}

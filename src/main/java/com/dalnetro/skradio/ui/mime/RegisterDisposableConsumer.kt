@@ -1,0 +1,12 @@
+package com.dalnetro.skradio.ui.mime
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * The subscription is not kept, so it cannot be disposed from here.
+ */
+internal object RegisterDisposableConsumer : Consumer<Disposable> {
+    override fun accept(disposable: Disposable) {
+    }
+}
