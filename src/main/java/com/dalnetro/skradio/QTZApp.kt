@@ -14,10 +14,11 @@ import com.dalnetro.skradio.QTZConstants.Companion.USER_INFO
 import com.dalnetro.skradio.QTZConstants.Companion.USER_UNIQUE
 import com.dalnetro.skradio.QTZConstants.Companion.VIP_INFO
 import com.dalnetro.skradio.QTZConstants.Companion.WX_APP_ID
+import com.dalnetro.skradio.app.App
 import com.dalnetro.skradio.entity.RxEvent
 import com.dalnetro.skradio.media.MediaListData
 import com.dalnetro.skradio.media.MediaPlayerManager
-import com.dalnetro.skradio.net.QtzHttp
+import com.dalnetro.skradio.network.QTZHttp
 import com.dalnetro.skradio.network.QTZApi
 import com.dalnetro.skradio.network.QTZRetrofit
 import com.dalnetro.skradio.ui.login.MsgLoginActivity
@@ -39,13 +40,13 @@ import rxhttp.wrapper.param.RxHttp
 
 import timber.log.Timber
 
-class QTZApp : Application() {
+class QTZApp : App() {
 
     override fun onCreate() {
         super.onCreate()
         // Set first so that later setup code can already reach QTZApp.instance.
         instance = this
-        RxHttp.init(QtzHttp.init(), true)
+        RxHttp.init(QTZHttp.init(), true)
         // Example: {"code":0,"data":""} becomes {"code":0}. Only this exact text matches, with a
         // leading comma and no spaces, so a data field in first position is left as is.
         RxHttp.setResultDecoder {
@@ -78,8 +79,8 @@ class QTZApp : Application() {
             }
 
             override fun onActivityResumed(activity: Activity?) {
-                // Every activity must extend AppCompatActivity, or this cast throws.
-                curActivity = activity as AppCompatActivity
+                // Any activity, androidx or android.support, is kept: it is only used to start one.
+                curActivity = activity
             }
 
             override fun onActivityStarted(activity: Activity?) {
@@ -118,20 +119,20 @@ class QTZApp : Application() {
     fun showLogoutDialog() {
         curActivity?.let {
             shortToast("你的账号在别处登录了")
-            Hawk.run {
-                delete(USER_INFO)
-                delete(ACCESS_TOKEN)
-                delete(USER_UNIQUE)
-                delete(VIP_INFO)
+            run {
+                Hawk.delete(USER_INFO)
+                Hawk.delete(ACCESS_TOKEN)
+                Hawk.delete(USER_UNIQUE)
+                Hawk.delete(VIP_INFO)
             }
             MediaPlayerManager.getInstance().stop()
-            MediaListData.getInstance().list = null
+            MediaListData.instance.setList(null)
             RxBusSimple.publish(RxEvent.LoginOut(getTextRes(R.string.exit_login)))
             it.startActivity(Intent(it, MsgLoginActivity::class.java))
         }
     }
 
-    private var curActivity: AppCompatActivity? = null
+    private var curActivity: Activity? = null
 
     /**
      *  静态变量

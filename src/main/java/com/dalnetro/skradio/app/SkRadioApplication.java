@@ -1,6 +1,5 @@
 package com.dalnetro.skradio.app;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
@@ -13,6 +12,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.dalnetro.sk.lib.LibraryApp;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.global.Interface;
 
@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * Sets up process-wide resources. The static getters return null until onCreate has run.
  */
-public class SkRadioApplication extends Application {
+public class SkRadioApplication extends LibraryApp {
 	ImageLoaderConfiguration imageConfig = null;
 	private File cacheDir = null;
 	private static ImageLoader imageLoader;

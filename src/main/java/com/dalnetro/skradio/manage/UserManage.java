@@ -83,7 +83,7 @@ public class UserManage {
      */
     public void exitLogin() {
         if (userManage.isLogin()) {
-            PushAgent.getInstance(App.getAppContext()).removeAlias(userInfo.getUserid(), "SmartKids", new UTrack.ICallBack() {
+            PushAgent.getInstance(App.getAppContext()).deleteAlias(userInfo.getUserid(), "SmartKids", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {
 

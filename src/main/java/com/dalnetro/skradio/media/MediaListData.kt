@@ -1,15 +1,17 @@
 package com.dalnetro.skradio.media
 
 class MediaListData {
-    private var curMedia: Media? = null
-    private var list: MutableList<Media>? = null
+    // Fields without accessors: callers read and write them as properties and through the
+    // functions below.
+    @JvmField var curMedia: Media? = null
+    @JvmField var list: MutableList<Media> = ArrayList()
 
     fun setList(list: MutableList<Media>?) {
-        this.list = list
+        this.list = list ?: ArrayList()
     }
 
     /**
-     * With no list set, each call returns a new empty list that is not stored.
+     * With no list set, the stored empty list is returned.
      */
     fun getList(): MutableList<Media> {
         return list ?: ArrayList()
@@ -46,8 +48,11 @@ class MediaListData {
          * Built once on first access; the lock keeps concurrent first calls from creating two
          * instances.
          */
+        @get:JvmName("instance")
         val instance: MediaListData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MediaListData()
         }
+
+        fun getInstance(): MediaListData = instance
     }
 }

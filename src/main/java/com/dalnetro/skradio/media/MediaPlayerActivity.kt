@@ -519,7 +519,7 @@ class MediaPlayerActivity : BaseActivity() {
     /**
      * 发送广播
      */
-    private fun sendBroadcast(action: String, vararg extras: Pair<String, Any>) {
+    internal fun sendBroadcast(action: String, vararg extras: Pair<String, Any>) {
         // The constructor's argument sets the action, which is replaced on the next line.
         val intent = Intent(packageName)
         intent.action = action
@@ -616,8 +616,8 @@ class MediaPlayerActivity : BaseActivity() {
      */
     internal fun shareMusic() {
         with(ShareChooseView(this,
-                ShareWxCallbackImpl(this),
-                ShareCircleCallbackImpl(this))
+                ShareMusicWxCallback(this),
+                ShareCircleCallback(this))
         ) {
 
             // The share view is anchored to the window's decor view.
@@ -753,7 +753,7 @@ class MediaPlayerActivity : BaseActivity() {
     /**
      * 服务连接
      */
-    private val connection = MediaPlayerConnection()
+    private val connection = MediaPlayerServiceConnection()
 
     /**
      * 服务接受到的信息

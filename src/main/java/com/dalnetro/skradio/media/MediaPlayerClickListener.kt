@@ -21,7 +21,7 @@ import me.wcy.lrcview.LrcView
  *
  * 条件成立的分支处理后返回 NotDoElse，否则返回 DoElse，elseLet 中的逻辑只在 DoElse 时执行
  */
-class MediaPlayerClickListener(private val activity: MediaPlayerActivity) : View.OnClickListener {
+class MediaPlayerClickListener(val activity: MediaPlayerActivity) : View.OnClickListener {
     /**
      * Each branch compares the clicked view with a fresh findViewById lookup. The first matching
      * id wins, and clicks on any other view do nothing.
@@ -52,9 +52,7 @@ class MediaPlayerClickListener(private val activity: MediaPlayerActivity) : View
                 } else {
                     DoElse(connected)
                 }
-                e.elseLet {
-                    activity.saveUserCollect()
-                }
+                e.elseLet(CollectClickLambda(this))
             }
             activity.findViewById<AppCompatImageView>(R.id.iv_music_list) -> {
                 // The pop window is created on the first click and kept on the activity. Later
@@ -168,9 +166,7 @@ class MediaPlayerClickListener(private val activity: MediaPlayerActivity) : View
                 } else {
                     DoElse(connected)
                 }
-                e.elseLet {
-                    activity.downloadMusic()
-                }
+                e.elseLet(WifiDownloadLambda(this))
             }
         }
     }

@@ -72,8 +72,9 @@ class MediaPlayerService : Service() {
         // channel is created first.
         createNotificationChannel()
         val notificationIntent = Intent(this, MainActivity::class.java)
+        // Android 12 and later require the mutability flag on every PendingIntent.
         val pendingIntent = PendingIntent.getActivity(this,
-            0, notificationIntent, 0)
+            0, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
 
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle("示例电台")

@@ -11,8 +11,7 @@ class ShareCircleConfirmListener(private val callback: ShareCircleCallback) : Vi
         val activity = callback.activity
         // mMedia and musicDetail must be non-null by the time of the click, or this throws. The
         // title is sent as "title|menuTitle", e.g. "A|B".
-        wxShareWebPage(
-                activity,
+        activity.wxShareWebPage(
                 "${activity.mMedia!!.title}|${activity.mMedia!!.menuTitle}",
                 activity.mMedia!!.menuTitle,
                 "https://music-share.example/share/song?musicDetailId=${activity.mMedia!!.id}",

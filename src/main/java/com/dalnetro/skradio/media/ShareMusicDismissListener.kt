@@ -2,7 +2,7 @@ package com.dalnetro.skradio.media
 
 import android.view.View
 
-class ShareMusicDismissListener(private val shareMusic: ShareMusicCallback) : View.OnClickListener {
+class ShareMusicDismissListener(private val shareMusic: ShareMusicWxCallback) : View.OnClickListener {
     /**
      * Does nothing if mShareDialog is null.
      */

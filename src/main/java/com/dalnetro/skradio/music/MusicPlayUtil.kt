@@ -20,7 +20,7 @@ class MusicPlayUtil {
      * This application context is the one used for receivers and service commands; bindService and
      * unbindService use the context passed to them instead.
      */
-    private var context: Context? = QTZApp.getInstance()
+    private var context: Context? = QTZApp.instance
     private var mBinder: MusicPlayService.MediaBinder? = null
     private var listener: MediaStateChangeListener? = null
     

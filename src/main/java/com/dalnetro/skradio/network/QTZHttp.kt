@@ -27,7 +27,7 @@ object QTZHttp {
      */
     var httpClient: OkHttpClient by Delegates.notNull()
 
-    fun init() {
+    fun init(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         builder.connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
         builder.readTimeout(HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
@@ -62,5 +62,6 @@ object QTZHttp {
             )
         }
         httpClient = builder.build()
+        return httpClient
     }
 }

@@ -477,3 +477,25 @@ fun isDestroy(mActivity: Activity?): Boolean {
     }
     return false
 }
+
+// Extension forms of the functions above, as the callers call them.
+@JvmName("processRequestExceptionOfThrowable")
+fun Throwable.processRequestException() = processRequestException(this)
+
+@JvmName("getStrTimeOfInt")
+fun Int.getStrTime(): String = getStrTime(this)
+
+@JvmName("getFileNameFromUrlOfString")
+fun String.getFileNameFromUrl(): String = getFileNameFromUrl(this)
+
+@JvmName("checkPhoneOfString")
+fun String.checkPhone(): Boolean = checkPhone(this)
+
+@JvmName("convertFileCodeOfFile")
+fun File.convertFileCode(): String = convertFileCode(this)
+
+@JvmName("getAgeByTimeOfLong")
+fun Long.getAgeByTime(): String = getAgeByTime(this)
+
+@JvmName("isPhoneOfString")
+fun String.isPhone(): Boolean = isPhone(this)

@@ -42,11 +42,11 @@ fun AppCompatActivity.wxShareWebPage(
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (resource != null) isTrue {
+                    (resource != null).trueLet {
                         // Only a non-null bitmap is emitted. The emitter is never completed, so
                         // one successful load leads to one share request.
                         emitter.onNext(resource!!)
-                    }.doElse {
+                    }.elseLet {
                     }
                     return false
                 }
@@ -66,9 +66,9 @@ fun AppCompatActivity.wxShareWebPage(
         .subscribeOn(AndroidSchedulers.mainThread())
         .map { t: Bitmap ->
             val bytes = bmpToByteArray(t, 32)
-            !t.isRecycled isTrue {
+            (!t.isRecycled).trueLet {
                 t.recycle()
-            }.doElse {
+            }.elseLet {
 
             }
             return@map bytes

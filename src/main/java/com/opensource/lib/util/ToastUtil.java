@@ -1,5 +1,6 @@
 package com.opensource.lib.util;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.dalnetro.sk.lib.LibraryApp;
@@ -19,6 +20,13 @@ public class ToastUtil {
      */
     public static void longToast(String msg){
         Toast.makeText(LibraryApp.getInstance(),msg,Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Short Toast of a string resource, shown through the given context
+     */
+    public static void showShort(Context context, int resId){
+        Toast.makeText(context,resId,Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -19,8 +19,8 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.extend.dialog.CustomAlertDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
-import com.dalnetro.skradio.utils.ToastUtil;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
+import com.opensource.lib.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -58,7 +58,7 @@ public class OpinionActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("content", mvalue);
             map.put("contact", mtell);
-            mRequestModel.requestPost(Interface.getNewHomeMoreMusicPath(), map, new RequestCallback() {
+            mRequestModel.requestPost(Interface.getOpinionPath(), map, new RequestCallback() {
                 @Override
                 public void onSuccess(String response, int id) {
                       // The user sees the same thanks and the screen closes whether the request

@@ -249,7 +249,7 @@ class MyCollectActivity : BaseActivity() {
                 packageName.apply {
                     // The action set here replaces the packageName passed to the Intent
                     // constructor. The play-state broadcast goes out before the player opens.
-                    sendBroadcast(Intent(this).apply { action = "com.sampledev.MEDIA_STATE_PLAY" })
+                    sendBroadcast(Intent(this).apply { action = "com.mediademo.MEDIA_STATE_PLAY" })
                 }
                 startActivity(Intent(this, MediaPlayerActivity::class.java))
             }

@@ -112,6 +112,7 @@ class MyDownloadActivity : BaseActivity() {
             mAdapter.refresh(mData)
             switchStatus(Status.CONTENT)
 
+            freeMusicList.clear()
             mData.forEach {
                 // A song counts as free when experienceState or hasResource equals 1, and null
                 // counts as not free. Each free row is appended to freeMusicList here.
@@ -187,7 +188,7 @@ class MyDownloadActivity : BaseActivity() {
 
             MediaListData.instance.setList(mediaList)
             MediaListData.instance.setCurMedia(mediaList[playPosition])
-            sendBroadcast( Intent("$packageName").setAction("com.coderpig.MEDIA_STATE_PLAY"))
+            sendBroadcast( Intent("$packageName").setAction("com.mediademo.MEDIA_STATE_PLAY"))
             startActivity(Intent(this@MyDownloadActivity, MediaPlayerActivity::class.java))
         }
 

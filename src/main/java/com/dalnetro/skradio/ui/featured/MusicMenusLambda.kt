@@ -10,7 +10,7 @@ import rxhttp.wrapper.utils.GsonUtil
 /**
  * invoke ignores its Boolean argument, so every call sends the same request.
  */
-internal class MusicMenusLambda(private val fragment: FeaturedVideoFragment, private val accessToken: String?) :
+internal class MusicMenusLambda(val fragment: FeaturedVideoFragment, private val accessToken: String?) :
     Function1<Boolean, Unit> {
     // Requests the first page (up to 100 entries) of the fragment's video album.
     override fun invoke(value: Boolean) {
@@ -25,7 +25,7 @@ internal class MusicMenusLambda(private val fragment: FeaturedVideoFragment, pri
             .doFinally(MusicMenusFinallyAction(this))
             .lifeOnMain(fragment).subscribe(
                 MusicMenusNextConsumer(this),
-                MusicMenusErrorConsumer(this)
+                MusicMenusErrorConsumer1
             )
     }
 }

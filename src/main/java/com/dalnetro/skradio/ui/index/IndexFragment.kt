@@ -207,7 +207,7 @@ class IndexFragment : BaseFragment() {
                 }
                 .lifeOnMain(this)
                 .subscribe({
-                    mAdapter.refresh(result = it)
+                    mAdapter.refresh(data = it)
                     switchStatus(Status.CONTENT)
                 },{
                     it.processRequestException()
@@ -248,7 +248,7 @@ class IndexFragment : BaseFragment() {
                 }
                 .lifeOnMain(this)
                 .subscribe({
-                    mAdapter.refresh(result = it)
+                    mAdapter.refresh(data = it)
                     switchStatus(Status.CONTENT)
                 },{
                     it.processRequestException()

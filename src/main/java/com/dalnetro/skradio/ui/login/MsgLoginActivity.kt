@@ -95,7 +95,7 @@ class MsgLoginActivity : BaseActivity() {
     override fun equip() {
         // CountDownManager is a shared instance. Registering it as a lifecycle observer ties it to
         // this activity's lifecycle.
-        lifecycle.addObserver(CountDownManager.getInstance())
+        lifecycle.addObserver(CountDownManager.instance)
     }
 
     override fun init() {
@@ -163,7 +163,7 @@ class MsgLoginActivity : BaseActivity() {
                     tv_verify_code.text = getTextRes(R.string.repeat_verify_code_time).format(60)
 
                     CountDownManager
-                        .getInstance()
+                        .instance
                         .startCountDown(60)
                         .setCallback(object : CountDownManager.Callback {
                             override fun onNext(time: Long) {

@@ -127,16 +127,16 @@ class ImproveUserInfoActivity : BaseActivity() {
                 val isOldMember = userState == 1
                 val e: Else = if (isOldMember) {
                     //旧用户 展示 老友提示信息
-                    replaceFragmentAB(this, OldMemberTipFragment.newInstance(), R.id.fly_content, OldMemberTipFragment.TAG)
+                    replaceFragmentAB(OldMemberTipFragment.newInstance(), R.id.fly_content, OldMemberTipFragment.TAG)
                     NotDoElse(isOldMember)
                 } else {
                     DoElse(isOldMember)
                 }
                 //新用户  开始完善身份
-                e.elseLet { replaceFragmentAB(this, ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG) }
+                e.elseLet { replaceFragmentAB(ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG) }
             }
             2 -> {
-                replaceFragmentAB(this, ImprovePhoneFragment.newInstance(), R.id.fly_content, ImprovePhoneFragment.TAG)
+                replaceFragmentAB(ImprovePhoneFragment.newInstance(), R.id.fly_content, ImprovePhoneFragment.TAG)
             }
         }
     }
@@ -207,7 +207,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                         // The phone goes on the activity before the verify step opens, because
                         // that step reads it from there both to request and to check the code.
                         phone = phoneText
-                        replaceFragmentAB(this, ImproveVerifyFragment.newInstance(), R.id.fly_content, ImproveVerifyFragment.TAG)
+                        replaceFragmentAB(ImproveVerifyFragment.newInstance(), R.id.fly_content, ImproveVerifyFragment.TAG)
                     }
                 }
             }
@@ -280,7 +280,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                     .lifeOnMain(infoActivity)
                     .subscribe({
                         // A failed check runs the empty error handler and stays on this step.
-                        replaceFragmentAB(infoActivity, ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG)
+                        infoActivity.replaceFragmentAB(ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG)
                     }, { })
         }
     }
@@ -301,7 +301,7 @@ class ImproveUserInfoActivity : BaseActivity() {
 
         override fun initView(view: View) {
             view.tv_member_tip_finish.setOnClickListener {
-                replaceFragmentAB(activity as ImproveUserInfoActivity, ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG)
+                (activity as ImproveUserInfoActivity).replaceFragmentAB(ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG)
             }
 
         }
@@ -351,7 +351,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                 }
             }
 
-            replaceFragmentAB(activity as ImproveUserInfoActivity, ImproveSexFragment.newInstance(), R.id.fly_content, ImproveSexFragment.TAG)
+            (activity as ImproveUserInfoActivity).replaceFragmentAB(ImproveSexFragment.newInstance(), R.id.fly_content, ImproveSexFragment.TAG)
         }
 
         override fun initView(view: View) {
@@ -424,7 +424,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                     tv_boy.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 }
             }
-            replaceFragmentAB(activity as ImproveUserInfoActivity, ImproveNameFragment.newInstance(), R.id.fly_content, ImproveNameFragment.TAG)
+            (activity as ImproveUserInfoActivity).replaceFragmentAB(ImproveNameFragment.newInstance(), R.id.fly_content, ImproveNameFragment.TAG)
         }
 
         override fun initView(view: View) {
@@ -499,7 +499,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                         (activity as ImproveUserInfoActivity).run {
                             // The name is stored before the birthday step replaces this one.
                             childName = findViewById<EditText>(R.id.et_baby_name).textStr()
-                            replaceFragmentAB(this, ImproveBirthFragment.newInstance(), R.id.fly_content, ImproveBirthFragment.TAG)
+                            replaceFragmentAB(ImproveBirthFragment.newInstance(), R.id.fly_content, ImproveBirthFragment.TAG)
                         }
                         NotDoElse(notBlank)
                     } else {

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.orhanobut.hawk.Hawk
 import com.dalnetro.skradio.R
+import com.dalnetro.skradio.activity.my.FeedbackActivity
 import com.dalnetro.skradio.base.BaseFragment
 import com.dalnetro.skradio.entity.UserInfo
 import com.dalnetro.skradio.entity.UserVipInfo

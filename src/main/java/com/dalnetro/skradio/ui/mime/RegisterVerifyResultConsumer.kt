@@ -17,8 +17,8 @@ internal class RegisterVerifyResultConsumer(private val activity: ImproveUserInf
         // A userState of 0 or 1 keeps the user on this screen to fill in parent info.
         val state = result.userState == 0 || result.userState == 1
         val e: Else = if (state) {
-            replaceFragmentAB(
-                activity, ImproveUserInfoActivity.ImproveParentFragment.newInstance(),
+            activity.replaceFragmentAB(
+                ImproveUserInfoActivity.ImproveParentFragment.newInstance(),
                 R.id.fly_content,
                 "ImproveParentFragment"
             )
@@ -29,7 +29,7 @@ internal class RegisterVerifyResultConsumer(private val activity: ImproveUserInf
         }
         // This block stores the credentials and opens MainActivity. The DoElse/NotDoElse results
         // decide whether it runs.
-        e.elseLet { _ ->
+        e.elseLet {
             this.let {
                 //写入token
                 Hawk.put("AccessToken", result.accessToken)

@@ -62,7 +62,7 @@ class SettingActivity : BaseActivity() {
             Hawk.delete("UserUnique")
             Hawk.delete("VipInfo")
             MediaPlayerManager.getInstance().stop()
-            MediaListData.getInstance().setList(null)
+            MediaListData.instance.setList(null)
             finish()
             RxBusSimple.publish(RxEvent.LoginOut(getTextRes(R.string.exit_login)))
         }

@@ -131,6 +131,7 @@ class ShippingAddressActivity : BaseActivity() {
                             return@OnClickListener
                         }
                         userUpdate(UserUpdateParams(
+                                profilePhoto = null, name = null, birthday = null, sex = null,
                                 address = et_address_city.text.toString(),
                                 province = mProvince,
                                 city = mCity,

@@ -58,7 +58,7 @@ class UpdateInfoActivity : BaseActivity() {
         updateType = intent.getIntExtra("type", -1)
         // The shared countdown instance is registered with this screen's lifecycle before any
         // count is started.
-        lifecycle.addObserver(CountDownManager.getInstance());
+        lifecycle.addObserver(CountDownManager.instance);
     }
 
     override fun init() {
@@ -70,7 +70,7 @@ class UpdateInfoActivity : BaseActivity() {
             UPDATE_PARENT_ACTOR -> {
                 cly_update_parent_sex.visibility = View.VISIBLE
                 // sex 1 selects father and anything else, including a null user, selects mother.
-                // This matches userType 1 and 2 in the click handlers.
+                // This matches sex 1 and 2 sent by the click handlers.
                 if (userInfo?.sex == 1) {
                     iv_father.isSelected = true
                     tv_father.isSelected = true
@@ -283,7 +283,7 @@ class UpdateInfoActivity : BaseActivity() {
                 val name = et_set_name.textStr()
                 val notBlank = name.isNotBlank()
                 val result: Else = if (notBlank) {
-                    userUpdate(UserUpdateParams(name = name))
+                    userUpdate(UserUpdateParams(null, name, null, null, null, null, null, null))
                     NotDoElse(notBlank)
                 } else {
                     DoElse(notBlank)
@@ -297,7 +297,7 @@ class UpdateInfoActivity : BaseActivity() {
                 val name = et_set_child_name.textStr()
                 val notBlank = name.isNotBlank()
                 val result: Else = if (notBlank) {
-                    updateChild(UserUpdateChildParams(childUnique = childUnique, name = name))
+                    updateChild(UserUpdateChildParams(childUnique = childUnique, name = name, sex = null, birthday = null))
                     NotDoElse(notBlank)
                 } else {
                     DoElse(notBlank)
@@ -312,7 +312,7 @@ class UpdateInfoActivity : BaseActivity() {
                 // The 200 ms delay lets the new selection draw before the request runs, because a
                 // successful request finishes the screen. Each tap posts another request.
                 tv_mother.postDelayed( {
-                    userUpdate(UserUpdateParams(userType =  2))
+                    userUpdate(UserUpdateParams(null, null, null, 2, null, null, null, null))
                 }, 200)
             }
             iv_father -> {
@@ -321,7 +321,7 @@ class UpdateInfoActivity : BaseActivity() {
                 iv_mother.isSelected = false
                 tv_mother.isSelected = false
                 tv_father.postDelayed( {
-                    userUpdate(UserUpdateParams(userType =  1))
+                    userUpdate(UserUpdateParams(null, null, null, 1, null, null, null, null))
                 }, 200)
             }
             iv_boy -> {
@@ -330,7 +330,7 @@ class UpdateInfoActivity : BaseActivity() {
                 iv_girl.isSelected = false
                 tv_girl.isSelected = false
                 tv_boy.postDelayed( {
-                    updateChild(UserUpdateChildParams(childUnique = childUnique, sex = 1))
+                    updateChild(UserUpdateChildParams(childUnique = childUnique, name = null, sex = 1, birthday = null))
                 }, 200)
             }
             iv_girl -> {
@@ -339,7 +339,7 @@ class UpdateInfoActivity : BaseActivity() {
                 iv_boy.isSelected = false
                 tv_boy.isSelected = false
                 iv_girl.postDelayed( {
-                    updateChild(UserUpdateChildParams(childUnique = childUnique, sex = 2))
+                    updateChild(UserUpdateChildParams(childUnique = childUnique, name = null, sex = 2, birthday = null))
                 }, 200)
             }
         }
@@ -438,7 +438,7 @@ class UpdateInfoActivity : BaseActivity() {
                 )
                 // The countdown runs for 60, the same value as the label set just above. Change
                 // both together.
-                CountDownManager.getInstance().startCountDown(60)
+                CountDownManager.instance.startCountDown(60)
                     .setCallback(object : CountDownManager.Callback {
                         override fun onNext(time: Long) {
                             tv_verify_code.text = String.format(

@@ -21,7 +21,7 @@ internal class VerifyCodeConsumer(val fragment: ImproveUserInfoActivity.ImproveV
             }
         }
         // The callback is attached to the countdown that this call returns.
-        CountDownManager.getInstance().startCountDown(60).callback = VerifyCodeCountDownCallback(this)
+        CountDownManager.instance.startCountDown(60).setCallback(VerifyCodeCountDownCallback(this))
         //不允许再点击重获
         fragment.view?.let { view ->
             view.findViewById<AppCompatTextView>(R.id.tv_verify_code)?.let {

@@ -112,9 +112,9 @@ class MusicListActivity : BaseActivity() {
                 // MODE_EXACTLY draws the line at the fixed lineWidth of 17dp, whatever the title's
                 // width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = dp2px(3f)
-                indicator.lineWidth = dp2px(17f)
-                indicator.roundRadius = dp2px(3f)
+                indicator.lineHeight = dp2px(3f).toFloat()
+                indicator.lineWidth = dp2px(17f).toFloat()
+                indicator.roundRadius = dp2px(3f).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
                 indicator.setColors(getColorRes(R.color.colorPrimaryDark))

@@ -217,7 +217,6 @@ class MusicListDetailActivity : BaseActivity() {
                                 // The dialog is dismissed before wxShareWebPage runs.
                                 shareDialog?.dismiss()
                                 wxShareWebPage(
-                                    this@MusicListDetailActivity,
                                     categoryMenu!!.title,
                                     categoryMenu!!.subTitle,
                                     "https://share.example/share/songmenu?musicMenuId=${musicMenuId}",
@@ -243,7 +242,6 @@ class MusicListDetailActivity : BaseActivity() {
                             .setConfirmOnClickListener(View.OnClickListener {
                                 shareDialog?.dismiss()
                                 wxShareWebPage(
-                                    this@MusicListDetailActivity,
                                     categoryMenu!!.title,
                                     categoryMenu!!.subTitle,
                                     "https://share.example/share/songmenu?musicMenuId=${musicMenuId}",
@@ -389,7 +387,7 @@ class MusicListDetailActivity : BaseActivity() {
             MediaListData.getInstance().curMedia = mediaList[pos]
 
             sendBroadcast(Intent(packageName).apply {
-                action = "com.coderpig.MEDIA_STATE_PLAY"
+                action = "com.mediademo.MEDIA_STATE_PLAY"
             })
 
             startActivity(Intent(this,MediaPlayerActivity::class.java))

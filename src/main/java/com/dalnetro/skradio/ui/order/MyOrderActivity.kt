@@ -20,6 +20,7 @@ import com.dalnetro.skradio.utils.getColorRes
 import com.dalnetro.skradio.utils.getTextRes
 import com.dalnetro.skradio.utils.processRequestException
 import com.dalnetro.skradio.utils.shortToast
+import com.dalnetro.skradio.widget.loading.ILoadingController
 import com.dalnetro.skradio.widget.loading.QtzLoadingController
 import com.rxjava.rxlife.lifeOnMain
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,15 +57,15 @@ class MyOrderActivity : BaseActivity() {
             QtzLoadingController.Builder(this, rv_content)
                 .setEmptyMessageTitle_2(getTextRes(R.string.status_empty_title_order))
                 .setEmptyMessageContent_2(getTextRes(R.string.status_empty_content_order))
-                .setErrorRetryClickListener {
+                .setErrorRetryClickListener(object : ILoadingController.OnClickListener { override fun onClick() {
                     queryTpiOrderList()
-                }.setDisconnectedRetryClickListener {
+                } }).setDisconnectedRetryClickListener(object : ILoadingController.OnClickListener { override fun onClick() {
                     queryTpiOrderList()
-                }.setUnLoginRetryClickListener {
+                } }).setUnLoginRetryClickListener(object : ILoadingController.OnClickListener { override fun onClick() {
                     // The not-logged-in retry opens the login screen instead of querying;
                     // returning from it triggers the reload in onResume.
-                    startActivity(Intent(this, MsgLoginActivity::class.java))
-                }
+                    startActivity(Intent(this@MyOrderActivity, MsgLoginActivity::class.java))
+                } })
                 .build()
         rv_content.layoutManager = LinearLayoutManager(this@MyOrderActivity)
         rv_content.adapter = mAdapter

@@ -35,9 +35,9 @@ class ProtocolActivity : BaseActivity() {
         findViewById<View>(R.id.toolbar).findViewById<AppCompatTextView>(R.id.iv_click_area)
             .setOnClickListener { finish() }
         when (kind) {
-            0 -> addFragment(this, RegisterProtocolFragment.newInstance(), R.id.fly_content)
-            1 -> addFragment(this, PurchaseProtocolFragment.newInstance(), R.id.fly_content)
-            2 -> addFragment(this, PrivacyProtocolFragment.newInstance(), R.id.fly_content)
+            0 -> addFragment(RegisterProtocolFragment.newInstance(), R.id.fly_content)
+            1 -> addFragment(PurchaseProtocolFragment.newInstance(), R.id.fly_content)
+            2 -> addFragment(PrivacyProtocolFragment.newInstance(), R.id.fly_content)
         }
     }
 
@@ -67,7 +67,7 @@ class ProtocolActivity : BaseActivity() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-        ): View? {
+        ): View {
             return inflater.inflate(R.layout.fg_protocol, container, false)!!
         }
 
@@ -120,7 +120,7 @@ class ProtocolActivity : BaseActivity() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-        ): View? {
+        ): View {
             return inflater.inflate(R.layout.fg_protocol, container, false)!!
         }
 
@@ -168,7 +168,7 @@ class ProtocolActivity : BaseActivity() {
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-        ): View? {
+        ): View {
             return inflater.inflate(R.layout.fg_protocol, container, false)!!
         }
 

@@ -196,7 +196,6 @@ class QtzMusicDetailActivity : BaseActivity() {
                                     // The two dialogs are otherwise identical. categoryMenu must
                                     // be set, or !! throws.
                                     wxShareWebPage(
-                                        this@QtzMusicDetailActivity,
                                         categoryMenu!!.title,
                                         categoryMenu!!.subTitle,
                                         "https://share.example/songmenu?musicMenuId=${musicMenuId}",
@@ -229,7 +228,6 @@ class QtzMusicDetailActivity : BaseActivity() {
                                     shareDialog?.dismiss()
 
                                     wxShareWebPage(
-                                        this@QtzMusicDetailActivity,
                                         categoryMenu!!.title,
                                         categoryMenu!!.subTitle,"https://share.example/songmenu?musicMenuId=${musicMenuId}",
                                         1,categoryMenu!!.coverUrl
@@ -246,7 +244,7 @@ class QtzMusicDetailActivity : BaseActivity() {
                             shareDialog?.show()
                         }
                     }
-                    val shareChooseView = ShareChooseView(this@QtzMusicDetailActivity, shareWxCall = shareWxCall, shareCircleCall =shareCircleCall)
+                    val shareChooseView = ShareChooseView(this@QtzMusicDetailActivity, shareWxCallback = shareWxCall, shareCircleCallback =shareCircleCall)
                     shareChooseView.show(window.decorView)
                 }
         }
@@ -399,7 +397,7 @@ class QtzMusicDetailActivity : BaseActivity() {
             MediaListData.getInstance().curMedia=mediaList[pos]
             sendBroadcast(
                 Intent(this.packageName).also { intent ->
-                    intent.action =  "com.sampleplayer.MEDIA_STATE_PLAY"}
+                    intent.action =  "com.mediademo.MEDIA_STATE_PLAY"}
             )
             startActivity(Intent(this,MediaPlayerActivity::class.java))
         }

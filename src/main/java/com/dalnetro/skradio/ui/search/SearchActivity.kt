@@ -204,7 +204,7 @@ class SearchActivity : BaseActivity() {
 
         val intent = Intent(packageName)
         // This overrides the action that Intent(packageName) set from the package name.
-        intent.action = "com.example.MEDIA_STATE_PLAY"
+        intent.action = "com.mediademo.MEDIA_STATE_PLAY"
         sendBroadcast(intent)
         startActivity(Intent(this, MediaPlayerActivity::class.java))
     }

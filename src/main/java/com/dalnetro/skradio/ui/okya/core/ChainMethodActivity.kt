@@ -42,8 +42,8 @@ class ChainMethodActivity : BaseActivity() {
         }
 
         // The shared timers follow this activity's lifecycle.
-        lifecycle.addObserver(SecondCountTimer.getInstance())
-        lifecycle.addObserver(SecondCountDownTimer.getInstance())
+        lifecycle.addObserver(SecondCountTimer.instance)
+        lifecycle.addObserver(SecondCountDownTimer.instance)
 
         onceMP = IjkMediaPlayer()
         // Lets the stream reconnect after a dropped network connection.
@@ -66,7 +66,7 @@ class ChainMethodActivity : BaseActivity() {
         // 点击背景进入下一张
         findViewById<AppCompatImageView>(R.id.iv_bg).setOnClickListener {
             // Stops the previous card's repeating tips before moving on.
-            SecondCountTimer.getInstance().cancelCallback()
+            SecondCountTimer.instance.cancelCallback()
             // Once the last card is shown, play() disables this click, so curPos stays inside the
             // list. chains!! throws if tapped before the request has filled chains.
             if (++curPos < chains!!.size) {
@@ -77,13 +77,13 @@ class ChainMethodActivity : BaseActivity() {
         // 听指导语
         findViewById<AppCompatImageView>(R.id.iv_voice).setOnClickListener {
             // Stops the repeat timer so it can't overlap the tips just requested.
-            SecondCountTimer.getInstance().cancelCallback()
+            SecondCountTimer.instance.cancelCallback()
             playMedia(
                 onceMP,
                 chains!![curPos].tipsMusicUrl,
                 IMediaPlayer.OnCompletionListener {
                     if (!chains!![curPos].tipsMusicUrl.isNullOrBlank()) {
-                        SecondCountTimer.getInstance().startCountTime(-2)
+                        SecondCountTimer.instance.startCountTime(-2)
                             .setCallback(object : SecondCountTimer.Callback {
                                 // Replays the tips audio every autoPlayTime + 2 ticks; with
                                 // autoPlayTime 10 it plays at ticks 12, 24, 36. Tick 0 is skipped
@@ -148,7 +148,7 @@ class ChainMethodActivity : BaseActivity() {
                 // 链式执行
                 if (mNodePair.closingUrl.isNullOrBlank()) {
                     // No closing audio: a one-second countdown closes the page.
-                    SecondCountDownTimer.getInstance().startCountDown(1)
+                    SecondCountDownTimer.instance.startCountDown(1)
                         .setCallback(object : SecondCountDownTimer.Callback {
                             override fun onNext(time: Long) = Unit
                             override fun onComplete() = finish()
@@ -168,7 +168,7 @@ class ChainMethodActivity : BaseActivity() {
                  * 当前课程节点有提示音频时开始计时，定时重复播报
                  */
                 if (!chains!![curPos].tipsMusicUrl.isNullOrBlank()) {
-                    SecondCountTimer.getInstance().startCountTime(0)
+                    SecondCountTimer.instance.startCountTime(0)
                         .setCallback(object : SecondCountTimer.Callback {
                             // Same repeat rule as the tips button: every autoPlayTime + 2 ticks,
                             // never on tick 0.
@@ -200,7 +200,7 @@ class ChainMethodActivity : BaseActivity() {
                             /**
                              * 延时一秒关闭页面
                              */
-							SecondCountDownTimer.getInstance().startCountDown(1)
+							SecondCountDownTimer.instance.startCountDown(1)
 								.setCallback(object : SecondCountDownTimer.Callback {
                                     override fun onNext(time: Long) = Unit
                                     override fun onComplete() = finish()
@@ -222,7 +222,7 @@ class ChainMethodActivity : BaseActivity() {
 						 * 如果当前课程节点有额外提示音频就开始计时播报
 						 */
 						if (!chains!![curPos].tipsMusicUrl.isNullOrBlank()) {
-							SecondCountTimer.getInstance().startCountTime(0)
+							SecondCountTimer.instance.startCountTime(0)
 								.setCallback(object : SecondCountTimer.Callback {
 									override fun onNext(time: Long) = if (
 										time != 0.toLong() &&
@@ -290,7 +290,7 @@ class ChainMethodActivity : BaseActivity() {
                 }
 
                 // The toast appears only when the device is offline; other errors are silent.
-                if (!isConnected)
+                if (!isConnected())
                     shortToast("当前网络不可用，请检查后重试！")
                 true
             }

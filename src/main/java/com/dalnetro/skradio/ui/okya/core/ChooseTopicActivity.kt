@@ -87,10 +87,10 @@ class ChooseTopicActivity : BaseActivity() {
         intent.extras?.let { bundle ->
             mNodePair = bundle.getSerializable("data") as NodePair
         }
-        countTimer = CountTimeManager.getInstance()
+        countTimer = CountTimeManager.instance
         // Both timers observe this lifecycle so they follow the activity's state.
         lifecycle.addObserver(countTimer!!)
-        lifecycle.addObserver(FirstCountDownTimer.getInstance())
+        lifecycle.addObserver(FirstCountDownTimer.instance)
         onceMP = IjkMediaPlayer().apply {
             //开启断线重连
             setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1L)
@@ -293,7 +293,7 @@ class ChooseTopicActivity : BaseActivity() {
         // After a countdown of 2 the next question is shown. Because curPos is advanced first,
         // with 3 questions the third answer moves curPos from 2 to 3, which equals the size, so
         // the activity finishes instead of refreshing.
-        FirstCountDownTimer.getInstance().startCountDown(2L).setCallback(object :
+        FirstCountDownTimer.instance.startCountDown(2L).setCallback(object :
             FirstCountDownTimer.Callback {
             override fun onNext(countTime: Long) {
             }

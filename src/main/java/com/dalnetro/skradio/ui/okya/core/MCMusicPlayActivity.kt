@@ -68,7 +68,7 @@ class MCMusicPlayActivity : BaseActivity() {
      */
     private val mHandler = Handler(Handler.Callback { msg ->
         if (msg.what == MES_TIME) {
-            mMediaPlayer?.run {
+            mMediaPlayer?.apply {
                 if (isPlaying) {
                     findViewById<AppCompatImageView>(R.id.iv_play).isSelected = true
                     if (oneUseFlag) {

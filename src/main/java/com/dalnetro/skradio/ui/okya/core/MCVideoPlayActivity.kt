@@ -81,13 +81,13 @@ class MCVideoPlayActivity : BaseActivity() {
                 ijk_player.start()
                 // The duration is kept in milliseconds, the same unit as ijk_player.progress, so
                 // the two can be compared directly.
-                duration = ijk_player.duration.toInt()
+                duration = ijk_player.getDuration().toInt()
                 iv_play.isSelected = true
                 SecondMillCountTimer.instance.run {
                     startCountTime(0L).setCallback(object : SecondMillCountTimer.Callback {
                         override fun onNext(time: Long) {
-                            val progress = ijk_player.progress
-                            Timber.e("init => 播放器进度：${ijk_player.progress} => 取整：${(progress / 1000f).toInt()} ")
+                            val progress = ijk_player.getProgress()
+                            Timber.e("init => 播放器进度：${ijk_player.getProgress()} => 取整：${(progress / 1000f).toInt()} ")
                             curProgress = progress
                             // Past the duration the polling is cancelled, but the rest of this
                             // tick still runs.
@@ -187,7 +187,7 @@ class MCVideoPlayActivity : BaseActivity() {
         iv_play.setOnClickListener {
             // Pausing also stops polling. Playing starts a fresh polling loop that behaves the
             // same as the one in onPrepared.
-            when (ijk_player.isPlaying) {
+            when (ijk_player.isPlaying()) {
                 true -> {
                     ijk_player.pause()
                     iv_play.isSelected = false
@@ -199,8 +199,8 @@ class MCVideoPlayActivity : BaseActivity() {
                     SecondMillCountTimer.instance.run {
                         startCountTime(0L).setCallback(object : SecondMillCountTimer.Callback {
                             override fun onNext(time: Long) {
-                                val progress = ijk_player.progress
-                                Timber.e("init => 播放器进度：${ijk_player.progress} => 取整：${(progress / 1000f).toInt()} ")
+                                val progress = ijk_player.getProgress()
+                                Timber.e("init => 播放器进度：${ijk_player.getProgress()} => 取整：${(progress / 1000f).toInt()} ")
                                 curProgress = progress
                                 when (curProgress > duration) {
                                     true -> {
@@ -379,8 +379,8 @@ class MCVideoPlayActivity : BaseActivity() {
                 SecondMillCountTimer.instance.run {
                     startCountTime(0L).setCallback(object : SecondMillCountTimer.Callback {
                         override fun onNext(time: Long) {
-                            val progress = ijk_player.progress
-                            Timber.e("onResume => 播放器进度：${ijk_player.progress} => 取整：${(progress / 1000f).toInt()}")
+                            val progress = ijk_player.getProgress()
+                            Timber.e("onResume => 播放器进度：${ijk_player.getProgress()} => 取整：${(progress / 1000f).toInt()}")
                             curProgress = progress
                             if (curProgress > duration) {
                                 SecondMillCountTimer.instance.cancelCallback()

@@ -69,8 +69,8 @@ class QuickClickActivity : BaseActivity() {
         }
         // Both timers are shared instances. They are registered as lifecycle observers of this
         // activity.
-        lifecycle.addObserver(SecondCountDownTimer.getInstance())
-        lifecycle.addObserver(ThirdCountDownTimer.getInstance())
+        lifecycle.addObserver(SecondCountDownTimer.instance)
+        lifecycle.addObserver(ThirdCountDownTimer.instance)
         onceMP = IjkMediaPlayer().apply {
             // Lets the format layer reconnect when a network stream drops.
             setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1)
@@ -246,7 +246,7 @@ class QuickClickActivity : BaseActivity() {
                     if (str.isNullOrBlank()) {
                         // With no closing audio, the dialog stays up for a 1-second countdown
                         // before the screen finishes.
-                        SecondCountDownTimer.getInstance().startCountDown(
+                        SecondCountDownTimer.instance.startCountDown(
                             1
                         ).setCallback(object : SecondCountDownTimer.Callback {
                             override fun onNext(time: Long) {
@@ -261,7 +261,7 @@ class QuickClickActivity : BaseActivity() {
                         // With closing audio, the 1-second countdown starts only after that audio
                         // completes.
                         playMedia(onceMP, str, OnCompletionListener {
-                            SecondCountDownTimer.getInstance().startCountDown(
+                            SecondCountDownTimer.instance.startCountDown(
                                 1
                             ).setCallback(object : SecondCountDownTimer.Callback {
                                 override fun onNext(time: Long) {
@@ -381,8 +381,8 @@ class QuickClickActivity : BaseActivity() {
     }
 
     private fun startPlay() {
-        ThirdCountDownTimer.getInstance().startCountDown(
-            mNodePair.exerciseTime!!
+        ThirdCountDownTimer.instance.startCountDown(
+            mNodePair.exerciseTime!!.toLong()
         ).setCallback(object : ThirdCountDownTimer.Callback {
             override fun onNext(time: Long) {
                 // Displays one less than the value the timer reports.
@@ -400,7 +400,7 @@ class QuickClickActivity : BaseActivity() {
                     isShowDialog = true
                     val str = mNodePair.closingUrl
                     if (str.isNullOrBlank()) {
-                        SecondCountDownTimer.getInstance().startCountDown(
+                        SecondCountDownTimer.instance.startCountDown(
                             1
                         ).setCallback(object : SecondCountDownTimer.Callback {
                             override fun onNext(time: Long) {
@@ -413,7 +413,7 @@ class QuickClickActivity : BaseActivity() {
                         })
                     } else {
                         playMedia(onceMP, str, OnCompletionListener {
-                            SecondCountDownTimer.getInstance().startCountDown(
+                            SecondCountDownTimer.instance.startCountDown(
                                 1
                             ).setCallback(object : SecondCountDownTimer.Callback {
                                 override fun onNext(time: Long) {

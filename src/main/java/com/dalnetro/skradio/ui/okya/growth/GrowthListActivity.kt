@@ -177,7 +177,7 @@ class GrowthListActivity: BaseActivity() {
                             GsonUtil.toJson(
                                 LessonListParams(
                                     lectureUnique = lectureUnique,
-                                    pageNumber = 1,
+                                    pageNum = 1,
                                     pageSize = 100
                                 )
                             )
@@ -215,7 +215,7 @@ class GrowthListActivity: BaseActivity() {
                                 // from the server.
                                 mAdapter.refresh(
                                     list,
-                                    isBuy = it.isBought,isFree = it.isFree
+                                    isBought = it.isBought,isFree = it.isFree
                                 )
 
                                 // A bought or free lecture shows the description entry instead of
@@ -257,7 +257,7 @@ class GrowthListActivity: BaseActivity() {
                             GsonUtil.toJson(
                                 LessonListParams(
                                     lectureUnique = lectureUnique,
-                                    pageNumber = 1,
+                                    pageNum = 1,
                                     pageSize = 100
                                 )
                             )
@@ -285,7 +285,7 @@ class GrowthListActivity: BaseActivity() {
                             }else{
                                 mAdapter.refresh(
                                     list,
-                                    isBuy = it.isBought,isFree = it.isFree
+                                    isBought = it.isBought,isFree = it.isFree
                                 )
 
                                 if (it.isBought==1||it.isFree==1){

@@ -234,7 +234,7 @@ class GrowthPurchaseActivity : BaseActivity() {
         }
     }
 
-    fun orderPay(orderUnique: String?) {
+    fun orderPay(orderUnique: String) {
         Hawk.get<String>("AccessToken")?.let {
             RxHttp.postJson("/client/order/pay")
                 .addHeader("Authorization", it)

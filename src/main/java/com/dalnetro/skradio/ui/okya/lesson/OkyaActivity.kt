@@ -78,9 +78,9 @@ class OkyaActivity : BaseActivity() {
                 val indicator = LinePagerIndicator(context)
                 // MODE_EXACTLY draws a fixed 17dp line instead of matching the title width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = dp2px(3.0f)
-                indicator.lineWidth = dp2px(17.0f)
-                indicator.roundRadius = dp2px(3f)
+                indicator.lineHeight = dp2px(3.0f).toFloat()
+                indicator.lineWidth = dp2px(17.0f).toFloat()
+                indicator.roundRadius = dp2px(3f).toFloat()
                 // An accelerating start and a decelerating end make the line stretch and then
                 // shrink during a swipe.
                 indicator.startInterpolator = AccelerateInterpolator()

@@ -1,0 +1,147 @@
+package com.dalnetro.skradio;
+
+import static com.dalnetro.skradio.AppHost.nextStarted;
+import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.dalnetro.skradio.ui.SplashActivity;
+import com.dalnetro.skradio.ui.index.MainActivity;
+import com.dalnetro.skradio.ui.protocol.ProtocolActivity;
+import com.dalnetro.skradio.ui.reveal.RevealActivity;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import skradio.server.StubServer;
+
+/** The start: splash, the consent screen, its protocol links and the parent check of the Mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("skradio.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Intent intent(Class<?> activity) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity);
+    }
+
+    private static String started(Activity from) {
+        Intent next = nextStarted(from);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartOpensTheConsentScreen() throws Exception {
+        Activity splash = start(intent(SplashActivity.class));
+        assertEquals(RevealActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterStartGoesStraightToTheMainScreen() throws Exception {
+        Hawk.put("is_first_open_app", false);
+        Activity splash = start(intent(SplashActivity.class));
+        assertEquals(MainActivity.class.getName(), started(splash));
+    }
+
+    @Test
+    public void agreeingStoresTheKeyAndOpensTheMainScreen() throws Exception {
+        Activity reveal = start(intent(RevealActivity.class));
+        reveal.findViewById(R.id.tv_experience_now).performClick();
+        assertEquals(reveal.getString(R.string.reveal_not_agree_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(started(reveal));
+        assertFalse(Hawk.contains("is_first_open_app"));
+
+        reveal.findViewById(R.id.cb_agree).performClick();
+        reveal.findViewById(R.id.tv_experience_now).performClick();
+        assertEquals(MainActivity.class.getName(), started(reveal));
+        assertTrue(Hawk.contains("is_first_open_app"));
+        assertTrue(reveal.isFinishing());
+    }
+
+    @Test
+    public void protocolLinksOpenTheirPage() throws Exception {
+        Activity reveal = start(intent(RevealActivity.class));
+        reveal.findViewById(R.id.tv_agree_user_protocol).performClick();
+        Activity user = start(nextStarted(reveal));
+        assertEquals("欣琉用户注册协议", title(user));
+        assertTrue(shown(user) instanceof ProtocolActivity.RegisterProtocolFragment);
+
+        reveal.findViewById(R.id.tv_agree_privacy_protocol).performClick();
+        Activity privacy = start(nextStarted(reveal));
+        assertEquals("欣琉用户隐私协议", title(privacy));
+        assertTrue(shown(privacy) instanceof ProtocolActivity.PrivacyProtocolFragment);
+    }
+
+    @Test
+    public void mineTabOpensOnlyAfterTheParentCheck() throws Exception {
+        AppCompatActivity main = (AppCompatActivity) start(intent(MainActivity.class));
+        Fragment mime = main.getSupportFragmentManager().findFragmentByTag("MimeFragment");
+        Fragment index = main.getSupportFragmentManager().findFragmentByTag("IndexFragment");
+
+        main.findViewById(R.id.lly_mime).performClick();
+        pick(ShadowDialog.getLatestDialog(), false);
+        settle();
+        assertEquals("选择错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(mime.isHidden());
+        assertFalse(index.isHidden());
+
+        main.findViewById(R.id.lly_mime).performClick();
+        pick(ShadowDialog.getLatestDialog(), true);
+        settle();
+        assertFalse(mime.isHidden());
+        assertTrue(index.isHidden());
+    }
+
+    /** Clicks the image of the shape the dialog asks for, or another one. */
+    private static void pick(Dialog dialog, boolean right) {
+        String tip = ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString();
+        int asked = tip.endsWith("正方形") ? R.drawable.ic_pink_square
+                : tip.endsWith("圆形") ? R.drawable.ic_blue_round : R.drawable.ic_pruple_triangle;
+        for (int id : new int[] {R.id.iv_first, R.id.iv_second, R.id.iv_third}) {
+            ImageView image = dialog.findViewById(id);
+            if ((shadowOf(image.getDrawable()).getCreatedFromResId() == asked) == right) {
+                image.performClick();
+                return;
+            }
+        }
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static Fragment shown(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fly_content);
+    }
+}
