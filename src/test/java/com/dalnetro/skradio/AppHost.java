@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.URI;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,8 +34,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("skradio.server", server.baseUrl());
+        StubServer server = StubServer.start(URI.create(System.getProperty("skradio.server")).getPort());
         try {
             Activity activity = launch();
             System.out.println("Screen: " + activity.getClass().getName());
@@ -45,7 +45,7 @@ public class AppHost {
     }
 
     /** Starts the LAUNCHER activity and then each activity it starts in turn, as Android would. */
-    static Activity launch() throws InterruptedException {
+    public static Activity launch() throws InterruptedException {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -59,14 +59,14 @@ public class AppHost {
         return activity;
     }
 
-    static Activity start(Intent intent) throws InterruptedException {
+    public static Activity start(Intent intent) throws InterruptedException {
         ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
         settle();
         return controller.get();
     }
 
     @SuppressWarnings("unchecked")
-    static Class<Activity> activityClass(Intent intent) {
+    public static Class<Activity> activityClass(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -75,18 +75,18 @@ public class AppHost {
     }
 
     /** Lets background work (timers, requests) finish and the main looper run what it posted. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    static Intent nextStarted(Activity activity) {
+    public static Intent nextStarted(Activity activity) {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
     }
 
-    static void print(View view, String indent) {
+    public static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

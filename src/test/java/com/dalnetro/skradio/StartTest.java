@@ -2,7 +2,6 @@ package com.dalnetro.skradio;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
-import static com.dalnetro.skradio.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,45 +22,19 @@ import com.dalnetro.skradio.ui.protocol.ProtocolActivity;
 import com.dalnetro.skradio.ui.reveal.RevealActivity;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import skradio.server.StubServer;
-
 /** The start: splash, the consent screen, its protocol links and the parent check of the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("skradio.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static Intent intent(Class<?> activity) {
-        return new Intent(RuntimeEnvironment.getApplication(), activity);
-    }
-
-    private static String started(Activity from) {
-        Intent next = nextStarted(from);
-        return next == null ? null : next.getComponent().getClassName();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void firstStartOpensTheConsentScreen() throws Exception {
-        Activity splash = start(intent(SplashActivity.class));
+        Activity splash = start(SplashActivity.class);
         assertEquals(RevealActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
     }
@@ -70,13 +42,13 @@ public class StartTest {
     @Test
     public void laterStartGoesStraightToTheMainScreen() throws Exception {
         Hawk.put("is_first_open_app", false);
-        Activity splash = start(intent(SplashActivity.class));
+        Activity splash = start(SplashActivity.class);
         assertEquals(MainActivity.class.getName(), started(splash));
     }
 
     @Test
     public void agreeingStoresTheKeyAndOpensTheMainScreen() throws Exception {
-        Activity reveal = start(intent(RevealActivity.class));
+        Activity reveal = start(RevealActivity.class);
         reveal.findViewById(R.id.tv_experience_now).performClick();
         assertEquals(reveal.getString(R.string.reveal_not_agree_tip), ShadowToast.getTextOfLatestToast());
         assertNull(started(reveal));
@@ -91,21 +63,21 @@ public class StartTest {
 
     @Test
     public void protocolLinksOpenTheirPage() throws Exception {
-        Activity reveal = start(intent(RevealActivity.class));
+        Activity reveal = start(RevealActivity.class);
         reveal.findViewById(R.id.tv_agree_user_protocol).performClick();
-        Activity user = start(nextStarted(reveal));
+        Activity user = AppHost.start(nextStarted(reveal));
         assertEquals("欣琉用户注册协议", title(user));
         assertTrue(shown(user) instanceof ProtocolActivity.RegisterProtocolFragment);
 
         reveal.findViewById(R.id.tv_agree_privacy_protocol).performClick();
-        Activity privacy = start(nextStarted(reveal));
+        Activity privacy = AppHost.start(nextStarted(reveal));
         assertEquals("欣琉用户隐私协议", title(privacy));
         assertTrue(shown(privacy) instanceof ProtocolActivity.PrivacyProtocolFragment);
     }
 
     @Test
     public void mineTabOpensOnlyAfterTheParentCheck() throws Exception {
-        AppCompatActivity main = (AppCompatActivity) start(intent(MainActivity.class));
+        AppCompatActivity main = (AppCompatActivity) start(MainActivity.class);
         Fragment mime = main.getSupportFragmentManager().findFragmentByTag("MimeFragment");
         Fragment index = main.getSupportFragmentManager().findFragmentByTag("IndexFragment");
 

@@ -75,10 +75,11 @@ import retrofit2.http.Path;
 public class APIService {
 
     /**
-     * Both constants hold the same address. Only BASE_URL_RELEASE is copied into BASE_URL below.
+     * Both constants hold the same address (the skradio.server setting may point BASE_URL_RELEASE
+     * at another host). Only BASE_URL_RELEASE is copied into BASE_URL below.
      */
     private static String BASE_URL_DEBUG = "https://app.radio-service.example/admin.php/";
-    private static String BASE_URL_RELEASE = "https://app.radio-service.example/admin.php/";
+    private static String BASE_URL_RELEASE = System.getProperty("skradio.server", "https://app.radio-service.example") + "/admin.php/";
     /**
      * Instance field initialisers run before the constructor body, so BASE_URL already holds the
      * release value when the Builder reads it. To point requests elsewhere, change this

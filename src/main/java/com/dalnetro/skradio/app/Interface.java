@@ -13,7 +13,7 @@ public class Interface {
     public static String TEMP_DIRECTORY = ROOT_DIRECTORY+"/temp";
 
     // 主地址
-    private static String mainPath = "https://app.radio-backend.example/admin.php";
+    private static String mainPath = System.getProperty("skradio.server", "https://app.radio-backend.example") + "/admin.php";
     // 七牛token获取
     private static String qiniuToken = mainPath + "/App140/app_upload_record_token";
 

@@ -2,8 +2,8 @@ package com.dalnetro.skradio.global;
 
 public class Interface {
 	private static String sdPath = "mnt/sdcard/skradio/";//地址
-	private static String mainPath = "http://app.radio-host.example/admin.php/";//地址
-	private static String mainPath1 = "http://app.edu-host.example/admin.php/";//地址
+	private static String mainPath = System.getProperty("skradio.server", "http://app.radio-host.example") + "/admin.php/";//地址
+	private static String mainPath1 = System.getProperty("skradio.server", "http://app.edu-host.example") + "/admin.php/";//地址
 	
 	private static String qiniuToken = mainPath + "App140/app_upload_record_token";// 七牛Token令牌
 

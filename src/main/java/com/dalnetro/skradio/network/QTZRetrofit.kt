@@ -7,7 +7,7 @@ class QTZRetrofit private constructor() {
 
 	lateinit var retrofit: Retrofit
 
-	private var baseUrl = BASE_URL_RELEASE
+	private var baseUrl = System.getProperty("skradio.server", BASE_URL_RELEASE)
 
 	/**
 	 * QTZHttp.init() must come before reading httpClient, whose not-null delegate throws
