@@ -27,6 +27,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        AppHost.closeAll();
         server.stop();
     }
 
