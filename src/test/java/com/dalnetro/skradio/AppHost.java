@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,19 +61,8 @@ public class AppHost {
 
     public static Activity start(Intent intent) throws InterruptedException {
         ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
-        STARTED.add(controller);
         settle();
         return controller.get();
-    }
-
-    /** The activities start() made, so that a test can end them all (as Android would on exit). */
-    private static final List<ActivityController<Activity>> STARTED = new ArrayList<>();
-
-    public static void closeAll() {
-        for (ActivityController<Activity> controller : STARTED) {
-            controller.close();
-        }
-        STARTED.clear();
     }
 
     @SuppressWarnings("unchecked")

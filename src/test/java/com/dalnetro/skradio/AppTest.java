@@ -27,7 +27,6 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        AppHost.closeAll();
         server.stop();
     }
 
