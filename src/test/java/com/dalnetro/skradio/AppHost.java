@@ -82,8 +82,13 @@ public class AppHost {
         }
     }
 
+    /** The next activity the app started; the system's own screens (the permission request) are passed over. */
     public static Intent nextStarted(Activity activity) {
-        return shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     public static void print(View view, String indent) {
