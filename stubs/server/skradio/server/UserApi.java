@@ -186,7 +186,7 @@ public class UserApi {
         return v == null || v.trim().isEmpty() ? old : v.trim();
     }
 
-    /** Null or blank fields stay as they are; userType 1/2 sets the role 爸爸/妈妈. */
+    /** Null or blank fields stay as they are; userType (else the parent's sex) 1/2 sets the role 爸爸/妈妈. */
     Object update(Request r) {
         User u = api.auth(r);
         u.profilePhoto = given(r, "profilePhoto", u.profilePhoto);
@@ -198,7 +198,7 @@ public class UserApi {
         u.city = given(r, "city", u.city);
         u.district = given(r, "district", u.district);
         u.role = given(r, "role", u.role);
-        int type = r.num("userType", 0);
+        int type = r.num("userType", r.num("sex", 0));
         if (type == 1 || type == 2) u.role = type == 1 ? "爸爸" : "妈妈";
         return ok("修改成功");
     }
