@@ -405,7 +405,7 @@ class MediaPlayerActivity : BaseActivity() {
             isTrackingTouch = false
             // The seek is sent only when the finger lifts. While dragging, just the time label
             // follows the thumb.
-            sendBroadcast("com.radioapp.MEDIA_STATE_CHANGE_PROGRESS", "progress" to seekBar.progress)
+            sendBroadcast("com.mediademo.MEDIA_STATE_CHANGE_PROGRESS", "progress" to seekBar.progress)
         }
     }
 
@@ -464,7 +464,7 @@ class MediaPlayerActivity : BaseActivity() {
         val media = MediaListData.getInstance().getMediaById(id)
         media?.let {
             MediaListData.getInstance().curMedia = it
-            sendBroadcast("com.radioapp.MEDIA_STATE_PLAY")
+            sendBroadcast("com.mediademo.MEDIA_STATE_PLAY")
         }
     }
 
@@ -474,7 +474,7 @@ class MediaPlayerActivity : BaseActivity() {
     fun setCountDown(time: Long, isDuration: Boolean = false) {
         // Same as sendBroadcast, but it carries a Long extra.
         val intent = Intent(packageName)
-        intent.action = "com.radioapp.MEDIA_STATE_COUNT_TIMER"
+        intent.action = "com.mediademo.MEDIA_STATE_COUNT_TIMER"
         intent.putExtra(
                 "time",
                 if (isDuration) {

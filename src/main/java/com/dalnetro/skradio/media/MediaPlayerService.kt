@@ -159,11 +159,11 @@ class MediaPlayerService : Service() {
             connectState.elseLet {
                 shortToast("音频文件播放错误...")
             }
-            sendMedia("com.mediademo.MEDIA_ERROR")
+            sendMedia("com.radioapp.MEDIA_ERROR")
             false
         }
         MediaPlayerManager.getInstance().setOnPreparedListener { mp ->
-            sendMedia("com.mediademo.MEDIA_PREPARE_COMPLETE")
+            sendMedia("com.radioapp.MEDIA_PREPARE_COMPLETE")
             Timber.e("OnPreparedListener执行了")
         }
     }
@@ -209,7 +209,7 @@ class MediaPlayerService : Service() {
         playState.elseLet {
             MediaPlayerManager.getInstance().start()
         }
-        sendMedia("com.mediademo.MEDIA_UPDATE_PAUSE_RESUME")
+        sendMedia("com.radioapp.MEDIA_UPDATE_PAUSE_RESUME")
     }
 
     private fun playMusic(media: Media?) {
@@ -232,7 +232,7 @@ class MediaPlayerService : Service() {
             MediaPlayerManager.getInstance().playOnCustom(url)
         }
         // Sent whichever source was chosen, local file or stream.
-        sendMedia("com.mediademo.MEDIA_UPDATE_INFO")
+        sendMedia("com.radioapp.MEDIA_UPDATE_INFO")
     }
 
     //endregion
@@ -320,7 +320,7 @@ class MediaPlayerService : Service() {
                     playState.elseLet {
                         Timber.e("音频没在播放中！")
                     }
-                    sendMedia("com.mediademo.MEDIA_UPDATE_PAUSE_RESUME")
+                    sendMedia("com.radioapp.MEDIA_UPDATE_PAUSE_RESUME")
                     Timber.e("结束倒计时")
                     RxBusSimple.publish(RxEvent.CountDownUpdate(0L))
                 }
