@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class MusicPlayServiceTest extends AppTest {
                 heard.add("duration " + duration / 1000);
             }
         });
+    }
+
+    @After
+    public void clearList() {
+        // The list is the app's own singleton: it outlives a test.
+        MusicListData.Companion.getInstance().setList(new ArrayList<>());
     }
 
     /** Android's part: each command MusicPlayUtil started reaches the service it names. */
