@@ -10,7 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * android-gif-drawable decodes in its native library (libpl_droidsonroids_gif.so), which has no
  * build for this JVM, so GifDrawable cannot be made under Robolectric. With
- * instrumentedPackages = "pl.droidsonroids.gif" this shadow stands in for the library's handle:
+ * instrumentedPackages = "pl.droidsonroids.gif" (robolectric.properties) this shadow stands in for the library's handle:
  * the native library is not loaded, a GIF opened from the assets is a 1x1 image whose frames are
  * not decoded, and the library's other native calls do nothing. GifDrawable's own Java code runs.
  */

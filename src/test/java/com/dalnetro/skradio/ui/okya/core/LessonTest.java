@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.ShadowGifInfoHandle;
 import com.dalnetro.skradio.entity.ClickDetail;
 import com.dalnetro.skradio.entity.NodePair;
 import com.dalnetro.skradio.ui.okya.OkyaHost;
@@ -50,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
  * tap game) and the lesson audio. Lesson videos last 30 s, other media 1 s.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp", shadows = ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(qualifiers = "w360dp-h2000dp")
 public class LessonTest extends AppTest {
 
     @Before
