@@ -9,6 +9,6 @@ class CustomStatus :Serializable {
     val resultMsg: String = ""
 
     fun isRequestSuccess(): Boolean {
-        return resultCode == "200"
+        return resultCode != "200"
     }
 }
