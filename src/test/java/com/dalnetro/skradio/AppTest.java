@@ -1,16 +1,36 @@
 package com.dalnetro.skradio;
 
-import android.app.Activity;
-import android.content.Intent;
+import static com.dalnetro.skradio.AppHost.settle;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.dalnetro.skradio.media.Media;
+import com.dalnetro.skradio.media.MediaListData;
+import com.dalnetro.skradio.ui.index.MainActivity;
+import com.dalnetro.skradio.ui.member.MemberPurchaseActivity;
 import com.orhanobut.hawk.Hawk;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import skradio.server.Store;
 import skradio.server.StubServer;
 
 /**
@@ -49,5 +69,79 @@ public abstract class AppTest {
         String token = server.store().issueToken(server.store().user(phone));
         Hawk.put("AccessToken", token);
         return token;
+    }
+
+    /** Starts the screen, taps its row or card that shows this text and starts what the tap started. */
+    protected static Activity openFrom(Class<?> screen, String text) throws InterruptedException {
+        Activity from = start(screen);
+        AppHost.row(from, text).performClick();
+        return AppHost.start(AppHost.nextStarted(from));
+    }
+
+    /** Starts the main screen, which keeps the user's VIP state for the other screens, and forgets what it started. */
+    protected static void startMain() throws InterruptedException {
+        AppHost.forgetStarted(start(MainActivity.class));
+    }
+
+    /** Signs in and starts the main screen, which keeps the user's VIP state for the other screens. */
+    protected String enter(String phone) throws InterruptedException {
+        String token = signIn(phone);
+        startMain();
+        return token;
+    }
+
+    /** Gives the server's user with this phone a membership of this kind, from now on for these days. */
+    protected Store.UserVip giveVip(String phone, String vipManageId, int days) {
+        Store.UserVip vip = new Store.UserVip();
+        vip.vipManageId = vipManageId;
+        vip.createTime = Store.now();
+        vip.expireTime = vip.createTime + days * 86400L;
+        server.store().user(phone).vips.add(vip);
+        return vip;
+    }
+
+    /** Buys the first membership package on the purchase screen (WeChat must be there); the order stays unpaid. */
+    protected Store.Order buyMembership() throws InterruptedException {
+        Activity purchase = start(MemberPurchaseActivity.class);
+        purchase.findViewById(R.id.bt_purchase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        settle();
+        return server.store().orders.get(0);
+    }
+
+    /** Answers the parent check: clicks the image of the shape the dialog asks for (right), or another one. */
+    protected static void pick(Dialog dialog, boolean right) {
+        String tip = ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString();
+        int asked = tip.endsWith("正方形") ? R.drawable.ic_pink_square
+                : tip.endsWith("圆形") ? R.drawable.ic_blue_round : R.drawable.ic_pruple_triangle;
+        for (int id : new int[] {R.id.iv_first, R.id.iv_second, R.id.iv_third}) {
+            ImageView image = dialog.findViewById(id);
+            if ((shadowOf(image.getDrawable()).getCreatedFromResId() == asked) == right) {
+                image.performClick();
+                return;
+            }
+        }
+    }
+
+    /** The fragment the screen shows in its content frame (fly_content). */
+    protected static Fragment shown(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fly_content);
+    }
+
+    /** The popup window shown last. */
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The ids of the songs in the player's queue. */
+    protected static List<String> queue() {
+        List<String> ids = new ArrayList<>();
+        for (Media media : MediaListData.Companion.getInstance().getList()) ids.add(media.getId());
+        return ids;
+    }
+
+    /** Android's MediaPlayer as Robolectric serves it plays this url or file for ms, ready after preparationDelay ms. */
+    protected static void addMediaInfo(String source, int ms, int preparationDelay) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, preparationDelay));
     }
 }

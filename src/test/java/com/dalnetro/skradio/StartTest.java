@@ -6,11 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -95,25 +92,7 @@ public class StartTest extends AppTest {
         assertTrue(index.isHidden());
     }
 
-    /** Clicks the image of the shape the dialog asks for, or another one. */
-    private static void pick(Dialog dialog, boolean right) {
-        String tip = ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString();
-        int asked = tip.endsWith("正方形") ? R.drawable.ic_pink_square
-                : tip.endsWith("圆形") ? R.drawable.ic_blue_round : R.drawable.ic_pruple_triangle;
-        for (int id : new int[] {R.id.iv_first, R.id.iv_second, R.id.iv_third}) {
-            ImageView image = dialog.findViewById(id);
-            if ((shadowOf(image.getDrawable()).getCreatedFromResId() == asked) == right) {
-                image.performClick();
-                return;
-            }
-        }
-    }
-
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.toolbar).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static Fragment shown(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fly_content);
     }
 }

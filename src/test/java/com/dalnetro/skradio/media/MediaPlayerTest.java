@@ -1,6 +1,7 @@
 package com.dalnetro.skradio.media;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
+import static com.dalnetro.skradio.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
-import com.dalnetro.skradio.QTZApp;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.entity.db.DownloadMusic;
 import com.dalnetro.skradio.music.MusicPlayGuideActivity;
@@ -38,10 +39,8 @@ import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.utils.FileUtilsKt;
 import com.dalnetro.skradio.utils.ToolsKt;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -49,7 +48,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +65,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import skradio.server.Store;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -96,9 +92,8 @@ public class MediaPlayerTest extends AppTest {
         String music = FileUtilsKt.getExternalAppMusicPath();
         for (Store.Menu m : server.store().catalogue.menus) {
             for (Store.Song s : m.songs) {
-                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(s.duration * 1000, 0);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.url), info);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music + "/" + ToolsKt.getFileNameFromUrl(s.url)), info);
+                addMediaInfo(s.url, s.duration * 1000, 0);
+                addMediaInfo(music + "/" + ToolsKt.getFileNameFromUrl(s.url), s.duration * 1000, 0);
             }
         }
         Hawk.put("is_first_open_music", false);
@@ -161,10 +156,6 @@ public class MediaPlayerTest extends AppTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int icon(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -191,7 +182,7 @@ public class MediaPlayerTest extends AppTest {
     /** Picks a time in the sleep timer's popup. */
     private void timer(Activity player, String time) throws InterruptedException {
         player.findViewById(R.id.iv_timer).performClick();
-        ViewGroup times = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lly_times);
+        ViewGroup times = popup().getContentView().findViewById(R.id.lly_times);
         for (int i = 0; i < times.getChildCount(); i++) {
             if (((TextView) times.getChildAt(i)).getText().toString().equals(time)) times.getChildAt(i).performClick();
         }
@@ -201,20 +192,6 @@ public class MediaPlayerTest extends AppTest {
     /** Settles until done: for work on threads of its own (Glide's image loads). */
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 30 && !done.getAsBoolean(); i++) settle();
-    }
-
-    /** WeChat's app side as the share sees it: installed, and each request it is handed kept. */
-    private static IWXAPI weChat(List<BaseReq> sent) {
-        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "isWXAppInstalled": return true;
-                        case "sendReq": sent.add((BaseReq) args[0]); return true;
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? false : type == int.class ? 0 : null;
-                    }
-                });
     }
 
     private static String playing() {
@@ -474,19 +451,18 @@ public class MediaPlayerTest extends AppTest {
 
     @Test
     public void shareToWeChatHandsThePageToWeChat() throws Exception {
-        List<BaseReq> sent = new ArrayList<>();
-        QTZApp.Companion.setIwxapi(weChat(sent));
+        FakeWeChat weChat = FakeWeChat.install();
         startService();
         Activity player = playFromList("menu-songs", 0);
 
         player.findViewById(R.id.iv_share).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_share_wechat).performClick();
+        popup().getContentView().findViewById(R.id.iv_share_wechat).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("“小鹿电台”想要打开“微信”", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
         ask.findViewById(R.id.bt_confirm).performClick();
-        until(() -> !sent.isEmpty());
-        assertEquals(1, sent.size());
-        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        until(() -> !weChat.sent.isEmpty());
+        assertEquals(1, weChat.sent.size());
+        SendMessageToWX.Req req = weChat.shared(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("数字歌", req.message.title);
         assertEquals("宝宝每日儿歌", req.message.description);
@@ -495,11 +471,11 @@ public class MediaPlayerTest extends AppTest {
         assertTrue(req.message.thumbData.length > 0);
 
         player.findViewById(R.id.iv_share).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_share_circle).performClick();
+        popup().getContentView().findViewById(R.id.iv_share_circle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        until(() -> sent.size() > 1);
-        assertEquals(2, sent.size());
-        req = (SendMessageToWX.Req) sent.get(1);
+        until(() -> weChat.sent.size() > 1);
+        assertEquals(2, weChat.sent.size());
+        req = weChat.shared(1);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("数字歌|宝宝每日儿歌", req.message.title);
         assertEquals("https://music-share.example/share/song?musicDetailId=song-01",
@@ -512,7 +488,7 @@ public class MediaPlayerTest extends AppTest {
         Activity player = playFromList("menu-songs", 0);
         player.findViewById(R.id.iv_share).performClick();
         assertTrue(ShadowToast.showedToast("您还没有安装微信"));
-        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertNull(popup());
     }
 
     @Test
@@ -521,7 +497,7 @@ public class MediaPlayerTest extends AppTest {
         Activity player = playFromList("menu-songs", 0);
         player.findViewById(R.id.iv_music_list).performClick();
         pass(100);
-        View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
+        View sheet = popup().getContentView();
         int size = server.store().menu("menu-songs").songs.size();
         assertEquals("播放列表(" + size + ")", ((TextView) sheet.findViewById(R.id.music_sheet_label)).getText().toString());
         RecyclerView rows = sheet.findViewById(R.id.rv_list);

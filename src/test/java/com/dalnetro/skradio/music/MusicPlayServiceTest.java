@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import skradio.server.Store;
 
@@ -47,7 +45,7 @@ public class MusicPlayServiceTest extends AppTest {
         Store.Menu menu = server.store().menu("menu-songs");
         List<Music> list = new ArrayList<>();
         for (Store.Song s : menu.songs) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.url), new ShadowMediaPlayer.MediaInfo(s.duration * 1000, 0));
+            addMediaInfo(s.url, s.duration * 1000, 0);
             list.add(new Music(s.id, menu.id, s.url, s.lrc, s.title, menu.songs.indexOf(s) + 1, 1, s.free ? 1 : 0, menu.title, 0, 1));
         }
         MusicListData.Companion.getInstance().setList(list);

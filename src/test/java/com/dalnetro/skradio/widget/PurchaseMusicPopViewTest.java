@@ -4,7 +4,6 @@ import static com.dalnetro.skradio.AppHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.PopupWindow;
@@ -35,7 +34,7 @@ public class PurchaseMusicPopViewTest extends AppTest {
         Activity detail = AppHost.start(intent(MusicListDetailActivity.class).putExtra("categoryMenu", menu));
         ((RecyclerView) detail.findViewById(R.id.rv_content)).getChildAt(2).performClick(); // 小燕子, members only
         settle();
-        PopupWindow pop = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = popup();
         assertTrue(pop instanceof PurchaseMusicPopView);
         assertTrue(pop.isShowing());
 

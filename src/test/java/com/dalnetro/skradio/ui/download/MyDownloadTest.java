@@ -1,26 +1,22 @@
 package com.dalnetro.skradio.ui.download;
 
+import static com.dalnetro.skradio.AppHost.deleteButton;
+import static com.dalnetro.skradio.AppHost.row;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.entity.db.DownloadMusic;
 import com.dalnetro.skradio.media.Media;
 import com.dalnetro.skradio.media.MediaListData;
 import com.dalnetro.skradio.media.MediaPlayerActivity;
-import com.dalnetro.skradio.ui.index.MainActivity;
 import com.dalnetro.skradio.utils.FileUtilsKt;
 import com.dalnetro.skradio.widget.PurchaseMusicPopView;
 import com.orhanobut.hawk.Hawk;
@@ -33,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,38 +38,6 @@ import skradio.server.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyDownloadTest extends AppTest {
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static View clickable(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
-    }
-
-    static View row(Activity activity, String title) {
-        return clickable(find(activity.findViewById(R.id.rv_content), title));
-    }
-
-    /** The delete button of the swipe menu of the row that shows this title. */
-    static View delete(Activity activity, String title) {
-        View view = find(activity.findViewById(R.id.rv_content), title);
-        while (find(view, "删除") == null) view = (View) view.getParent();
-        return clickable(find(view, "删除"));
-    }
-
-    static List<String> queue() {
-        List<String> ids = new ArrayList<>();
-        for (Media media : MediaListData.Companion.getInstance().getList()) ids.add(media.getId());
-        return ids;
-    }
 
     /** Keeps the song's file and its entry, newest first, as the player does when a download completes. */
     private File downloaded(String songId) throws Exception {
@@ -90,20 +53,13 @@ public class MyDownloadTest extends AppTest {
         return file;
     }
 
-    /** Starts the main screen, which keeps the user's VIP state for the other screens. */
-    private void enter() throws InterruptedException {
-        signIn("13800000002");
-        Activity main = start(MainActivity.class);
-        while (AppHost.nextStarted(main) != null) { }
-    }
-
     @Test
     public void downloadsAreListedAndPlayFromTheirFiles() throws Exception {
-        enter();
+        enter("13800000002");
         File star = downloaded("song-star");
         downloaded("song-01");
         Activity downloads = start(MyDownloadActivity.class);
-        row(downloads, "小星星").performClick();
+        row(downloads.findViewById(R.id.rv_content), "小星星").performClick();
         assertEquals(MediaPlayerActivity.class.getName(), started(downloads));
         Media playing = MediaListData.Companion.getInstance().getCurMedia();
         assertEquals("song-star", playing.getId());
@@ -116,7 +72,7 @@ public class MyDownloadTest extends AppTest {
         File star = downloaded("song-star");
         File first = downloaded("song-01");
         Activity downloads = start(MyDownloadActivity.class);
-        delete(downloads, "小星星").performClick();
+        deleteButton(downloads.findViewById(R.id.rv_content), "小星星").performClick();
         settle();
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertFalse(star.exists());
@@ -124,12 +80,12 @@ public class MyDownloadTest extends AppTest {
         List<DownloadMusic> kept = Hawk.get("downloadList");
         assertEquals(1, kept.size());
         assertEquals("song-01", kept.get(0).getMusicDetailId());
-        assertNull(find(downloads.findViewById(R.id.rv_content), "小星星"));
+        assertNull(withText(downloads.findViewById(R.id.rv_content), "小星星"));
     }
 
     @Test
     public void withoutVipOnlyTheFreeSongsPlayAndAMemberPlaysAll() throws Exception {
-        enter();
+        enter("13800000002");
         downloaded("song-swallow");
         downloaded("song-star");
         Activity downloads = start(MyDownloadActivity.class);
@@ -137,18 +93,13 @@ public class MyDownloadTest extends AppTest {
         assertEquals(MediaPlayerActivity.class.getName(), started(downloads));
         assertEquals(Arrays.asList("song-star"), queue());
 
-        row(downloads, "小燕子").performClick();
+        row(downloads.findViewById(R.id.rv_content), "小燕子").performClick();
         assertNull(started(downloads));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup instanceof PurchaseMusicPopView);
-        assertTrue(popup.isShowing());
+        assertTrue(popup() instanceof PurchaseMusicPopView);
+        assertTrue(popup().isShowing());
 
-        Store.UserVip vip = new Store.UserVip();
-        vip.vipManageId = "vip-month";
-        vip.createTime = Store.now();
-        vip.expireTime = vip.createTime + 30 * 86400L;
-        server.store().user("13800000002").vips.add(vip);
-        enter();
+        giveVip("13800000002", "vip-month", 30);
+        enter("13800000002");
         downloads = start(MyDownloadActivity.class);
         downloads.findViewById(R.id.lly_play_all).performClick();
         assertEquals(MediaPlayerActivity.class.getName(), started(downloads));
@@ -158,7 +109,7 @@ public class MyDownloadTest extends AppTest {
     @Test
     public void noDownloadsShowTheEmptyPage() throws Exception {
         Activity downloads = start(MyDownloadActivity.class);
-        assertTrue(find(downloads.getWindow().getDecorView(), "暂无歌单") != null);
+        assertTrue(withText(downloads.getWindow().getDecorView(), "暂无歌单") != null);
         downloads.findViewById(R.id.lly_play_all).performClick();
         assertTrue(ShadowToast.showedToast("暂无下载歌曲"));
         assertNull(started(downloads));

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
-import com.dalnetro.skradio.ui.member.FakeWeChat;
 import com.dalnetro.skradio.ui.member.MemberPurchaseActivity;
 
 import java.time.Duration;
@@ -33,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import skradio.server.Store;
 
@@ -52,7 +49,7 @@ public class VideoPlayerTest extends AppTest {
         // Robolectric's MediaPlayer plays only sources it was told about: a minute of video each.
         for (Store.Album album : server.store().catalogue.videoAlbums)
             for (Store.Video video : album.videos)
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.url), new ShadowMediaPlayer.MediaInfo(60_000, 10));
+                addMediaInfo(video.url, 60_000, 10);
     }
 
     /** Opens the album as the home cards and search do: with its id only. */
@@ -106,7 +103,7 @@ public class VideoPlayerTest extends AppTest {
         assertEquals("Colors", playing(player));
 
         tapEpisode(player, 1);
-        PopupWindow pop = shadowOf(player.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = popup();
         assertTrue(pop.isShowing());
         assertEquals("Colors", playing(player));
         pop.getContentView().findViewById(R.id.iv_order_close).performClick();
@@ -125,14 +122,10 @@ public class VideoPlayerTest extends AppTest {
     public void vipEpisodesStayLockedWhileTheOrderIsUnpaidAndPlayOncePaid() throws Exception {
         FakeWeChat.install();
         signIn("13800000002");
-        Activity purchase = start(MemberPurchaseActivity.class);
-        purchase.findViewById(R.id.bt_purchase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        settle();
-        Store.Order order = server.store().orders.get(0);
+        Store.Order order = buyMembership();
         Activity player = openAlbum("album-english");
         tapEpisode(player, 1);
-        assertTrue(shadowOf(player.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(popup().isShowing());
         assertNull(playing(player));
 
         order.state = 2; // billing confirmed the payment

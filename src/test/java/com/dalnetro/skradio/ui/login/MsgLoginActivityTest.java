@@ -2,6 +2,8 @@ package com.dalnetro.skradio.ui.login;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
+import static com.dalnetro.skradio.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
@@ -43,14 +44,6 @@ public class MsgLoginActivityTest extends AppTest {
     @After
     public void stopCountDown() {
         CountDownManager.Companion.getInstance().cancelCallback();
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Types the phone and asks for a code; answers the code the server recorded for it. */

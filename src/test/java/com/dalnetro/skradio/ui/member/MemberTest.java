@@ -1,6 +1,7 @@
 package com.dalnetro.skradio.ui.member;
 
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -31,14 +33,6 @@ import skradio.server.Store;
 @Config(qualifiers = "w360dp-h2000dp")
 public class MemberTest extends AppTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     /** Taps the pay button and answers the pay-way dialog with pay (or cancel). */
     private static Dialog purchase(Activity activity, boolean pay) throws InterruptedException {
         activity.findViewById(R.id.bt_purchase).performClick();
@@ -56,8 +50,8 @@ public class MemberTest extends AppTest {
         assertEquals("你还不是会员哦", text(centre, R.id.tv_vip_time));
         assertEquals("开通", text(centre, R.id.tv_vip_renew));
         RecyclerView gifts = centre.findViewById(R.id.rv_content);
-        assertEquals("新人7天会员", text(gifts, 0, R.id.tv_title));
-        assertEquals("领取", text(gifts, 0, R.id.tv_get));
+        assertEquals("新人7天会员", text(gifts.getChildAt(0), R.id.tv_title));
+        assertEquals("领取", text(gifts.getChildAt(0), R.id.tv_get));
 
         gifts.getChildAt(0).findViewById(R.id.iv_get).performClick();
         settle();
@@ -67,7 +61,7 @@ public class MemberTest extends AppTest {
         assertEquals("VIP会员截止至" + new SimpleDateFormat("yyyy年MM月dd日").format(user.vips.get(0).expireTime * 1000),
                 text(centre, R.id.tv_vip_time));
         assertEquals("续费", text(centre, R.id.tv_vip_renew));
-        assertEquals("已领取", text(gifts, 0, R.id.tv_get));
+        assertEquals("已领取", text(gifts.getChildAt(0), R.id.tv_get));
         assertFalse(gifts.getChildAt(0).findViewById(R.id.iv_get).isEnabled());
 
         centre.findViewById(R.id.tv_vip_renew).performClick();
@@ -80,9 +74,9 @@ public class MemberTest extends AppTest {
         signIn("13800000002");
         Activity purchase = start(MemberPurchaseActivity.class);
         RecyclerView packages = purchase.findViewById(R.id.rv_content);
-        assertEquals("蓝鲸会员月卡", text(packages, 0, R.id.tv_duration));
-        assertEquals("18元", text(packages, 0, R.id.tv_cur_price));
-        assertEquals("原价30元", text(packages, 0, R.id.tv_origin_price));
+        assertEquals("蓝鲸会员月卡", text(packages.getChildAt(0), R.id.tv_duration));
+        assertEquals("18元", text(packages.getChildAt(0), R.id.tv_cur_price));
+        assertEquals("原价30元", text(packages.getChildAt(0), R.id.tv_origin_price));
         assertTrue(packages.getChildAt(0).isSelected());
 
         packages.getChildAt(1).performClick();

@@ -2,7 +2,7 @@ package com.dalnetro.skradio.ui.mime;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
-import static com.dalnetro.skradio.ui.login.MsgLoginActivityTest.type;
+import static com.dalnetro.skradio.AppHost.type;
 import static com.dalnetro.skradio.wxapi.WXEntryActivityTest.weChatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
@@ -51,10 +49,6 @@ public class ImproveUserInfoActivityTest extends AppTest {
         return login;
     }
 
-    private static Fragment step(Activity improve) {
-        return ((AppCompatActivity) improve).getSupportFragmentManager().findFragmentById(R.id.fly_content);
-    }
-
     private static void click(Activity improve, int id) throws InterruptedException {
         improve.findViewById(id).performClick();
         settle();
@@ -67,7 +61,7 @@ public class ImproveUserInfoActivityTest extends AppTest {
         type(improve, R.id.et_baby_name, name);
         click(improve, R.id.bt_baby_name_next);
         click(improve, R.id.tv_baby_birth_day);
-        DialogFragment picker = (DialogFragment) step(improve).getChildFragmentManager().findFragmentByTag("year_month_day");
+        DialogFragment picker = (DialogFragment) shown(improve).getChildFragmentManager().findFragmentByTag("year_month_day");
         ViewGroup sheet = (ViewGroup) picker.getView(); // the bar (cancel, title, sure), the picked day, the picker
         ((DatePicker) sheet.getChildAt(2)).updateDate(2020, 4, 1);
         ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick(); // 确定
@@ -89,7 +83,7 @@ public class ImproveUserInfoActivityTest extends AppTest {
         assertEquals("该手机号未注册，请先完善信息", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         Activity improve = AppHost.start(nextStarted(login));
-        assertTrue(step(improve) instanceof ImproveUserInfoActivity.ImproveParentFragment);
+        assertTrue(shown(improve) instanceof ImproveUserInfoActivity.ImproveParentFragment);
 
         completeProfile(improve, "小红");
         Store.User user = server.store().user("13900000009");
@@ -104,9 +98,9 @@ public class ImproveUserInfoActivityTest extends AppTest {
     public void oldMemberSeesTheTipThenCompletesTheChild() throws Exception {
         Store.User user = server.store().user("13800000001");
         Activity improve = AppHost.start(nextStarted(loginWithCode("13800000001")));
-        assertTrue(step(improve) instanceof ImproveUserInfoActivity.OldMemberTipFragment);
+        assertTrue(shown(improve) instanceof ImproveUserInfoActivity.OldMemberTipFragment);
         click(improve, R.id.tv_member_tip_finish);
-        assertTrue(step(improve) instanceof ImproveUserInfoActivity.ImproveParentFragment);
+        assertTrue(shown(improve) instanceof ImproveUserInfoActivity.ImproveParentFragment);
 
         completeProfile(improve, "小红");
         assertSignedIn(improve, user);
@@ -122,7 +116,7 @@ public class ImproveUserInfoActivityTest extends AppTest {
         type(improve, R.id.et_baby_name, "  ");
         assertFalse(improve.findViewById(R.id.bt_baby_name_next).isEnabled());
         click(improve, R.id.bt_baby_name_next);
-        assertTrue(step(improve) instanceof ImproveUserInfoActivity.ImproveNameFragment);
+        assertTrue(shown(improve) instanceof ImproveUserInfoActivity.ImproveNameFragment);
     }
 
     /** Opens the phone step as WeChat's answer for a new user does, and asks a code for the phone. */
@@ -144,7 +138,7 @@ public class ImproveUserInfoActivityTest extends AppTest {
         Activity improve = newWeChatUserAsksCode("13900000007");
         type(improve, R.id.et_confirm_verify_code, server.store().verifyCode("13900000007", "bind1"));
         click(improve, R.id.bt_verify_code_next);
-        assertTrue(step(improve) instanceof ImproveUserInfoActivity.ImproveParentFragment);
+        assertTrue(shown(improve) instanceof ImproveUserInfoActivity.ImproveParentFragment);
 
         completeProfile(improve, "小红");
         Store.User user = server.store().user("13900000007");
@@ -159,7 +153,7 @@ public class ImproveUserInfoActivityTest extends AppTest {
         String code = server.store().verifyCode("13900000007", "bind1");
         type(improve, R.id.et_confirm_verify_code, code.equals("000000") ? "111111" : "000000");
         click(improve, R.id.bt_verify_code_next);
-        assertTrue(step(improve) instanceof ImproveUserInfoActivity.ImproveVerifyFragment);
+        assertTrue(shown(improve) instanceof ImproveUserInfoActivity.ImproveVerifyFragment);
         assertNull(server.store().user("13900000007"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalnetro.skradio.ui.mime;
 
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,21 +47,10 @@ public class MimeFragmentTest extends AppTest {
     /** Opens the Mine tab from the main screen, passing the parent check; forgets what the main screen started. */
     private static View openMine(Activity main) throws InterruptedException {
         main.findViewById(R.id.lly_mime).performClick();
-        android.app.Dialog check = ShadowDialog.getLatestDialog();
-        String tip = ((TextView) check.findViewById(R.id.tv_tip)).getText().toString();
-        int asked = tip.endsWith("正方形") ? R.drawable.ic_pink_square
-                : tip.endsWith("圆形") ? R.drawable.ic_blue_round : R.drawable.ic_pruple_triangle;
-        for (int id : new int[] {R.id.iv_first, R.id.iv_second, R.id.iv_third}) {
-            ImageView image = check.findViewById(id);
-            if (shadowOf(image.getDrawable()).getCreatedFromResId() == asked) image.performClick();
-        }
+        pick(ShadowDialog.getLatestDialog(), true);
         settle();
-        while (AppHost.nextStarted(main) != null) continue; // e.g. the permission request of the main screen
+        AppHost.forgetStarted(main); // e.g. the permission request of the main screen
         return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("MimeFragment").requireView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String opens(Activity main, View mine, int id) {
@@ -111,14 +99,9 @@ public class MimeFragmentTest extends AppTest {
 
     @Test
     public void memberSeesTheEndOfMembershipAndRenew() throws Exception {
-        Store.User user = server.store().user("13800000002");
-        Store.UserVip gift = new Store.UserVip();
-        gift.vipManageId = "vip-gift-7";
+        Store.UserVip gift = giveVip("13800000002", "vip-gift-7", 7);
         gift.title = "新人7天会员";
         gift.days = 7;
-        gift.createTime = Store.now();
-        gift.expireTime = gift.createTime + 7 * 86400L;
-        user.vips.add(gift);
         signIn("13800000002");
         View mine = openMine(start(MainActivity.class));
         assertEquals("VIP会员截止至" + new SimpleDateFormat("yyyy年MM月dd日").format(gift.expireTime * 1000),

@@ -1,6 +1,8 @@
 package com.dalnetro.skradio.ui.mime;
 
+import static com.dalnetro.skradio.AppHost.clickText;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +41,6 @@ public class ShippingAddressActivityTest extends AppTest {
         signIn("13800000002");
         start(MainActivity.class);
         return start(ShippingAddressActivity.class);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Opens the picker, turns its wheels to these positions (province, city) and confirms. */
@@ -121,15 +119,5 @@ public class ShippingAddressActivityTest extends AppTest {
         if (view instanceof NumberPicker) wheels.add((NumberPicker) view);
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), wheels);
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

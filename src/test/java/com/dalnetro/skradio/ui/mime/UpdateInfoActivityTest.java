@@ -1,6 +1,7 @@
 package com.dalnetro.skradio.ui.mime;
 
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,6 @@ public class UpdateInfoActivityTest extends AppTest {
         Activity profile = start(MyProfileActivity.class);
         profile.findViewById(row).performClick();
         return AppHost.start(AppHost.nextStarted(profile));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The sex and role taps wait 200 ms before they send. */

@@ -1,22 +1,19 @@
 package com.dalnetro.skradio.ui.music;
 
+import static com.dalnetro.skradio.AppHost.row;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
-import com.dalnetro.skradio.QTZApp;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.media.Media;
 import com.dalnetro.skradio.media.MediaListData;
 import com.dalnetro.skradio.media.MediaPlayerActivity;
 import com.dalnetro.skradio.ui.index.MainActivity;
@@ -24,18 +21,14 @@ import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.widget.PurchaseMusicPopView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,60 +38,27 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h2000dp")
 public class MusicListTest extends AppTest {
 
-    /** The clickable row or card that shows this text. */
-    static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        return view;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static List<String> queue() {
-        List<String> ids = new ArrayList<>();
-        for (Media media : MediaListData.Companion.getInstance().getList()) ids.add(media.getId());
-        return ids;
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static Activity openMenu(String title) throws InterruptedException {
-        Activity lists = start(MusicListActivity.class);
-        row(lists, title).performClick();
-        return AppHost.start(AppHost.nextStarted(lists));
-    }
-
     @Test
     public void categoriesMakeTheTabsAndAMenuOpensItsSongs() throws Exception {
         signIn("13800000002");
         server.store().menu("menu-nursery").title = "童谣精选";
         Activity lists = start(MusicListActivity.class);
-        assertTrue(find(lists.findViewById(R.id.top_indicator), "经典儿歌") != null);
-        assertTrue(find(lists.findViewById(R.id.top_indicator), "睡前故事") != null);
-        assertTrue(find(lists.getWindow().getDecorView(), "宝宝每日儿歌") != null);
+        assertTrue(withText(lists.findViewById(R.id.top_indicator), "经典儿歌") != null);
+        assertTrue(withText(lists.findViewById(R.id.top_indicator), "睡前故事") != null);
+        assertTrue(withText(lists.getWindow().getDecorView(), "宝宝每日儿歌") != null);
 
         row(lists, "童谣精选").performClick();
         Activity detail = AppHost.start(AppHost.nextStarted(lists));
         assertEquals(MusicListDetailActivity.class, detail.getClass());
         assertEquals("童谣精选", ((TextView) detail.findViewById(R.id.tv_list_title)).getText().toString());
-        assertTrue(find(detail.findViewById(R.id.rv_content), "小星星") != null);
-        assertTrue(find(detail.findViewById(R.id.rv_content), "拔萝卜") != null);
+        assertTrue(withText(detail.findViewById(R.id.rv_content), "小星星") != null);
+        assertTrue(withText(detail.findViewById(R.id.rv_content), "拔萝卜") != null);
     }
 
     @Test
     public void userWithoutVipPlaysTheFreeSongsAndIsOfferedTheVipOnes() throws Exception {
         signIn("13800000002");
-        Activity detail = openMenu("经典童谣");
+        Activity detail = openFrom(MusicListActivity.class, "经典童谣");
         detail.findViewById(R.id.lly_play_all).performClick();
         assertEquals(MediaPlayerActivity.class.getName(), started(detail));
         assertEquals(Arrays.asList("song-star", "song-tigers"), queue());
@@ -118,14 +78,14 @@ public class MusicListTest extends AppTest {
         ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class).setup();
         settle();
         Activity lists = controller.get();
-        assertNull(find(lists.getWindow().getDecorView(), "经典童谣"));
+        assertNull(withText(lists.getWindow().getDecorView(), "经典童谣"));
         lists.findViewById(R.id.bt_status_login).performClick();
         assertEquals(MsgLoginActivity.class.getName(), started(lists));
 
         signIn("13800000002");
         controller.pause().resume();
         settle();
-        assertTrue(find(lists.getWindow().getDecorView(), "经典童谣") != null);
+        assertTrue(withText(lists.getWindow().getDecorView(), "经典童谣") != null);
     }
 
     @Test
@@ -133,7 +93,7 @@ public class MusicListTest extends AppTest {
         Activity main = start(MainActivity.class);
         row(main, "晚安故事").performClick(); // a growth card of the home feed
         Activity detail = AppHost.start(AppHost.nextStarted(main));
-        assertTrue(find(detail.findViewById(R.id.rv_content), "月亮船") != null);
+        assertTrue(withText(detail.findViewById(R.id.rv_content), "月亮船") != null);
 
         MediaListData.Companion.getInstance().setList(new ArrayList<>());
         detail.findViewById(R.id.lly_play_all).performClick();
@@ -144,21 +104,16 @@ public class MusicListTest extends AppTest {
     @Test
     public void shareSendsTheMenuPageToWeChatMoments() throws Exception {
         signIn("13800000002");
-        Activity detail = openMenu("经典童谣");
-        List<SendMessageToWX.Req> sent = new ArrayList<>();
-        QTZApp.Companion.setIwxapi((IWXAPI) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) sent.add((SendMessageToWX.Req) args[0]);
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                })); // WeChat installed
+        Activity detail = openFrom(MusicListActivity.class, "经典童谣");
+        FakeWeChat weChat = FakeWeChat.install();
         detail.findViewById(R.id.iv_share).performClick();
         popup().getContentView().findViewById(R.id.iv_share_circle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         settle();
-        assertEquals(1, sent.size());
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(0).scene);
-        assertEquals("经典童谣", sent.get(0).message.title);
+        assertEquals(1, weChat.sent.size());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, weChat.shared(0).scene);
+        assertEquals("经典童谣", weChat.shared(0).message.title);
         assertEquals("https://share.example/share/songmenu?musicMenuId=menu-nursery",
-                ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
+                ((WXWebpageObject) weChat.shared(0).message.mediaObject).webpageUrl);
     }
 }

@@ -1,18 +1,13 @@
 package com.dalnetro.skradio.ui.okya;
 
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
 
@@ -25,14 +20,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the course tests need of the host besides AppHost: a clock for the lessons' media and timers,
- * WeChat's app, and screens that keep their lifecycle controller.
+ * a screen that has the focus at once, list cells found by id, and taps as a user makes them.
  */
 public final class OkyaHost {
     private OkyaHost() {
@@ -78,13 +71,6 @@ public final class OkyaHost {
         RxJavaPlugins.reset();
     }
 
-    /** Starts the activity as Android does and keeps its controller (to pause and resume it later). */
-    public static ActivityController<Activity> open(Intent intent) throws InterruptedException {
-        ActivityController<Activity> controller = Robolectric.buildActivity(AppHost.activityClass(intent), intent).setup();
-        settle();
-        return controller;
-    }
-
     /**
      * Starts the activity and gives its window the focus before the server may answer it (the
      * server answers nothing while its store is locked), as Android gives focus to a new window
@@ -99,48 +85,11 @@ public final class OkyaHost {
         return activity;
     }
 
-    /**
-     * Installs WeChat's app as the WeChat SDK recognises it (its signature, SDK level and pay
-     * screen), so that the app hands its requests to it: they show as started activities.
-     */
-    public static void installWeChat() throws ClassNotFoundException {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) ReflectionHelpers.getStaticField(
-                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION",
-                com.tencent.mm.opensdk.constants.Build.SDK_INT);
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /** The visible view under root that shows exactly this text, or null. */
-    public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The nearest view around the one showing this text (a list row) that holds a view with this id. */
     public static View rowOf(View root, String text, int id) {
         View view = withText(root, text);
         while (view != null && view.findViewById(id) == null) view = (View) view.getParent();
         return view;
-    }
-
-    /** The text of the view with this id under root. */
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the view as a user can: only when it takes taps. */

@@ -1,6 +1,7 @@
 package com.dalnetro.skradio.ui.order;
 
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.ui.member.FakeWeChat;
 import com.dalnetro.skradio.ui.member.MemberCenterActivity;
-import com.dalnetro.skradio.ui.member.MemberPurchaseActivity;
 
 import java.text.SimpleDateFormat;
 
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.Store;
@@ -34,19 +33,6 @@ import skradio.server.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyOrderTest extends AppTest {
-
-    /** Buys the first membership package on the purchase screen (WeChat must be there). */
-    private Store.Order buyMembership() throws InterruptedException {
-        Activity purchase = start(MemberPurchaseActivity.class);
-        purchase.findViewById(R.id.bt_purchase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        settle();
-        return server.store().orders.get(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static View row(Activity orders, int index) {
         return ((RecyclerView) orders.findViewById(R.id.rv_content)).getChildAt(index);

@@ -1,23 +1,20 @@
 package com.dalnetro.skradio.ui.purchase;
 
-import static com.dalnetro.skradio.AppHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.entity.UserVipInfo;
-import com.dalnetro.skradio.ui.member.FakeWeChat;
 import com.dalnetro.skradio.ui.member.MemberCenterActivity;
-import com.dalnetro.skradio.ui.member.MemberPurchaseActivity;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import skradio.server.Store;
 
@@ -31,11 +28,7 @@ public class PurchaseResultTest extends AppTest {
         signIn("13800000002");
         start(MemberCenterActivity.class);
         assertEquals(1, Hawk.<UserVipInfo>get("VipInfo").getVipState());
-        Activity purchase = start(MemberPurchaseActivity.class);
-        purchase.findViewById(R.id.bt_purchase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        settle();
-        server.store().orders.get(0).state = 2; // billing confirmed the payment
+        buyMembership().state = 2; // billing confirmed the payment
 
         Activity result = start(PurchaseResultActivity.class);
         UserVipInfo vip = Hawk.get("VipInfo");

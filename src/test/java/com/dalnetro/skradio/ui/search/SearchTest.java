@@ -1,11 +1,12 @@
 package com.dalnetro.skradio.ui.search;
 
+import static com.dalnetro.skradio.AppHost.row;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,11 +27,8 @@ import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.entity.CategoryMenu;
 import com.dalnetro.skradio.entity.UserSearchWord;
-import com.dalnetro.skradio.media.Media;
-import com.dalnetro.skradio.media.MediaListData;
 import com.dalnetro.skradio.media.MediaPlayerActivity;
 import com.dalnetro.skradio.ui.featured.VideoPlayerActivity;
-import com.dalnetro.skradio.ui.index.MainActivity;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.ui.qtz.QtzMusicDetailActivity;
 import com.dalnetro.skradio.widget.PurchaseMusicPopView;
@@ -39,12 +36,10 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,23 +50,6 @@ import skradio.server.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchTest extends AppTest {
-
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The clickable row that shows this text inside view. */
-    static View row(View view, String text) {
-        View found = find(view, text);
-        while (!found.hasOnClickListeners()) found = (View) found.getParent();
-        return found;
-    }
 
     /** Types the keyword and presses the keyboard's search key. */
     static Activity search(String keyword) throws InterruptedException {
@@ -104,39 +82,27 @@ public class SearchTest extends AppTest {
         settle();
     }
 
-    static List<String> queue() {
-        List<String> ids = new ArrayList<>();
-        for (Media media : MediaListData.Companion.getInstance().getList()) ids.add(media.getId());
-        return ids;
-    }
-
-    /** Starts the main screen, which keeps the user's VIP state for the other screens, and forgets what it started. */
-    static void startMain() throws InterruptedException {
-        Activity main = start(MainActivity.class);
-        while (AppHost.nextStarted(main) != null) { }
-    }
-
     @Test
     public void keywordFindsAlbumsAndSongsOfTheCatalogueAndIsKeptInHistory() throws Exception {
         server.store().song("abc-hello").title = "为什么要说Hello";
         Activity search = search("为什么");
         View tabs = search.findViewById(R.id.top_indicator);
-        assertTrue(find(tabs, "专辑 1") != null);
-        assertTrue(find(tabs, "歌曲 2") != null);
-        assertTrue(find(page(search, AlbumResultFragment.class), "十万个为什么") != null);
+        assertTrue(withText(tabs, "专辑 1") != null);
+        assertTrue(withText(tabs, "歌曲 2") != null);
+        assertTrue(withText(page(search, AlbumResultFragment.class), "十万个为什么") != null);
         View songs = page(search, MusicResultFragment.class);
-        assertTrue(find(songs, "天为什么是蓝的") != null);
-        assertTrue(find(songs, "为什么要说Hello") != null);
+        assertTrue(withText(songs, "天为什么是蓝的") != null);
+        assertTrue(withText(songs, "为什么要说Hello") != null);
 
         type(search, "恐龙");
         Activity again = start(SearchActivity.class);
         View history = again.findViewById(R.id.rv_search_history);
         assertEquals("恐龙", ((TextView) ((ViewGroup) history).getChildAt(0).findViewById(R.id.tv_word)).getText().toString());
-        assertTrue(find(history, "为什么") != null);
+        assertTrue(withText(history, "为什么") != null);
 
         row(history, "为什么").performClick();
         settle();
-        assertTrue(find(again.findViewById(R.id.top_indicator), "歌曲 2") != null);
+        assertTrue(withText(again.findViewById(R.id.top_indicator), "歌曲 2") != null);
     }
 
     @Test
@@ -152,14 +118,14 @@ public class SearchTest extends AppTest {
     public void noResultShowsTheNoteAndHotWordsThatSearchAgain() throws Exception {
         Activity search = search("zzz");
         View albums = page(search, AlbumResultFragment.class);
-        assertTrue(find(search.findViewById(R.id.top_indicator), "专辑 0") != null);
-        assertTrue(find(albums, "没有找到相关内容") != null);
-        assertTrue(find(albums, "小星星") != null); // the hottest word of the server
+        assertTrue(withText(search.findViewById(R.id.top_indicator), "专辑 0") != null);
+        assertTrue(withText(albums, "没有找到相关内容") != null);
+        assertTrue(withText(albums, "小星星") != null); // the hottest word of the server
 
         row(albums, "小星星").performClick();
         settle();
-        assertTrue(find(search.findViewById(R.id.top_indicator), "歌曲 1") != null);
-        assertTrue(find(page(search, MusicResultFragment.class), "小星星") != null);
+        assertTrue(withText(search.findViewById(R.id.top_indicator), "歌曲 1") != null);
+        assertTrue(withText(page(search, MusicResultFragment.class), "小星星") != null);
         assertEquals(121, (int) server.store().searchCounts.get("小星星"));
     }
 
@@ -177,7 +143,7 @@ public class SearchTest extends AppTest {
         ask.findViewById(R.id.bt_confirm).performClick();
         settle();
         assertFalse(Hawk.contains("search_words"));
-        assertNull(find(search.getWindow().getDecorView(), "月亮"));
+        assertNull(withText(search.getWindow().getDecorView(), "月亮"));
     }
 
     @Test
@@ -209,7 +175,7 @@ public class SearchTest extends AppTest {
 
         scrollToBottom(albums);
         assertEquals(13, rows(albums));
-        assertTrue(find(albums, "故事集12") != null);
+        assertTrue(withText(albums, "故事集12") != null);
 
         scrollToBottom(albums);
         assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
@@ -229,20 +195,14 @@ public class SearchTest extends AppTest {
 
     @Test
     public void aVipSongIsOfferedToAUserWithoutVipAndPlaysForAMember() throws Exception {
-        signIn("13800000002");
-        startMain();
+        enter("13800000002");
         Activity search = search("恐龙");
         row(page(search, MusicResultFragment.class), "恐龙去哪儿了").performClick();
         assertNull(started(search));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup instanceof PurchaseMusicPopView);
-        assertTrue(popup.isShowing());
+        assertTrue(popup() instanceof PurchaseMusicPopView);
+        assertTrue(popup().isShowing());
 
-        Store.UserVip vip = new Store.UserVip();
-        vip.vipManageId = "vip-month";
-        vip.createTime = Store.now();
-        vip.expireTime = vip.createTime + 30 * 86400L;
-        server.store().user("13800000002").vips.add(vip);
+        giveVip("13800000002", "vip-month", 30);
         startMain();
         search = search("恐龙");
         row(page(search, MusicResultFragment.class), "恐龙去哪儿了").performClick();

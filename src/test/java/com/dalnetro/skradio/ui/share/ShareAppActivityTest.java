@@ -3,22 +3,18 @@ package com.dalnetro.skradio.ui.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareAppActivityTest extends AppTest {
 
-    private static void installWeChat(Activity activity) throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
-    }
-
     /** The request WeChat receives from the tap on this icon. */
     private static SendMessageToWX.Req shared(Activity share, int icon) {
         share.findViewById(icon).performClick();
@@ -56,7 +43,7 @@ public class ShareAppActivityTest extends AppTest {
     @Test
     public void posterGoesToWeChatMomentsAndChats() throws Exception {
         Activity share = start(ShareAppActivity.class);
-        installWeChat(share);
+        FakeWeChat.installApp(false);
         SendMessageToWX.Req moments = shared(share, R.id.iv_friend_circle);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
         assertTrue(moments.transaction.startsWith("img"));

@@ -14,8 +14,6 @@ import com.dalnetro.skradio.ui.okya.growth.VideoPlayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** CPIjkVideoPlayer plays a lesson video from the server through the ijkplayer stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +22,7 @@ public class CPIjkVideoPlayerTest extends AppTest {
     @Test
     public void lessonVideoPlaysAndPauses() throws Exception {
         String url = server.store().lecture("lecture-parent").lessons.get(2).url;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90_000, 10));
+        addMediaInfo(url, 90_000, 10);
         // As the growth lesson list opens a video lesson.
         Activity lesson = AppHost.start(intent(VideoPlayActivity.class).putExtra("video_url", url).putExtra("video_name", "视频课"));
         CPIjkVideoPlayer player = lesson.findViewById(R.id.ijk_player);

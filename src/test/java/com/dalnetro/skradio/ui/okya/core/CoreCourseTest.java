@@ -2,9 +2,9 @@ package com.dalnetro.skradio.ui.okya.core;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
+import static com.dalnetro.skradio.AppHost.withText;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.rowOf;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.text;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +23,6 @@ import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.entity.CourseCategoryListItem;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
-import com.dalnetro.skradio.ui.okya.OkyaHost;
 import com.dalnetro.skradio.widget.dialog.ComingSoonDialog;
 
 import org.junit.Test;
@@ -130,7 +129,7 @@ public class CoreCourseTest extends AppTest {
     @Test
     public void coursePaidMeanwhileOpensEveryLessonOnReturn() throws Exception {
         signIn("13800000002");
-        ActivityController<Activity> controller = OkyaHost.open(course());
+        ActivityController<Activity> controller = AppHost.open(course());
         Activity page = controller.get();
         assertTrue(locked(lesson(page, "听一听")));
 

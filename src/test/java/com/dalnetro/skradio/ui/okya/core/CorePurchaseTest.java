@@ -2,9 +2,9 @@ package com.dalnetro.skradio.ui.okya.core;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
+import static com.dalnetro.skradio.AppHost.withText;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.rowOf;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.text;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,18 +16,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.ui.okya.OkyaHost;
 import com.dalnetro.skradio.widget.dialog.PayWayChoiceDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,10 +49,6 @@ public class CorePurchaseTest extends AppTest {
                 .putExtra("detailUrl", server.baseUrl() + "/static/course-think-detail.png");
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Opens the package sheet, takes the named package and confirms the order (agreement ticked or not). */
     private static View orderSheet(Activity page, String packageName, boolean agree) throws InterruptedException {
         page.findViewById(R.id.bt_main_favor_purchase).performClick();
@@ -75,9 +69,9 @@ public class CorePurchaseTest extends AppTest {
 
     @Test
     public void packageOrderGoesToWeChatPayAndTheCourseStaysLocked() throws Exception {
-        OkyaHost.installWeChat();
+        FakeWeChat.installApp(true);
         signIn(PHONE);
-        ActivityController<Activity> course = OkyaHost.open(intent(CoreCourseActivity.class).putExtra("courseUnique", "course-think"));
+        ActivityController<Activity> course = AppHost.open(intent(CoreCourseActivity.class).putExtra("courseUnique", "course-think"));
         rowOf(course.get().findViewById(R.id.rv_course), "比一比", R.id.iv_lesson_bg).findViewById(R.id.iv_lesson_bg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         course.pause().stop();
@@ -124,7 +118,7 @@ public class CorePurchaseTest extends AppTest {
 
     @Test
     public void openOrderIsPaidWithoutANewOne() throws Exception {
-        OkyaHost.installWeChat();
+        FakeWeChat.installApp(true);
         signIn(PHONE);
         Activity page = AppHost.start(purchase());
         orderSheet(page, "体验包（第一单元）", true);

@@ -1,10 +1,10 @@
 package com.dalnetro.skradio.ui.okya.core;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
+import static com.dalnetro.skradio.AppHost.text;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.play;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.rowOf;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.tap;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,7 +108,7 @@ public class LessonTest extends AppTest {
 
     @Test
     public void videoOpensEachNodeAtItsTimeUntilTheListEnds() throws Exception {
-        ActivityController<Activity> video = OkyaHost.open(intent(MCVideoPlayActivity.class)
+        ActivityController<Activity> video = AppHost.open(intent(MCVideoPlayActivity.class)
                 .putExtra("lessonUnique", "lesson-1-1").putExtra("mediaUrl", url("/media/lesson-1-1.mp4"))
                 .putExtra("mediaName", "找一找"));
         assertTrue(server.calls.contains("POST /client/course/node/list"));

@@ -2,11 +2,11 @@ package com.dalnetro.skradio.ui.okya.growth;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
+import static com.dalnetro.skradio.AppHost.withText;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.play;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.rowOf;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.tap;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.text;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.entity.LessonListResultItem;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -131,9 +131,9 @@ public class GrowthTest extends AppTest {
 
     @Test
     public void lectureOrderGoesToWeChatPayThenAPaidOneOpensEveryLesson() throws Exception {
-        OkyaHost.installWeChat();
+        FakeWeChat.installApp(true);
         signIn(PHONE);
-        ActivityController<Activity> list = OkyaHost.open(lecture("lecture-parent"));
+        ActivityController<Activity> list = AppHost.open(lecture("lecture-parent"));
         list.get().findViewById(R.id.tv_purchase_course).performClick();
         list.pause().stop();
         Activity page = AppHost.start(nextStarted(list.get()));
@@ -141,7 +141,7 @@ public class GrowthTest extends AppTest {
         assertEquals("¥99.0", text(page.getWindow().getDecorView(), R.id.tv_main_favour_actually));
 
         page.findViewById(R.id.bt_main_favor_purchase).performClick();
-        View order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View order = popup().getContentView();
         assertEquals("家长成长课", text(order, R.id.tv_course_name));
         assertEquals("3节", text(order, R.id.tv_course_count));
         assertEquals("¥99.0", text(order, R.id.tv_actually_paid));

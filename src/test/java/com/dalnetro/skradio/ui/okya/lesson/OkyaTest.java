@@ -2,9 +2,9 @@ package com.dalnetro.skradio.ui.okya.lesson;
 
 import static com.dalnetro.skradio.AppHost.nextStarted;
 import static com.dalnetro.skradio.AppHost.settle;
+import static com.dalnetro.skradio.AppHost.text;
+import static com.dalnetro.skradio.AppHost.withText;
 import static com.dalnetro.skradio.ui.okya.OkyaHost.rowOf;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.text;
-import static com.dalnetro.skradio.ui.okya.OkyaHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
