@@ -14,6 +14,7 @@ import com.orhanobut.hawk.Hawk
 import com.dalnetro.skradio.R
 import com.dalnetro.skradio.Status
 import com.dalnetro.skradio.base.BaseFragment
+import com.dalnetro.skradio.entity.CategoryMenu
 import com.dalnetro.skradio.ui.login.MsgLoginActivity
 import com.dalnetro.skradio.utils.falseLet
 import com.dalnetro.skradio.utils.getTextRes
@@ -21,9 +22,9 @@ import com.dalnetro.skradio.widget.loading.ILoadingController
 import com.dalnetro.skradio.widget.loading.QtzLoadingController
 
 /**
- * 成长歌单的一个分类：该分类下的歌单列表
+ * 成长歌单的一个分类：该分类下的歌单列表 (QtzMusicFragment shows the same list as QTZ cards)
  */
-class MusicListFragment : BaseFragment() {
+open class MusicListFragment : BaseFragment() {
 
     companion object {
         fun newInstance(categoryId: String): MusicListFragment {
@@ -40,7 +41,7 @@ class MusicListFragment : BaseFragment() {
     //登录后才有, MusicMenusLoader 用它发 Authorization
     var accessToken: String? = null
 
-    internal lateinit var mAdapter: MusicListAdapter
+    private val mAdapter by lazy { MusicListAdapter(requireActivity()) }
     internal lateinit var qtzLoadingController: QtzLoadingController
 
     override fun inflateLayoutView(
@@ -51,10 +52,9 @@ class MusicListFragment : BaseFragment() {
 
     override fun initView(view: View) {
         categoryId = arguments?.getString("categoryId") ?: ""
-        mAdapter = MusicListAdapter(requireActivity())
         val rvContent = view.findViewById<RecyclerView>(R.id.rv_content)
         rvContent.layoutManager = GridLayoutManager(requireActivity(), 3)
-        rvContent.adapter = mAdapter
+        rvContent.adapter = createAdapter()
         qtzLoadingController = QtzLoadingController.Builder(requireActivity(), rvContent)
             .setEmptyMessageTitle_2(getTextRes(R.string.status_empty_title_index))
             .setEmptyMessageContent_2(getTextRes(R.string.status_empty_content_music_list))
@@ -101,6 +101,11 @@ class MusicListFragment : BaseFragment() {
             switchStatus(Status.STATUS_UNLOGIN)
         }
     }
+
+    protected open fun createAdapter(): RecyclerView.Adapter<*> = mAdapter
+
+    /** Shows the category's menus. */
+    internal open fun refresh(list: ArrayList<CategoryMenu>) = mAdapter.refresh(list)
 
     internal fun switchStatus(status: Status) {
         when (status) {

@@ -41,7 +41,7 @@ internal fun MusicMenusSuccess(fragment: MusicListFragment, result: CategoryMenu
         fragment.switchStatus(Status.STATUS_EMPTY)
     } else {
         fragment.switchStatus(Status.CONTENT)
-        fragment.mAdapter.refresh(result.list)
+        fragment.refresh(result.list)
     }
 }
 
