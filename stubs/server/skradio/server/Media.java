@@ -16,7 +16,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stands in for the image, media and lyric hosts the catalogue points at: /static/* answers a small
  * placeholder PNG (its colour taken from the name), /media/* a second of silent MP3 (or WAV), or
- * a few bytes of MP4 for *.mp4, /lrc/* the LRC text built from the song whose lyric URL it is, and
+ * a few bytes of MP4 for *.mp4, /lrc/* the LRC text built from the song whose lyric URL it is (in GBK, as
+ * the app's reader takes a file without a byte-order mark), and
  * /upload/* the files posted to quickUpload.
  */
 public class Media {
@@ -95,7 +96,7 @@ public class Media {
                     sb.append(String.format("[%02d:%02d.%02d]", centis / 6000, centis / 100 % 60, centis % 100))
                             .append(s.lyrics.get(i)).append('\n');
                 }
-                return new Raw(200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+                return new Raw(200, "text/plain; charset=GBK", sb.toString().getBytes(java.nio.charset.Charset.forName("GBK")));
             }
         return missing(r.path);
     }

@@ -478,8 +478,8 @@ class MediaPlayerActivity : BaseActivity() {
         intent.putExtra(
                 "time",
                 if (isDuration) {
-                    // With isDuration set, the track's total duration is sent in place of time.
-                    MediaPlayerManager.getInstance().duration.toLong()
+                    // With isDuration set, what is left of the track is sent in place of time.
+                    (MediaPlayerManager.getInstance().duration - MediaPlayerManager.getInstance().currentPosition).toLong()
                 } else {
                     time
                 }

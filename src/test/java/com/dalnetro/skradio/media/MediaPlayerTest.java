@@ -216,6 +216,19 @@ public class MediaPlayerTest extends AppTest {
     }
 
     @Test
+    public void lyricsFromTheServerReadAsWritten() throws Exception {
+        startService();
+        Activity player = playFromList("menu-songs", 1);
+        pass(100);
+        Field lines = LrcView.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        Object first = ((List<?>) lines.get(player.findViewById(R.id.lrc))).get(0);
+        Field text = first.getClass().getDeclaredField("text");
+        text.setAccessible(true);
+        assertEquals("颜色歌", text.get(first));
+    }
+
+    @Test
     public void controlsReachTheServiceAndTheScreenFollows() throws Exception {
         startService();
         Activity player = playFromList("menu-songs", 0);
@@ -527,6 +540,20 @@ public class MediaPlayerTest extends AppTest {
         assertFalse(MediaPlayerManager.getInstance().isPlaying());
         assertEquals(R.drawable.ic_qtz_music_play, icon(player, R.id.iv_play));
         assertEquals("00:00", text(player, R.id.tv_timer));
+    }
+
+    @Test
+    public void sleepTimerToTheEndOfTheSongStopsWhenTheSongEnds() throws Exception {
+        startService();
+        Activity player = playFromList("menu-songs", 0);
+        pass(16_000);
+        timer(player, "播完当前歌曲");
+        pass(1000);
+        assertEquals("00:42", text(player, R.id.tv_timer));
+
+        pass(44_000);
+        assertFalse(MediaPlayerManager.getInstance().isPlaying());
+        assertEquals("song-01", playing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -34,16 +35,21 @@ public class WXEntryActivityTest extends AppTest {
 
     /**
      * Plays WeChat: starts WXEntryActivity with the SendAuth answer WeChat sends for this auth code,
-     * signed with the message checksum of the SDK's channel (channel.a.a), which handleIntent checks.
+     * the answer signed with the message checksum of the SDK's channel (channel.a.a), which handleIntent checks.
      */
     public static Activity weChatAnswers(String code) throws InterruptedException {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = SendAuth.Resp.ErrCode.ERR_OK;
         resp.code = code;
+        return weChatAnswers(WXEntryActivity.class, resp);
+    }
+
+    /** Plays WeChat: starts the app's entry activity with this answer, as WeChat sends it. */
+    public static Activity weChatAnswers(Class<?> entry, BaseResp resp) throws InterruptedException {
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         String content = "weixin://sendresp?appid=" + QTZConstants.WX_APP_ID;
-        Intent intent = intent(WXEntryActivity.class).putExtras(answer)
+        Intent intent = intent(entry).putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")

@@ -2,6 +2,7 @@ package com.dalnetro.skradio.ui.order;
 
 import static com.dalnetro.skradio.AppHost.settle;
 import static com.dalnetro.skradio.AppHost.text;
+import static com.dalnetro.skradio.wxapi.WXEntryActivityTest.weChatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,10 @@ import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.ui.member.MemberCenterActivity;
+import com.dalnetro.skradio.ui.purchase.PurchaseResultActivity;
+import com.dalnetro.skradio.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.text.SimpleDateFormat;
 
@@ -112,6 +117,32 @@ public class MyOrderTest extends AppTest {
         assertEquals(order.prepayId, weChat.lastPay().prepayId);
         assertEquals(server.store().catalogue.wxAppId, weChat.lastPay().appId);
         assertEquals(0, order.state);
+    }
+
+    @Test
+    public void weChatsPaidAnswerReloadsTheOrdersAndOpensTheResult() throws Exception {
+        FakeWeChat weChat = FakeWeChat.install();
+        signIn("13800000002");
+        Store.Order order = buyMembership();
+        weChat.uninstall(); // the SDK reads WeChat's answers
+        Activity orders = start(MyOrderActivity.class);
+        assertEquals("待付款", text(row(orders, 0), R.id.tv_order_status));
+
+        order.state = 2; // billing confirmed the payment
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Activity entry = weChatAnswers(WXPayEntryActivity.class, paid);
+        assertTrue(entry.isFinishing());
+        assertEquals(PurchaseResultActivity.class.getName(), started(entry));
+        assertEquals("已完成", text(row(orders, 0), R.id.tv_order_status));
+
+        order.state = 0;
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry = weChatAnswers(WXPayEntryActivity.class, cancelled);
+        assertTrue(entry.isFinishing());
+        assertEquals(null, started(entry));
+        assertEquals("已完成", text(row(orders, 0), R.id.tv_order_status));
     }
 
     @Test
