@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements MessageCallback, Permi
 
     @Override
     public int returnContentId() {
-        return R.layout.activity_main;
+        return R.layout.activity_home_main;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MusicListActivity extends BaseActivity implements ListViewLoadHelpe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         setIsButterKnife(true);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_music_list);
+        setContentView(R.layout.activity_home_music_list);
 
         srl_refresh = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
         rv_list = (RecyclerView) findViewById(R.id.rv_list);

@@ -71,7 +71,7 @@ public class MusicListActivity extends Activity implements XListView.IXListViewL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_music_list);
+		setContentView(R.layout.activity_music_music_list);
 		
 		typeDao = new TypeDao(getApplicationContext());
 		requestQueue = Volley.newRequestQueue(this);

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements PermissionHelper.Pe
 
     @Override
     public int returnContentId() {
-        return R.layout.activity_setting;
+        return R.layout.activity_my_setting;
     }
 
     @Override
