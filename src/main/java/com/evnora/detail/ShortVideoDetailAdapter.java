@@ -17,7 +17,7 @@ import com.dalnetro.skradio.bean.VideoCommentInfo;
 import com.dalnetro.skradio.data.dto.ShortVideoDetailInfo;
 import com.dalnetro.skradio.data.result.ShortVideo;
 import com.dalnetro.skradio.data.result.ShortVideoCommentList;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.widget.AlignTextView;
 
 import java.util.ArrayList;

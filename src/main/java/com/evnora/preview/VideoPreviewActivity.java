@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.evnora.bean.VideoFileInfo;
 import com.evnora.editor.VideoEditorActivity;
 import com.evnora.publish.VideoPublishActivity;

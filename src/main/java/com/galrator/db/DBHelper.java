@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.dalnetro.skradio.bean.DownMusic;
@@ -38,6 +39,16 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The DAO of an entity whose table is created first if the database lacks it (DownMusic's is
+     * made in onCreate; the other DAOs' entities get theirs on first use).
+     */
+    @Override
+    public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
+        TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
+        return super.getDao(clazz);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.activity.live.LiveDetailActivity;
 import com.dalnetro.skradio.api.APIService;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.LiveReservationInfoList;
 import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.extend.dialog.BookingDialog;
@@ -309,7 +309,7 @@ public class TCLiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    private class NoDoubleClickListener extends com.dalnetro.skradio.extend.listen.NoDoubleClickListener {
+    private class NoDoubleClickListener extends com.dalnetro.skradio.utils.NoDoubleClickListener {
         private int position;
         private int viewType;
 
@@ -367,7 +367,7 @@ public class TCLiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Booking sends the bound phone number. Without one, the user is shown a toast
                     // and sent to WeChatRegisterActivity instead.
                     if (UserManage.getUserManage().isBindPhone()) {
-                        new BookingDialog(context, R.style.TransparentBgDialog, UserManage.getUserManage().getUser().getPhone(), new com.dalnetro.skradio.extend.listen.NoDoubleClickListener() {
+                        new BookingDialog(context, R.style.TransparentBgDialog, UserManage.getUserManage().getUser().getPhone(), new com.dalnetro.skradio.utils.NoDoubleClickListener() {
                             @Override
                             public void click(View v) {
                                 // position is the preview index captured at bind time, and it is

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.Config;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.tencent.TIMManager;
 import com.sollator.base.TCUtils;

@@ -20,7 +20,7 @@ import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.data.event.MediaServiceBinderEvent;
 import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.service.MediaService;
-import com.opensource.lib.util.ToastUtil;
+import com.dalnetro.skradio.utils.ToastUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;

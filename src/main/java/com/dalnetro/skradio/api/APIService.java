@@ -50,7 +50,7 @@ import com.dalnetro.skradio.data.result.WeChatPayOrderResult;
 import com.dalnetro.skradio.data.result.WonderfulLiveResult;
 import com.dalnetro.skradio.ui.login.BindResult;
 import com.dalnetro.skradio.ui.search.SearchResult;
-import com.dalnetro.skradio.utils.NullOnEmptyConverterFactory;
+import com.opensource.lib.network.NullOnEmptyConverterFactory;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;

@@ -1,6 +1,8 @@
 package com.dalnetro.skradio.global;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dalnetro.skradio.R;
+import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.activity.my.LoginActivity;
 import com.dalnetro.skradio.activity.my.SMSActivity;
 import com.dalnetro.skradio.extend.imageview.SelectableRoundedImageView;
@@ -32,7 +35,11 @@ import com.dalnetro.skradio.utils.Modules;
 import com.dalnetro.skradio.utils.Music;
 import com.dalnetro.skradio.utils.DalneTroClass;
 import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.utils.FileUtilsKt;
+import com.dalnetro.skradio.utils.ResUtilsKt;
+import com.dalnetro.skradio.utils.ToolsKt;
 import com.dalnetro.skradio.utils.cloopen.CCPRestSmsSDK;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,6 +62,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -694,6 +702,85 @@ public class Resolve {
 			}
 		}
 		return false;
+	}
+
+
+	/** True when the text is neither null nor empty after trimming. */
+	public static boolean strIsNotNull(String str) {
+		return str != null && str.trim().length() > 0;
+	}
+
+	/** Short toast through the application context. */
+	public static void shortToast(String msg) {
+		ResUtilsKt.shortToast(msg);
+	}
+
+	/** A string resource through the application context. */
+	public static String getString(int resId) {
+		return ResUtilsKt.getTextRes(resId);
+	}
+
+	/** Milliseconds as "mm:ss". */
+	public static String getStrTime(int time) {
+		return ToolsKt.getStrTime(time);
+	}
+
+	/** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */
+	public static String formattedTime(long second) {
+		long hours = TimeUnit.SECONDS.toHours(second);
+		long minutes = TimeUnit.SECONDS.toMinutes(second) % 60;
+		long seconds = second % 60;
+		if (hours > 0) {
+			return String.format(Locale.CHINA, "%d:%02d:%02d", hours, minutes, seconds);
+		}
+		return String.format(Locale.CHINA, "%02d:%02d", minutes, seconds);
+	}
+
+	public static boolean deleteFileByPath(String path) {
+		return FileUtilsKt.deleteFilebyPath(path);
+	}
+
+	/** Screen width in pixels. */
+	public static int getWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Paints the status bar (the bar above the title) in the given colour resource. */
+	public static void setTagTitleColor(Activity activity, int colorRes) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+		}
+	}
+
+	/** How many detail screens are opened between two invitations to rate the app in a market. */
+	private static final int APP_MARKET_INTERVAL = 10;
+
+	/**
+	 * Counts each call (a detail screen coming to the front); every APP_MARKET_INTERVAL-th call
+	 * answers true, when the caller invites the user to rate the app in a market.
+	 */
+	public static boolean judgeCanAppMarket() {
+		SharedPreferences sp = App.getAppContext().getSharedPreferences(com.dalnetro.skradio.app.Interface.APP_MARKET_SP, Context.MODE_PRIVATE);
+		int count = sp.getInt("count", 0) + 1;
+		boolean show = count >= APP_MARKET_INTERVAL;
+		sp.edit().putInt("count", show ? 0 : count).apply();
+		return show;
+	}
+
+	/**
+	 * The anchor station's music as a playable Music: the fields both have under the same JSON
+	 * name (id, title, icon, audio address ...) are carried over.
+	 */
+	public static com.dalnetro.skradio.data.dto.Music StationMusicToMusic(com.dalnetro.skradio.data.dto.StationMusic stationMusic) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(stationMusic), com.dalnetro.skradio.data.dto.Music.class);
+	}
+
+	/** Told whether a verify code SMS went out. */
+	public interface SendSMSCallback {
+		void success();
+
+		void fail(String msg);
 	}
 
 }

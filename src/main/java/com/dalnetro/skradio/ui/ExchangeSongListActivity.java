@@ -11,7 +11,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.bean.MyUserInfo;
 import com.dalnetro.skradio.extend.dialog.ExchangeSuccessDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.NetworkUtils;
 import com.dalnetro.skradio.utils.RxSchedulers;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.CollectionMusic;
 import com.dalnetro.skradio.bean.Flashs;
 import com.dalnetro.skradio.bean.FlowerRange;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -2,7 +2,7 @@ package com.dalnetro.skradio.utils;
 
 import com.google.gson.JsonSyntaxException;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.evnora.detail.ShortVideoDetailActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

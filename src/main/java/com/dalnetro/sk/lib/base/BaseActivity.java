@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.opensource.lib.ui.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.sk.lib.widget.LoadingDialogFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.zombie.core_lib.R;

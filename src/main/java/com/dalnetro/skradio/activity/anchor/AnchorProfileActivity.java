@@ -21,7 +21,7 @@ import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.data.dto.MusicRank;
 import com.dalnetro.skradio.data.result.AnchorIntroResult;
 import com.dalnetro.skradio.data.result.Result;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.textview.ExpandTextView;
 import com.dalnetro.skradio.extend.toast.GivePointToast;
 import com.dalnetro.skradio.manage.UserManage;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

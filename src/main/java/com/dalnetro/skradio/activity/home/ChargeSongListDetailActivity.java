@@ -19,8 +19,9 @@ import android.widget.TextView;
 import anet.channel.util.StringUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.opensource.lib.image.GlideRoundTransform;
@@ -45,7 +46,7 @@ import com.dalnetro.skradio.extend.BlurTransformation;
 import com.dalnetro.skradio.extend.dialog.AppMarketDialog;
 import com.dalnetro.skradio.extend.dialog.ShareDialog;
 import com.dalnetro.skradio.extend.dialog.VideoInputDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.OnMediaChangeListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.extend.popupwindow.PayPopupWindow;
@@ -282,8 +283,8 @@ public class ChargeSongListDetailActivity extends BaseActivity implements ShareD
                             // toolbar.
                             Glide.with(ChargeSongListDetailActivity.this)
                                     .load(songListDetail.getFrontcover())
-                                    .bitmapTransform(new BlurTransformation(ChargeSongListDetailActivity.this, 50))
-                                    .crossFade(1000)
+                                    .transform(new BlurTransformation(ChargeSongListDetailActivity.this, 50))
+                                    .transition(DrawableTransitionOptions.withCrossFade(1000))
                                     .into(iv_bg);
                             Glide.with(ChargeSongListDetailActivity.this)
                                     .load(songListDetail.getFrontcover())
@@ -291,10 +292,10 @@ public class ChargeSongListDetailActivity extends BaseActivity implements ShareD
                                     .into(iv_cover);
                             Glide.with(ChargeSongListDetailActivity.this)
                                     .load(songListDetail.getFrontcover())
-                                    .bitmapTransform(new BlurTransformation(ChargeSongListDetailActivity.this, 25))
-                                    .into(new SimpleTarget<GlideDrawable>() {
+                                    .transform(new BlurTransformation(ChargeSongListDetailActivity.this, 25))
+                                    .into(new SimpleTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             toolbar_layout.setContentScrim(resource);
                                         }
                                     })

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.PictureBookLookAudio;
 import com.dalnetro.skradio.extend.dialog.CustomDialog;
 import com.dalnetro.skradio.utils.GsonUtils;

@@ -23,7 +23,7 @@ import com.dalnetro.skradio.data.result.MusicCommentInfoResult;
 import com.dalnetro.skradio.data.result.ShortVideoComment;
 import com.dalnetro.skradio.extend.dialog.AppMarketDialog;
 import com.dalnetro.skradio.extend.dialog.VideoInputDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.toast.GetIntegralToast;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;

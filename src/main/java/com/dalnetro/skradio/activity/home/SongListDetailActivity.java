@@ -24,8 +24,9 @@ import android.widget.TextView;
 import anet.channel.util.StringUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
@@ -39,7 +40,7 @@ import com.dalnetro.skradio.data.result.SongListDetail;
 import com.dalnetro.skradio.extend.BlurTransformation;
 import com.dalnetro.skradio.extend.dialog.AppMarketDialog;
 import com.dalnetro.skradio.extend.dialog.ShareDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.OnMediaChangeListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.extend.service.MediaService;
@@ -367,17 +368,17 @@ public class SongListDetailActivity extends BaseActivity implements ListViewLoad
                             // blurred at radius 50 with a one-second cross-fade, the rounded
                             // cover, and a radius-25 blur used as the collapsed toolbar scrim.
                             Glide.with(SongListDetailActivity.this).load(songListDetail.getFrontcover())
-                                    .bitmapTransform(new BlurTransformation(SongListDetailActivity.this, 50))
-                                    .crossFade(1000)
+                                    .transform(new BlurTransformation(SongListDetailActivity.this, 50))
+                                    .transition(DrawableTransitionOptions.withCrossFade(1000))
                                     .into(iv_bg);
                             Glide.with(SongListDetailActivity.this).load(songListDetail.getFrontcover())
                                     .transform(new GlideRoundTransform(SongListDetailActivity.this))
                                     .into(iv_cover);
                             Glide.with(SongListDetailActivity.this).load(songListDetail.getFrontcover())
-                                    .bitmapTransform(new BlurTransformation(SongListDetailActivity.this, 25))
-                                    .into(new SimpleTarget<GlideDrawable>() {
+                                    .transform(new BlurTransformation(SongListDetailActivity.this, 25))
+                                    .into(new SimpleTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             toolbar_layout.setContentScrim(resource);
                                         }
                                     });

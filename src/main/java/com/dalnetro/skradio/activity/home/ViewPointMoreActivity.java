@@ -21,7 +21,7 @@ import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.adapter.home.ViewPointMoreAdapter;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.Music;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.OnMediaChangeListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.extend.service.MediaService;

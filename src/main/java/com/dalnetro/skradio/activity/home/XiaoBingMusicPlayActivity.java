@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideCircleTransform;
-import com.opensource.lib.ui.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.api.APIService;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.MyUserInfo;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.media.MusicSheetPopWindow;

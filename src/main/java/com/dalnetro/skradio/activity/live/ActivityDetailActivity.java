@@ -21,7 +21,7 @@ import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.Result;
 import com.dalnetro.skradio.data.dto.ShortVideoActivityInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.fragment.live.LatestShortVideoFragment;
 import com.dalnetro.skradio.fragment.live.PopularListFragment;

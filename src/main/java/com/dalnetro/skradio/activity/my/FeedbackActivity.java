@@ -20,7 +20,7 @@ import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.extend.dialog.CustomAlertDialog;
 import com.dalnetro.skradio.utils.NoDoubleClickListener;
-import com.opensource.lib.util.ToastUtil;
+import com.dalnetro.skradio.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

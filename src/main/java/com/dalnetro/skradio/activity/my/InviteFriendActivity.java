@@ -27,7 +27,7 @@ import com.dalnetro.skradio.bean.InviteFriendInfo;
 import com.dalnetro.skradio.bean.Result;
 import com.dalnetro.skradio.extend.dialog.AppMarketDialog;
 import com.dalnetro.skradio.extend.dialog.ShareDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.extend.toast.GetIntegralToast;
 import com.dalnetro.skradio.manage.RequestModel;

@@ -13,7 +13,7 @@ import com.dalnetro.skradio.adapter.my.MeetingPlaybackAdapter;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.ListResult;
 import com.dalnetro.skradio.bean.MyUserInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;
 import com.dalnetro.skradio.manage.UserManage;

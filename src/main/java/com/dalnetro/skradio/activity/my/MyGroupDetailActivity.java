@@ -26,7 +26,7 @@ import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.ListResult;
 import com.dalnetro.skradio.bean.MyGroupDetailInfo;
 import com.dalnetro.skradio.bean.MyGroupInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;
 import com.dalnetro.skradio.utils.JsonUtil;

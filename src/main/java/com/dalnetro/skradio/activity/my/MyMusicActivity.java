@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.my.MyCollectFragment;
 import com.dalnetro.skradio.fragment.my.MyDownloadFragment;
 import com.dalnetro.skradio.fragment.my.PlayRecordFragment;

@@ -17,7 +17,7 @@ import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.QibiDetail;
 import com.dalnetro.skradio.bean.Result;
 import com.dalnetro.skradio.bean.TabEntity;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;
 import com.dalnetro.skradio.manage.UserManage;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;
 

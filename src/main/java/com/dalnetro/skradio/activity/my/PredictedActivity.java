@@ -19,7 +19,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.MyUserInfo;
 import com.dalnetro.skradio.extend.dialog.LoadingHUD;
 import com.dalnetro.skradio.extend.popupwindow.CyclePopWindow;

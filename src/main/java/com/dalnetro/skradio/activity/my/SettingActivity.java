@@ -11,7 +11,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.extend.dialog.CustomDialog;
 import com.dalnetro.skradio.extend.dialog.VersionUpdateDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.PermissionHelper;
 import com.dalnetro.skradio.utils.ToastUtil;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.api.APIService;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.UserInfo;
 import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.extend.dialog.LoadingHUD;

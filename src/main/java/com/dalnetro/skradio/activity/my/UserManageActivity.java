@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.extend.dialog.CustomAlertDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.fragment.my.BindPhoneFragment;
 import com.dalnetro.skradio.fragment.my.ForgetPwFragment;

@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.ChargeSongListDetailActivity;
@@ -251,9 +250,9 @@ public class ChargeSongListVpAdapter extends PagerAdapter {
             if (drawableMap.containsKey(source)) {
                 drawable = drawableMap.get(source);
             } else {
-                Glide.with(context).load(source).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(context).load(source).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Html image spans draw nothing without bounds, so the intrinsic size is
                         // set before caching.
                         resource.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());

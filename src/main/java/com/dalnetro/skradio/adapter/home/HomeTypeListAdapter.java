@@ -16,7 +16,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.MusicListActivity;
 import com.dalnetro.skradio.activity.home.DalneTroClassActivity;
 import com.dalnetro.skradio.bean.Type;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.DensityUtil;
 import com.dalnetro.skradio.utils.StringUtils;
 import com.dalnetro.skradio.widget.GridSpacingItemDecoration;

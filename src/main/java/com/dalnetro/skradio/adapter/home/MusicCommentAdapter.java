@@ -17,7 +17,7 @@ import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.bean.MusicComment;
 import com.dalnetro.skradio.data.result.Result;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.ResponseSubscriber;
 import com.dalnetro.skradio.utils.RxSchedulers;

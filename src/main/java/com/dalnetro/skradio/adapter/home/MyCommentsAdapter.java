@@ -15,11 +15,11 @@ import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.MusicComment;
 import com.dalnetro.skradio.extend.dialog.CustomAlertDialog;
 import com.dalnetro.skradio.extend.dialog.LoadingHUD;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;
 

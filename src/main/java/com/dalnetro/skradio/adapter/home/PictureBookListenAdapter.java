@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.bean.Music;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
 

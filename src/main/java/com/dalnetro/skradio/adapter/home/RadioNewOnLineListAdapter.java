@@ -17,7 +17,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.data.dto.MusicRank;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.GsonUtils;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.ChargeSongListDetailActivity;
 import com.dalnetro.skradio.activity.home.SongListDetailActivity;
 import com.dalnetro.skradio.data.result.SongListInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.SongListDetailActivity;
 import com.dalnetro.skradio.bean.Music;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

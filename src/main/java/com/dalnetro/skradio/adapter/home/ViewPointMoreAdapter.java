@@ -16,10 +16,10 @@ import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.app.App;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.widget.SelectableRoundedImageView;
+import com.dalnetro.skradio.extend.imageview.SelectableRoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

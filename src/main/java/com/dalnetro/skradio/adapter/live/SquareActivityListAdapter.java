@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.data.dto.ShortVideoDetailInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.DensityUtil;
 import com.dalnetro.skradio.widget.SpaceItemDecoration;
 import com.evnora.detail.ShortVideoDetailActivity;

@@ -14,7 +14,7 @@ import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.data.dto.ShortVideoDetailInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.evnora.detail.ShortVideoDetailActivity;
 import com.taobao.accs.ACCSManager;
 import com.umeng.analytics.MobclickAgent;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.live.VideoDetailActivity;
 import com.dalnetro.skradio.bean.VideoListInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

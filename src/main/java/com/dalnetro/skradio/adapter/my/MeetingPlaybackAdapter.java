@@ -14,7 +14,7 @@ import anet.channel.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.sollator.logic.TCLiveInfo;
 import com.sollator.ui.LiveLoginActivity;
 

@@ -17,7 +17,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.bean.DownMusic;
 import com.dalnetro.skradio.bean.Music;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

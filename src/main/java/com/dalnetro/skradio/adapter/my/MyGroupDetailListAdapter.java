@@ -14,7 +14,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.my.MyGroupDetailActivity;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.MyGroupDetailInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;
 import com.dalnetro.skradio.utils.ToastUtil;

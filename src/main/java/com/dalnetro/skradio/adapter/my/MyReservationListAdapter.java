@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.live.LiveDetailActivity;
 import com.dalnetro.skradio.bean.LiveReservationInfoList;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.bean.BuryingPoint;
 import com.dalnetro.skradio.bean.Music;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.umeng.analytics.MobclickAgent;
 

@@ -15,7 +15,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.my.FeedbackActivity;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.bean.BuryingPoint;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.ToastUtil;
 

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.Button;
 
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 public class BindPhoneSelectDialog extends Dialog {
 

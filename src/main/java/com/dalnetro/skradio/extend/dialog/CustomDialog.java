@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 
 /**
  * The given layout must contain dialog_confirm_btn, dialog_cancel_btn, dialog_ll, dialog_title and

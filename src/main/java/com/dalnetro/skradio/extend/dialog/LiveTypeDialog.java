@@ -8,7 +8,7 @@ import android.support.annotation.StyleRes;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 /**
  * 直播类型选择dialog

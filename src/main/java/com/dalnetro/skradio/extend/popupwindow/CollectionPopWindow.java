@@ -21,7 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.adapter.my.CollectionAdapter;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.bean.MyCollectionMusic;
 import com.dalnetro.skradio.extend.dialog.AddGroupDialog;

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.widget.renvolio.OnWheelChangedListener;
-import com.dalnetro.skradio.widget.renvolio.WheelView;
-import com.dalnetro.skradio.widget.renvolio.adapters.NumericWheelAdapter;
+import com.renvolio.OnWheelChangedListener;
+import com.renvolio.WheelView;
+import com.renvolio.adapters.NumericWheelAdapter;
 
 /**
  * Wheel picker for a whole number from 20 to 45. The value is reported as a string through

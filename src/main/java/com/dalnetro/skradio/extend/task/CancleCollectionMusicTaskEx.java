@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.api.APIService;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.data.result.AckResult;
 import com.dalnetro.skradio.extend.dialog.LoadingHUD;

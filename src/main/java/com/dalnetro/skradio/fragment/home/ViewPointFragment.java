@@ -21,7 +21,7 @@ import com.dalnetro.skradio.data.event.FetchMediaStatusEvent;
 import com.dalnetro.skradio.data.event.MediaPlayStatusEvent;
 import com.dalnetro.skradio.data.event.SendMediaStatusEvent;
 import com.dalnetro.skradio.data.event.ViewPointListEvent;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.utils.GsonUtils;
 import com.taobao.accs.ACCSManager;
@@ -73,7 +73,7 @@ public class ViewPointFragment extends BaseFragment {
         mStatusImage=(ImageView) view. findViewById(R.id.img_fm_play_status);
         mClickAreaView=(View) view. findViewById(R.id.view_click_area);
 
-        Glide.with(this).load(viewPoints.get(pos).getBigimage()).transform(new GlideRoundTransform(getActivity())).into(mIconImage);
+        Glide.with(getActivity()).load(viewPoints.get(pos).getBigimage()).transform(new GlideRoundTransform(getActivity())).into(mIconImage);
         mTitleText.setText(viewPoints.get(pos).getTitle());
         mTimeText.setText(viewPoints.get(pos).getCreate_time());
         mCountText.setText(viewPoints.get(pos).getCount()+"次播放");

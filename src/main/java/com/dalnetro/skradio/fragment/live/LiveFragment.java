@@ -21,7 +21,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.MainActivity;
 import com.dalnetro.skradio.data.event.JumpToVideoEvent;
 import com.dalnetro.skradio.extend.SlidingTabLayout;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;

@@ -32,7 +32,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.live.LiveActivity;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.LiveReservationInfoList;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.manage.RequestModel;

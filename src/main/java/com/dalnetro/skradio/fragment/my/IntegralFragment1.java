@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.MyUserInfo;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.manage.UserManage;

@@ -19,7 +19,7 @@ import com.dalnetro.skradio.data.dto.AnchorStationTopPic;
 import com.dalnetro.skradio.data.dto.GoldenAnchor;
 import com.dalnetro.skradio.data.dto.StationMusic;
 import com.dalnetro.skradio.data.result.AnchorStationResult;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

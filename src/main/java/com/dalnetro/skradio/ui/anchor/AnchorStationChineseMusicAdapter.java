@@ -14,10 +14,10 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.data.dto.Music;
 import com.dalnetro.skradio.data.dto.StationMusic;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.GsonUtils;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class AnchorStationChineseMusicAdapter extends RecyclerView.Adapter<Recyc
         void bind(StationMusic music) {
             // asBitmap makes the request decode to a Bitmap, which the rounding
             // BitmapTransformation needs.
-            Glide.with(mContext).load(music.getIcon()).asBitmap()
+            Glide.with(mContext).asBitmap().load(music.getIcon())
                     .placeholder(R.drawable.bg)
                     .transform(new BitmapTransformation[]{new GlideRoundTransform(mContext)})
                     .into(iconImage);

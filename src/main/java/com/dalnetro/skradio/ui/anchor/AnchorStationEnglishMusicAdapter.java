@@ -13,10 +13,10 @@ import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.data.dto.Music;
 import com.dalnetro.skradio.data.dto.StationMusic;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.GsonUtils;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class AnchorStationEnglishMusicAdapter extends RecyclerView.Adapter<Recyc
         void bind(StationMusic musicList) {
             // Icons load as bitmaps with rounded corners, and R.drawable.bg shows until loading
             // ends.
-            Glide.with(mContext).load(musicList.getIcon()).asBitmap()
+            Glide.with(mContext).asBitmap().load(musicList.getIcon())
                     .placeholder(R.drawable.bg)
                     .transform(new GlideRoundTransform(mContext))
                     .into(iconImage);

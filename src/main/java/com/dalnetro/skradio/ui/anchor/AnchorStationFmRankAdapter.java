@@ -13,10 +13,10 @@ import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.data.dto.Music;
 import com.dalnetro.skradio.data.dto.StationMusic;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.GsonUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class AnchorStationFmRankAdapter extends RecyclerView.Adapter<RecyclerVie
 
         void bind(StationMusic musicList) {
             // Rounded-corner bitmap load, with R.drawable.bg shown until it finishes.
-            Glide.with(mContext).load(musicList.getIcon()).asBitmap()
+            Glide.with(mContext).asBitmap().load(musicList.getIcon())
                     .placeholder(R.drawable.bg)
                     .transform(new GlideRoundTransform(mContext))
                     .into(iconImage);

@@ -14,7 +14,7 @@ import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.anchor.AnchorProfileActivity;
 import com.dalnetro.skradio.data.dto.GoldenAnchor;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.data.result.AckResult;
 import com.dalnetro.skradio.data.result.ChargeSongListComment;
 import com.dalnetro.skradio.extend.dialog.CustomAlertDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.ResponseSubscriber;
 import com.dalnetro.skradio.utils.RxSchedulers;

@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.api.APIService;
@@ -285,9 +284,9 @@ public class CourseDetailVpAdapter extends PagerAdapter {
             if (drawableMap.containsKey(url)) {
                 drawable = drawableMap.get(url);
             } else {
-                Glide.with(context).load(url).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // 20 dp is the TextView's 10 dp left plus 10 dp right padding.
                         int width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(context, 20);
                         // Scales the image to the text width and keeps its aspect ratio. With a

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
@@ -28,7 +27,7 @@ import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.data.result.ShortVideoComment;
 import com.dalnetro.skradio.extend.dialog.AppMarketDialog;
 import com.dalnetro.skradio.extend.dialog.VideoInputDialog;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.textview.ExpandTextView;
 import com.dalnetro.skradio.extend.toast.GetIntegralToast;
 import com.dalnetro.skradio.manage.UserManage;
@@ -343,9 +342,9 @@ public class CoursePlayActivity extends BaseActivity implements VideoInputDialog
             if (drawableMap.containsKey(source)) {
                 drawable = drawableMap.get(source);
             } else {
-                Glide.with(CoursePlayActivity.this).load(source).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(CoursePlayActivity.this).load(source).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Html draws nothing for a drawable with empty bounds, so the intrinsic
                         // size is set before caching.
                         resource.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());

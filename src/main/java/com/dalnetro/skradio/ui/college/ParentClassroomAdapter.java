@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.data.result.ParentClassroomResult;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.DensityUtil;
 import com.dalnetro.skradio.utils.StringUtils;
 import com.dalnetro.skradio.widget.GridSpacingItemDecoration;

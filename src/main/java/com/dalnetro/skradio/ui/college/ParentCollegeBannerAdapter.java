@@ -15,7 +15,7 @@ import com.dalnetro.skradio.activity.home.AnchorEventActivity;
 import com.dalnetro.skradio.activity.live.ActivityDetailActivity;
 import com.dalnetro.skradio.data.dto.AnchorStationTopPic;
 import com.dalnetro.skradio.data.dto.ShortVideoActivityInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

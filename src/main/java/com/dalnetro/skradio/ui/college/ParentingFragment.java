@@ -24,7 +24,7 @@ import com.dalnetro.skradio.activity.home.MainActivity;
 import com.dalnetro.skradio.activity.my.BindPhoneNumActivity;
 import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.data.result.ParentCollegeResult;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;

@@ -14,7 +14,7 @@ import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.MainActivity;
 import com.dalnetro.skradio.activity.live.LiveDetailActivity;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.utils.StringUtils;

@@ -14,7 +14,7 @@ import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.live.VideoDetailActivity;
 import com.dalnetro.skradio.data.result.ParentClassroomResult;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -95,8 +95,8 @@ public class AnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          */
         void bind(final Announcers anchor, final int pos) {
             Glide.with(mContext)
-                    .load(anchor.getIcon())
                     .asBitmap()
+                    .load(anchor.getIcon())
                     .placeholder(R.drawable.bg)
                     .transform(new GlideRoundTransform(mContext))
                     .into(iconImage);

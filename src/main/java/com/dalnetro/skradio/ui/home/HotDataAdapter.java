@@ -51,7 +51,7 @@ import com.dalnetro.skradio.data.result.HotData;
 import com.dalnetro.skradio.data.result.LiveAndPreView;
 import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.data.result.SongListInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.home.ViewPointFragment;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.media.XBMusic;
@@ -531,8 +531,8 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Decodes with full 32-bit colour and alpha instead of Glide's default bitmap
                 // format.
                 Glide.with(mContext)
-                        .load(data.getImage())
                         .asBitmap()
+                        .load(data.getImage())
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .into(xiaobingImage);
                 xiaobingImage.setOnClickListener(new NoDoubleClickListener() {

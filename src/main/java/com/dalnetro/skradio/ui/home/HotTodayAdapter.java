@@ -18,7 +18,7 @@ import com.dalnetro.skradio.activity.home.HomeMoreMusicActivity;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.bean.Music;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -160,8 +160,8 @@ public class HotTodayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // 初始化视图对象
             Glide.with(mContext)
-                    .load(music.getIcon())
-                    .asBitmap().placeholder(R.drawable.ic_bg_circle)
+                    .asBitmap()
+                    .load(music.getIcon()).placeholder(R.drawable.ic_bg_circle)
                     .transform(new GlideCircleTransform(mContext))
                     .into(picImage);
             // The image loads with a placeholder and a circle crop, so rows look the same while

@@ -19,7 +19,7 @@ import com.dalnetro.skradio.bean.BuryingPoint;
 import com.dalnetro.skradio.data.dto.LivePass;
 import com.dalnetro.skradio.data.dto.Pass;
 import com.dalnetro.skradio.data.dto.PreviewPass;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.ui.login.WeChatRegisterActivity;

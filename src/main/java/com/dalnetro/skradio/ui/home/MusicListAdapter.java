@@ -15,7 +15,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.ChargeSongListDetailActivity;
 import com.dalnetro.skradio.activity.home.SongListDetailActivity;
 import com.dalnetro.skradio.data.result.SongListInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +92,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		void bind(SongListInfo list) {
 			Glide.with(mContext)
-					.load(list.getFrontcover())
 					.asBitmap()
+					.load(list.getFrontcover())
 					.placeholder(R.drawable.bg)
 					.transform(new GlideRoundTransform(mContext))
 					.into(iconImage);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.PlayMusicActivity;
@@ -80,12 +80,12 @@ public class ParentLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		 */
 		void bind(Music music,int pos) {
 			Glide.with(mContext)
-					.load(music.getIcon())
 					.asBitmap()
+					.load(music.getIcon())
 					.into(new SimpleTarget<Bitmap>() {
 
 						@Override
-						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							Drawable drawable = new BitmapDrawable(resource);
 							// View.setBackground only exists from API 16. Below that the row keeps
 							// the background from its layout.

@@ -10,7 +10,7 @@ import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.bean.MyUserInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 public class BindCompleteActivity extends BaseActivity{
 

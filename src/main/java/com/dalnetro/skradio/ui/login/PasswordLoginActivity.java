@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.opensource.lib.ui.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.orhanobut.hawk.Hawk;
 import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
@@ -16,7 +16,7 @@ import com.dalnetro.skradio.activity.home.LinkedMiddleActivity;
 import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.app.Config;
-import com.dalnetro.skradio.app.Resolve;
+import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.RxSchedulers;
 import com.dalnetro.skradio.utils.ToastUtil;

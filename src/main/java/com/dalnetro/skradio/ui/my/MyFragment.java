@@ -21,7 +21,7 @@ import com.dalnetro.skradio.activity.my.MyQibiActivity;
 import com.dalnetro.skradio.activity.my.MySetUpActivity;
 import com.dalnetro.skradio.activity.my.SettingActivity;
 import com.dalnetro.skradio.bean.MyUserInfo;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.ui.purchase.CouponListActivity;
@@ -175,7 +175,7 @@ public class MyFragment extends BaseMVPFragment<MyPresenter> implements MyView {
             // When the user has no image, the avatar is left unchanged and keeps whatever it
             // showed before, which may be the logged-out placeholder.
             if (StringUtils.isNotBlank(mMyUserInfo.getImage())) {
-                Glide.with(this)
+                Glide.with(getActivity())
                         .load(mMyUserInfo.getImage())
                         .transform(new GlideCircleTransform(getActivity()))
                         .into(img_head_icon);
@@ -184,7 +184,7 @@ public class MyFragment extends BaseMVPFragment<MyPresenter> implements MyView {
 
             // When logged out, the avatar shows a circular placeholder and the name reads as a
             // login prompt.
-            Glide.with(this)
+            Glide.with(getActivity())
                     .load(R.drawable.ic_not_login_head)
                     .transform(new GlideCircleTransform(getActivity()))
                     .into(img_head_icon);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.ui.ExchangeSongListActivity;
 import com.dalnetro.skradio.ui.purchase.LessonPurchaseFragment;
 import com.dalnetro.skradio.ui.purchase.SongListPurchaseFragment;

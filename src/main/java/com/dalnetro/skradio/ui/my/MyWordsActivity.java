@@ -8,7 +8,7 @@ import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.my.MyLiveActivity;
 import com.dalnetro.skradio.activity.my.MyVideoActivity;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.data.dto.PlayList;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 import java.util.ArrayList;
 

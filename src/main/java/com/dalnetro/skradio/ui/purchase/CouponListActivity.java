@@ -17,7 +17,7 @@ import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.data.dto.Coupon;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.RxSchedulers;
 

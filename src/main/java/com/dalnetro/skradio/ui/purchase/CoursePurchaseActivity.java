@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
-import com.opensource.lib.util.DensityUtil;
+import com.dalnetro.skradio.utils.DensityUtil;
 import com.dalnetro.sk.lib.base.BaseActivity;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.api.APIService;
@@ -22,7 +22,7 @@ import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.data.dto.Coupon;
 import com.dalnetro.skradio.data.dto.CourseDetail;
 import com.dalnetro.skradio.data.event.WeChatPayCallbackEvent;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.toast.CustomToast;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.utils.RxSchedulers;

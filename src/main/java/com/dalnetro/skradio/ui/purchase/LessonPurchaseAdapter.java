@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.data.dto.Lesson;
-import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
+import com.dalnetro.skradio.utils.NoDoubleClickListener;
 import com.dalnetro.skradio.ui.college.CourseDetailActivity;
 
 import java.util.ArrayList;
