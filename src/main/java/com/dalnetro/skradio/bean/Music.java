@@ -130,6 +130,13 @@ public class Music implements Parcelable {
         this.lrcUrl = lrcUrl;
     }
 
+    /**
+     * The name the old-A parser (global.Resolve) uses for setLrcUrl.
+     */
+    public void setLrcurl(String lrcUrl) {
+        this.lrcUrl = lrcUrl;
+    }
+
     public String getCategory() {
         return category;
     }

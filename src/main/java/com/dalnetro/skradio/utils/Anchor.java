@@ -1,5 +1,7 @@
 package com.dalnetro.skradio.utils;
 
+import com.dalnetro.skradio.bean.Type;
+
 /**
  * Plain holder; every field stays null until its setter is called.
  */

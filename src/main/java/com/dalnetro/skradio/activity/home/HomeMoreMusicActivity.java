@@ -13,7 +13,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.adapter.home.MusicListAdapter;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.bean.ListResult;
+import com.dalnetro.skradio.data.result.ListResult;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;

@@ -19,7 +19,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.bean.Result;
+import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.data.dto.ShortVideoActivityInfo;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;

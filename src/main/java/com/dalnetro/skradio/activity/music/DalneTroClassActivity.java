@@ -18,7 +18,7 @@ import com.dalnetro.skradio.activity.activityex.ActivityEx2;
 import com.dalnetro.skradio.extend.adapter.DalneTroClassGridViewAdapter;
 import com.dalnetro.skradio.global.Interface;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.DalneTroClass;
+import com.dalnetro.skradio.bean.DalneTroClass;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

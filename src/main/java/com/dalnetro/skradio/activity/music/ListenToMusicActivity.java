@@ -20,7 +20,7 @@ import com.dalnetro.skradio.extend.service.MediaService;
 import com.dalnetro.skradio.global.Config;
 import com.dalnetro.skradio.global.Interface;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.Modules;
+import com.dalnetro.skradio.bean.Modules;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

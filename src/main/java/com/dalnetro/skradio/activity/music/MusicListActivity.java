@@ -25,10 +25,10 @@ import com.dalnetro.skradio.extend.dialog.LoadingHUD;
 import com.dalnetro.skradio.extend.listview.XListView;
 import com.dalnetro.skradio.global.Interface;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.Music;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.Music;
+import com.dalnetro.skradio.bean.Type;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

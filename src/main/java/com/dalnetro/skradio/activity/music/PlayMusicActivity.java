@@ -47,9 +47,9 @@ import com.dalnetro.skradio.extend.popwindow.CollectionPopWindow.PopCollectionMu
 import com.dalnetro.skradio.extend.service.MediaService;
 import com.dalnetro.skradio.extend.service.MediaService.MediaBinder;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

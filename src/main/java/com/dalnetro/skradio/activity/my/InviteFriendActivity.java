@@ -24,7 +24,7 @@ import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.adapter.my.InviteFriendListAdapter;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.InviteFriendInfo;
-import com.dalnetro.skradio.bean.Result;
+import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.extend.dialog.AppMarketDialog;
 import com.dalnetro.skradio.extend.dialog.ShareDialog;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;

@@ -15,7 +15,7 @@ import com.dalnetro.skradio.extend.adapter.DragListAdapter;
 import com.dalnetro.skradio.extend.dialog.AddGroupDialog;
 import com.dalnetro.skradio.extend.listview.DragListView;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

@@ -19,9 +19,9 @@ import com.dalnetro.skradio.extend.adapter.MyCollectionListViewAdapter;
 import com.dalnetro.skradio.extend.dialog.AddGroupDialog;
 import com.dalnetro.skradio.extend.popwindow.CollectionPopWindow;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

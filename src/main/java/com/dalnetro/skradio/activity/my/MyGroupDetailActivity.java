@@ -23,7 +23,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.adapter.my.MyGroupDetailListAdapter;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.bean.ListResult;
+import com.dalnetro.skradio.data.result.ListResult;
 import com.dalnetro.skradio.bean.MyGroupDetailInfo;
 import com.dalnetro.skradio.bean.MyGroupInfo;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;

@@ -15,7 +15,7 @@ import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.adapter.my.QibiTaskPageAdapter;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.bean.QibiDetail;
-import com.dalnetro.skradio.bean.Result;
+import com.dalnetro.skradio.data.result.Result;
 import com.dalnetro.skradio.bean.TabEntity;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.RequestCallback;

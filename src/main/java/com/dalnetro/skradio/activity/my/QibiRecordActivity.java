@@ -11,7 +11,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.adapter.my.QibiRecordlAdapter;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.bean.ListResult;
+import com.dalnetro.skradio.data.result.ListResult;
 import com.dalnetro.skradio.bean.QibiRecord;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.manage.RequestModel;

@@ -21,7 +21,7 @@ import com.dalnetro.skradio.extend.listview.XListView;
 import com.dalnetro.skradio.global.Interface;
 import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

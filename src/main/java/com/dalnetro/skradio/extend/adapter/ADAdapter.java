@@ -13,9 +13,9 @@ import com.dalnetro.skradio.activity.anchor.AnchorProfileActivity;
 import com.dalnetro.skradio.activity.home.RecommendedContentActivity;
 import com.dalnetro.skradio.activity.music.MusicListActivity;
 import com.dalnetro.skradio.activity.music.PlayMusicActivity;
-import com.dalnetro.skradio.utils.Flashs;
+import com.dalnetro.skradio.bean.Flashs;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrator.dao.TypeDao;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.Type;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
 import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.utils.Anchor;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.Type;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrator.dao.TypeDao;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.Type;
 
 import java.util.List;
 

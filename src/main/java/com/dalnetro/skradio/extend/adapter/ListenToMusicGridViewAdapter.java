@@ -16,7 +16,7 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.music.MusicListActivity;
 import com.dalnetro.skradio.activity.music.DalneTroClassActivity;
 import com.dalnetro.skradio.app.SkRadioApplication;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.Type;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
 import com.dalnetro.skradio.extend.listview.GridViewEx;
-import com.dalnetro.skradio.utils.Modules;
+import com.dalnetro.skradio.bean.Modules;
 
 import java.util.List;
 

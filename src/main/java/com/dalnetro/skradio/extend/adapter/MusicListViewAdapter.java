@@ -22,9 +22,9 @@ import com.dalnetro.skradio.extend.dialog.AddGroupDialog;
 import com.dalnetro.skradio.extend.popwindow.CollectionPopWindow;
 import com.dalnetro.skradio.extend.popwindow.CollectionPopWindow.PopCollectionMusic;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
-import com.dalnetro.skradio.utils.Music;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.CollectionMusic;
+import com.dalnetro.skradio.bean.Music;
+import com.dalnetro.skradio.bean.Type;
 
 import java.util.HashSet;
 import java.util.List;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.CollectionMusic;
+import com.dalnetro.skradio.bean.Music;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 
 import java.util.List;
 

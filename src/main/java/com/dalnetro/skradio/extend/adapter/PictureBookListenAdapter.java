@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 
 import java.util.List;
 

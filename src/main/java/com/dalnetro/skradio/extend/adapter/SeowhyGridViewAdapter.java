@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.galrator.dao.TypeDao;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
-import com.dalnetro.skradio.utils.Type;
+import com.dalnetro.skradio.bean.Type;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.dalnetro.skradio.extend.dialog.LoadingHUD;
 import com.dalnetro.skradio.global.Interface;
 import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.Music;
+import com.dalnetro.skradio.bean.Music;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.adapter.live.SquareHotVideoAdapter;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.bean.ListResult;
+import com.dalnetro.skradio.data.result.ListResult;
 import com.dalnetro.skradio.data.dto.ShortVideoDetailInfo;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.fragment.BaseFragment;

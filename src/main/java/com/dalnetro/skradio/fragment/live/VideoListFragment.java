@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.adapter.live.VideoListAdapter;
 import com.dalnetro.skradio.app.Interface;
-import com.dalnetro.skradio.bean.ListResult;
+import com.dalnetro.skradio.data.result.ListResult;
 import com.dalnetro.skradio.bean.VideoListInfo;
 import com.dalnetro.skradio.extend.listen.RequestCallback;
 import com.dalnetro.skradio.fragment.BaseFragment;
