@@ -39,8 +39,4 @@ public class TCLiveUserInfo implements Serializable {
     public String getFrontcover() {
         return frontcover;
     }
-
-    public String getLocation() {
-        return location;
-    }
 }

@@ -10,8 +10,6 @@ import java.io.Serializable;
 public class XBMusic implements Serializable {
     @SerializedName("rid")
     private String rid;
-    @SerializedName("title")
-    private String title;
     @SerializedName("musicName")
     private String musicName;
     @SerializedName("musicUrl")
@@ -30,10 +28,6 @@ public class XBMusic implements Serializable {
 
     public String getRid() {
         return rid;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getMusicName() {

@@ -27,10 +27,6 @@ public class AnchorStationTopPic implements Serializable {
     public AnchorStationTopPic() {
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -63,16 +59,8 @@ public class AnchorStationTopPic implements Serializable {
         this.winners = winners;
     }
 
-    public String getSort() {
-        return sort;
-    }
-
     public void setSort(String sort) {
         this.sort = sort;
-    }
-
-    public String getCreate_time() {
-        return create_time;
     }
 
     public void setCreate_time(String create_time) {

@@ -8,8 +8,6 @@ import java.io.Serializable;
  * An announcer on the home page.
  */
 public class Announcers implements Serializable {
-    @SerializedName("id")
-    private String id;
     @SerializedName("rid")
     private String rid;
     @SerializedName("name")
@@ -30,10 +28,6 @@ public class Announcers implements Serializable {
     private String customername;
 
     public Announcers() {
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getRid() {

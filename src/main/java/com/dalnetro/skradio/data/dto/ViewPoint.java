@@ -8,8 +8,6 @@ import java.io.Serializable;
  * An audio of the view-point list.
  */
 public class ViewPoint implements Serializable {
-    @SerializedName("id")
-    private String id;
     @SerializedName("rid")
     private String rid;
     @SerializedName("title")
@@ -32,10 +30,6 @@ public class ViewPoint implements Serializable {
     private String create_time;
 
     public ViewPoint() {
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getRid() {

@@ -1,29 +1,21 @@
 package com.dalnetro.skradio.data.result;
 
-import com.dalnetro.skradio.data.dto.ShortVideoActivityInfo;
 import com.dalnetro.skradio.data.dto.ShortVideoDetailInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 /**
- * Answer of App154/app_hot_short_video: one page of short videos in "data" and the running
- * activities in "info".
+ * Answer of App154/app_hot_short_video: one page of short videos in "data".
  */
 public class ShortVideoDetailResult extends AckResult {
     @SerializedName("data")
     private ArrayList<ShortVideoDetailInfo> data;
-    @SerializedName("info")
-    private ArrayList<ShortVideoActivityInfo> info;
 
     public ShortVideoDetailResult() {
     }
 
     public ArrayList<ShortVideoDetailInfo> getData() {
         return data;
-    }
-
-    public ArrayList<ShortVideoActivityInfo> getInfo() {
-        return info;
     }
 }
