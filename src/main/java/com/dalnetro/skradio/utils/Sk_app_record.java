@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * A recording of the user, stored by SkAppRecordDao in the sk_app_record table (newest id first).
- * status 0 means not uploaded yet.
+ * status 0 means not released yet.
  */
 @DatabaseTable(tableName = "sk_app_record")
 public class Sk_app_record {
