@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.ChargeSongListDetailActivity;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
 import com.dalnetro.skradio.utils.GsonUtils;
 import com.dalnetro.skradio.utils.StringUtils;

@@ -11,6 +11,7 @@ import anet.channel.util.StringUtils;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.orhanobut.hawk.Hawk;
 import com.dalnetro.skradio.activity.BaseActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.activity.live.ActivityDetailActivity;
 import com.dalnetro.skradio.activity.live.LiveDetailActivity;
 import com.dalnetro.skradio.activity.live.VideoDetailActivity;

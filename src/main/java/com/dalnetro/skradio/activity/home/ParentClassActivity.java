@@ -9,7 +9,8 @@ import android.widget.AdapterView;
 
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
-import com.dalnetro.skradio.adapter.home.ParentClassListViewAdapter;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
+import com.dalnetro.skradio.extend.adapter.ParentClassListViewAdapter;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.app.Resolve;
 import com.dalnetro.skradio.bean.Music;

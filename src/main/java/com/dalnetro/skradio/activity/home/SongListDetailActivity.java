@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.adapter.home.SongListDetailAdapter;
 import com.dalnetro.skradio.api.APIService;
 import com.dalnetro.skradio.app.Interface;

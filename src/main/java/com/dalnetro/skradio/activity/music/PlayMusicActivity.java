@@ -132,6 +132,12 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 			musicJson = getIntent().getStringExtra("musicJson");
 			groupName = getIntent().getStringExtra("groupName");
 			musics = GsonUtils.StringToResultEntity(getApplicationContext(), musicJson);
+			// The play-record and download lists pass one track as "music" instead of a JSON list.
+			Music single = getIntent().getParcelableExtra("music");
+			if (musics == null && single != null) {
+				musics = new ArrayList<Music>();
+				musics.add(single);
+			}
 			// Index must be within the parsed list, or get throws.
 			music = musics.get(index);
 			if(Resolve.isCollectionMusic(collectionMusics, music)){

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.anchor.AnchorProfileActivity;
 import com.dalnetro.skradio.activity.home.MusicListActivity;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.activity.home.RecommendedContentActivity;
 import com.dalnetro.skradio.bean.Flashs;
 import com.dalnetro.skradio.bean.Music;

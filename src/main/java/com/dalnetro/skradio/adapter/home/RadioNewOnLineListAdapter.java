@@ -14,7 +14,7 @@ import anet.channel.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.data.dto.MusicRank;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galrator.dao.DownMusicDao;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.bean.DownMusic;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.data.dto.ViewPoint;

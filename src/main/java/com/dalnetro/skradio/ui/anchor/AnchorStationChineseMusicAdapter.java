@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.app.Resolve;
 import com.dalnetro.skradio.data.dto.Music;
 import com.dalnetro.skradio.data.dto.StationMusic;

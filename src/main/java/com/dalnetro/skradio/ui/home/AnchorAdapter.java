@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.opensource.lib.image.GlideRoundTransform;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.bean.BuryingPoint;
 import com.dalnetro.skradio.bean.Music;

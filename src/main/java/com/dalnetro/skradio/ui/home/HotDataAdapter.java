@@ -27,7 +27,7 @@ import com.dalnetro.skradio.activity.home.HomeMoreMusicActivity;
 import com.dalnetro.skradio.activity.home.MainActivity;
 import com.dalnetro.skradio.activity.home.MusicListActivity;
 import com.dalnetro.skradio.activity.home.ParentClassActivity;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.activity.home.RecommendedContentActivity;
 import com.dalnetro.skradio.activity.home.SongListDetailActivity;
 import com.dalnetro.skradio.activity.home.ViewPointMoreActivity;

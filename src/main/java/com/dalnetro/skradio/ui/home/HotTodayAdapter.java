@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.opensource.lib.image.GlideCircleTransform;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.HomeMoreMusicActivity;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.app.Config;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.utils.GsonUtils;

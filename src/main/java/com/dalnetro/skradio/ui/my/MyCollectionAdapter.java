@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.ChargeSongListDetailActivity;
-import com.dalnetro.skradio.activity.home.PlayMusicActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.activity.home.SongListDetailActivity;
 import com.dalnetro.skradio.activity.my.MyMusicActivity;
 import com.dalnetro.skradio.adapter.my.MyCollectAdapter;
