@@ -275,7 +275,7 @@ public class MyActivity extends Activity {
 				break;
 			case R.id.my_about_rl:
 				Intent intent3 = new Intent(MyActivity.this,
-						MyAdoutActivity.class);
+						AboutUsActivity.class);
 				MyActivity.this.startActivity(intent3);
 				break;
 			case R.id.my_click_like_rl:
