@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.dalnetro.skradio.fragment.BaseFragment;
 
 import java.util.ArrayList;

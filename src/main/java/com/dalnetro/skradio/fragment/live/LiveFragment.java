@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.MainActivity;
 import com.dalnetro.skradio.data.event.JumpToVideoEvent;
-import com.dalnetro.skradio.extend.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
 import com.dalnetro.skradio.fragment.BaseFragment;
 import com.dalnetro.skradio.manage.UserManage;

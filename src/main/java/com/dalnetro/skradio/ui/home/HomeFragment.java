@@ -29,7 +29,7 @@ import com.dalnetro.skradio.data.event.JumpToSquareEvent;
 import com.dalnetro.skradio.data.event.MediaPlayStatusEvent;
 import com.dalnetro.skradio.data.event.SendMediaStatusEvent;
 import com.dalnetro.skradio.data.event.ViewPointListEvent;
-import com.dalnetro.skradio.extend.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.dalnetro.skradio.extend.listen.NoDoubleClickListener;
 import com.dalnetro.skradio.extend.listen.OnMediaChangeListener;
 import com.dalnetro.skradio.extend.service.MediaService;
