@@ -19,6 +19,11 @@ import android.view.TextureView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePlayer {
+    public static final int PLAY_TYPE_LIVE_RTMP = 0;
+    public static final int PLAY_TYPE_LIVE_FLV = 1;
+    public static final int PLAY_TYPE_VOD_FLV = 2;
+    public static final int PLAY_TYPE_VOD_HLS = 3;
+    public static final int PLAY_TYPE_VOD_MP4 = 4;
     public static final int PLAY_TYPE_LOCAL_VIDEO = 6;
 
     private final Handler main = new Handler(Looper.getMainLooper());

@@ -121,7 +121,10 @@ public class VideoEditorActivity extends BaseActivity {
         } catch (RuntimeException e) {
             return 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 

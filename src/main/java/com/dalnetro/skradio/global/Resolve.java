@@ -27,7 +27,7 @@ import com.dalnetro.skradio.app.App;
 import com.dalnetro.skradio.activity.my.LoginActivity;
 import com.dalnetro.skradio.activity.my.SMSActivity;
 import com.dalnetro.skradio.extend.imageview.SelectableRoundedImageView;
-import com.dalnetro.skradio.utils.Anchor;
+import com.dalnetro.skradio.bean.Anchor;
 import com.dalnetro.skradio.bean.CollectionMusic;
 import com.dalnetro.skradio.bean.Flashs;
 import com.dalnetro.skradio.utils.GsonUtils;
@@ -436,7 +436,7 @@ public class Resolve {
 		Config config = new Config(context);
 		String musicStr = config.getCollection(userid);
 		if (strIsNull(musicStr)) {
-			musics = GsonUtils.StringToSets(context, musicStr);
+			musics = GsonUtils.getCollectionMusic(context, musicStr);
 		}
 		return musics;
 	}

@@ -1,7 +1,7 @@
 package com.dalnetro.skradio.utils;
 
-import com.dalnetro.skradio.bean.ListResult;
-import com.dalnetro.skradio.bean.Result;
+import com.dalnetro.skradio.data.result.ListResult;
+import com.dalnetro.skradio.data.result.Result;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

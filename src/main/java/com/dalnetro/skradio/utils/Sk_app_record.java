@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * A recording of the user, stored by SkAppRecordDao in the sk_app_record table (newest id first).
- * status 0 means not released yet.
+ * status 0 means not released yet; path is the recorded audio file.
  */
 @DatabaseTable(tableName = "sk_app_record")
 public class Sk_app_record {
@@ -23,6 +23,8 @@ public class Sk_app_record {
     private String image;
     @DatabaseField
     private int status;
+    @DatabaseField
+    private String path; // the recorded audio file
 
     public Sk_app_record() {
     }
@@ -45,5 +47,33 @@ public class Sk_app_record {
 
     public int getStatus() {
         return status;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 }

@@ -254,7 +254,7 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 			stopHandlerProgress();
 			changeButton();
 			changeCurrent(0);
-			mMediaBinder.nextMusic(titleTv);
+			mMediaBinder.nextMusic(); titleTv.setText(mMediaBinder.getTitle());
 		}
 	}
 	
@@ -263,20 +263,20 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 			stopHandlerProgress();
 			changeButton();
 			changeCurrent(0);
-			mMediaBinder.lastMusic(titleTv);
+			mMediaBinder.lastMusic(); titleTv.setText(mMediaBinder.getTitle());
 		}
 	}
 	
 	public void Looping(View view){
 		if(mMediaBinder != null){
-			// Looping value 0 is list loop and 1 is single-track loop, and each tap toggles
+			// Looping off is list loop and on is single-track loop, and each tap toggles
 			// between them.
-			if(mMediaBinder.getLooping() == 0){
-				mMediaBinder.setLoopin(1);
+			if(!mMediaBinder.getLooping()){
+				mMediaBinder.setLooping(true);
 				play_music_looping.setSelected(true);
 				Resolve.centerToast(getApplicationContext(), "单曲循环");
 			}else{
-				mMediaBinder.setLoopin(0);
+				mMediaBinder.setLooping(false);
 				play_music_looping.setSelected(false);
 				Resolve.centerToast(getApplicationContext(), "列表循环");
 			}
@@ -474,7 +474,7 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 			mMediaBinder.addOnMediaChangeListener(PlayMusicActivity.this);
 			if(mMediaBinder != null){
 				playMusicFragment.setMediaBinder(mMediaBinder);
-				if(mMediaBinder.getLooping() == 0){
+				if(!mMediaBinder.getLooping()){
 					play_music_looping.setSelected(false);
 				}else{
 					play_music_looping.setSelected(true);
@@ -495,7 +495,7 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 					// play(index) picks from this list rather than the previous one.
 					mMediaBinder.setData(musics, index);
 					mMediaBinder.stop();
-					mMediaBinder.play(index, titleTv);
+					mMediaBinder.play(index);
 					mMediaBinder.setGroupName(groupName);
 				}
 				
@@ -548,11 +548,11 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 	
 	private void changeProgress(){
 		if(mMediaBinder != null){
-			changeDuration(mMediaBinder.getDuration());
+			changeDuration((int) mMediaBinder.getDuration());
 			// While the user drags the thumb, leave the position alone so the thumb is not pulled
 			// back to the playback position.
 			if(!isTrackingTouch){
-				changeCurrent(mMediaBinder.getCurrentPosition());
+				changeCurrent((int) mMediaBinder.getCurrentPosition());
 			}
 		}
 	}
@@ -576,6 +576,10 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 	}
 
 	@Override
+	public void onMediaStart() {
+	}
+
+	@Override
 	public void onMediaPause() {
 		changeInfo();
 		stopHandlerProgress();
@@ -595,7 +599,7 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 		stopHandlerProgress();
 		changeButton();
 		changeCurrent(0);
-		mMediaBinder.nextMusic(titleTv);
+		mMediaBinder.nextMusic(); titleTv.setText(mMediaBinder.getTitle());
 	}
 	
 	/**

@@ -24,7 +24,7 @@ import com.dalnetro.skradio.extend.imageview.SelectableRoundedImageView;
 import com.dalnetro.skradio.global.Config;
 import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.UserInfo;
+import com.dalnetro.skradio.bean.MyUserInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -49,7 +49,7 @@ public class MyActivity extends Activity {
 	private Config config;
 	private int flowerType, flowerNum;
 	private String oldV, newV;
-	private UserInfo userInfo;
+	private MyUserInfo userInfo;
 	/**
 	 * This resets the tap counter used by exit().
 	 */

@@ -3,6 +3,7 @@ package com.dalnetro.skradio.activity.my;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -118,7 +119,7 @@ public class MyBabyBirthDayActivity extends BaseActivity {
             final DateInfo info = new DateInfo(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
             pop.setDate(info);
         }
-        pop.showAtLocation(findViewById(R.id.birth_bg_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.birth_bg_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void updateBabyBirthday(final DateInfo dateInfo) {

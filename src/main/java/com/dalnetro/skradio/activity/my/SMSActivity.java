@@ -22,7 +22,7 @@ import com.dalnetro.skradio.global.Config;
 import com.dalnetro.skradio.global.Interface;
 import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.utils.GsonUtils;
-import com.dalnetro.skradio.utils.UserInfo;
+import com.dalnetro.skradio.bean.MyUserInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -114,7 +114,7 @@ public class SMSActivity extends ActivityEx2 {
             @Override
             public void onResponse(String response) {
                 LoadingHUD.dismiss();
-                UserInfo userInfo = GsonUtils.getUserInfo(response);
+                MyUserInfo userInfo = GsonUtils.getUserInfo(response);
                 if (userInfo != null) {
                     if (userInfo.getAck() == 1) {
                         config.setUserInfo(GsonUtils.EntityToString(getApplicationContext(), userInfo), "userInfo");

@@ -17,7 +17,7 @@ import com.galrator.dao.TypeDao;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.app.SkRadioApplication;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.Anchor;
+import com.dalnetro.skradio.bean.Anchor;
 import com.dalnetro.skradio.bean.Type;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.extend.listview.DragListView;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 
 import java.util.HashSet;
 import java.util.List;

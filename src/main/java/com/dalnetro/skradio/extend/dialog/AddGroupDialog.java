@@ -32,8 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks for a group name and posts it to the create-collection-group path. setDialogClick must be
- * called before either button is pressed, since both paths call the listener.
+ * Asks for a group name and posts it to the create-collection-group path; made without a user id
+ * (old-A, whose groups are kept on the device) it hands the name to Confirm(String) instead.
+ * setDialogClick must be called before either button is pressed, since both paths call the listener.
  */
 public class AddGroupDialog extends Dialog implements View.OnClickListener {
 
@@ -45,6 +46,9 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
 	private Button cancelBtn;
 	private Button saveBtn;
 	private RequestQueue requestQueue;
+	public AddGroupDialog(Context context) {
+		this(context, null);
+	}
 	public AddGroupDialog(Context context,String userid) {
 		super(context);
 		this.context=context;
@@ -99,7 +103,9 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
 			// Kept in a field because getParams reads it later, when Volley builds the request
 			// body.
 			groupName=group_name.getText().toString();
-			if(Resolve.strIsNotNull(groupName)) {
+			if(userid == null) {
+				click.Confirm(groupName);
+			}else if(Resolve.strIsNotNull(groupName)) {
 				createGroupTask();
 			}else {
 				Resolve.centerToast(context, "列表名不能为空");
@@ -115,7 +121,8 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
 
 	public interface DialogClick{
 		public void Cancel();
-		public void Confirm(List<MyCollectionMusic> collectionMusics);
+		public default void Confirm(List<MyCollectionMusic> collectionMusics) {}
+		public default void Confirm(String groupName) {}
 	}
 	private void createGroupTask() {
 		StringRequest req=new StringRequest(Request.Method.POST, Interface.getCreateCollectionGroupPath(), new Response.Listener<String>() {

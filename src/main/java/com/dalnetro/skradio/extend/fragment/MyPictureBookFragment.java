@@ -15,7 +15,7 @@ import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.bean.Music;
 import com.dalnetro.skradio.extend.adapter.HomePictureListViewAdapter;
 import com.dalnetro.skradio.global.Resolve;
-import com.dalnetro.skradio.utils.CollectionMusic;
+import com.dalnetro.skradio.bean.CollectionMusic;
 import com.dalnetro.skradio.utils.GsonUtils;
 
 import java.util.ArrayList;

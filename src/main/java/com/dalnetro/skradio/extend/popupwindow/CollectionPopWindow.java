@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.extend.adapter.CollectionAdapter;
+import com.dalnetro.skradio.adapter.my.CollectionAdapter;
 import com.dalnetro.skradio.app.Interface;
 import com.dalnetro.skradio.global.Resolve;
 import com.dalnetro.skradio.bean.Music;

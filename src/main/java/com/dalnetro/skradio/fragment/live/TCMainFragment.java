@@ -334,7 +334,7 @@ public class TCMainFragment extends BaseFragment implements ListViewLoadHelper.L
             jsonObject.put("Action", "FetchList");
         } catch (JSONException e) {
         }
-        requestModel.requestPostBody("http://api.sample.example/sollator/interface.php", jsonObject, new RequestCallback() {
+        requestModel.requestPostBody(System.getProperty("skradio.server", "http://api.sample.example") + "/sollator/interface.php", jsonObject, new RequestCallback() {
             @Override
             public void onSuccess(String responses, int id) {
                 // Posted to the handler built with the fragment, so list and adapter changes run

@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         });
-        pop.showAtLocation(findViewById(R.id.cly_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.cly_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void updateMMStatus(String mm_status) {

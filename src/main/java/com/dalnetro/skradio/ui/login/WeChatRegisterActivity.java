@@ -405,7 +405,7 @@ public class WeChatRegisterActivity extends BaseActivity {
                 }
             }
         });
-        pop.showAtLocation(findViewById(R.id.cly_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.cly_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void updateMMStatus(String mm_status) {
