@@ -1,6 +1,8 @@
 package skradio.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -169,6 +171,8 @@ public class Store {
     public static class Upload { public String name, type; public byte[] bytes; }
 
     public final Catalogue catalogue;
+    /** The whole catalogue file, for the sections that the old API's areas read themselves. */
+    private final JsonObject raw;
     public final String baseUrl;
     public final List<User> users = new ArrayList<>();
     /** token -> userUnique */
@@ -191,6 +195,7 @@ public class Store {
         this.baseUrl = baseUrl;
         String text = readCatalogue().replace("{base}", baseUrl);
         catalogue = new Gson().fromJson(text, Catalogue.class);
+        raw = JsonParser.parseString(text).getAsJsonObject();
         for (HotWord w : catalogue.hotWords) searchCounts.put(w.keyword, w.count);
         for (User u : catalogue.users) {
             if (u.userUnique == null) u.userUnique = newId("u");
@@ -226,6 +231,15 @@ public class Store {
     }
 
     // ---- look-ups ----
+
+    /** A section of the catalogue file read as the given class (a new empty one when it is missing). */
+    public <T> T section(String key, Class<T> type) {
+        try {
+            return raw.has(key) ? new Gson().fromJson(raw.get(key), type) : type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static long now() { return System.currentTimeMillis() / 1000; }
 

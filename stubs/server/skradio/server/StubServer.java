@@ -86,6 +86,8 @@ public class StubServer {
     private final Store store;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    /** The old API's areas (OldApi), by class. */
+    final Map<Class<?>, OldApi> apis = new LinkedHashMap<>();
     /** "METHOD /path" of every request, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -125,6 +127,9 @@ public class StubServer {
     }
 
     public void route(String path, Handler h) { routes.put(path, h); }
+
+    /** The old API's area of this class, to read or change its state. */
+    public <T extends OldApi> T api(Class<T> area) { return area.cast(apis.get(area)); }
 
     /** Handler for every path under prefix (e.g. "/static/"). */
     public void prefix(String prefix, Handler h) { prefixes.put(prefix, h); }
