@@ -200,7 +200,7 @@ public class MyFragment extends BaseMVPFragment<MyPresenter> implements MyView {
 
     @Override
     public void hideLoading() {
-        hideLoading();
+        dismissDialogFragment();
     }
 
     @Override
