@@ -208,7 +208,7 @@ public class APIService {
 
         //用户基本信息
         @FormUrlEncoded
-        @POST("/App150/app_user_base_info")
+        @POST("App150/app_user_base_info")
         Observable<Result<UserInfo>> getUserInfo(@Field("userid")String userid);
 
         //购买

@@ -140,7 +140,7 @@ public class Interface {
     // 获取关注数增减的
     static private String anchorFollowNumPath = mainPath + "/App145/app_follow_announcer";
     // 会员登陆接口
-    static private String huiyuanPath = "https://www.member-site.example/u.php/Public/app_login";
+    static private String huiyuanPath = System.getProperty("skradio.server", "https://www.member-site.example") + "/u.php/Public/app_login";
     // 热门排行
     static private String hotAnchorPath = mainPath + "/App147/app_hot_announcer";
     // 加花

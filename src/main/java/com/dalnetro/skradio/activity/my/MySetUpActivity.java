@@ -13,7 +13,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.BaseActivity;
 import com.dalnetro.skradio.bean.MyUserInfo;
+import com.dalnetro.skradio.global.Config;
 import com.dalnetro.skradio.manage.UserManage;
+import com.dalnetro.skradio.utils.GsonUtils;
 import com.dalnetro.skradio.utils.NoDoubleClickListener;
 
 /**
@@ -59,6 +61,11 @@ public class MySetUpActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MyUserInfo user = UserManage.getUserManage().getUser();
+        if (user == null) {
+            // Reached from old-A's MyActivity, whose login keeps the user in global.Config only.
+            user = GsonUtils.getUserInfo(new Config(this).getUserInfo("userInfo"));
+            UserManage.getUserManage().setUserInfo(user);
+        }
         if (user == null) {
             // Logged out meanwhile: nothing to set up.
             finish();

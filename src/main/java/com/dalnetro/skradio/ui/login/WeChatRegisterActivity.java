@@ -78,8 +78,10 @@ public class WeChatRegisterActivity extends BaseActivity {
 
     @Override
     protected void prepare() {
-        // The WeChat union id is sent with every bind request. It is read only once, here.
+        // The WeChat union id is sent with every bind request. It is read only once, here. No
+        // caller passes the extra: the old login keeps the id as the "open_id" setting.
         wechat_union_id = getIntent().getStringExtra("UNION_ID");
+        if (wechat_union_id == null) wechat_union_id = Config.getConfig("open_id");
         // This may be null here. In that case status updates do nothing until showSecondStep
         // reloads the user.
         info = Config.getUserInfo();
