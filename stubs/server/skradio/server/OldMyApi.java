@@ -524,7 +524,7 @@ public class OldMyApi extends OldApi {
     Object follow(Request r) {
         String follower = r.str("following_userid", ""), followed = r.str("followed_userid", "");
         if (st.userById(follower) == null) throw nack("请先登录");
-        if (st.userById(followed) == null && person(followed) == null) throw nack("用户不存在");
+        if (followed.isEmpty()) throw nack("用户不存在"); // an anchor of another area's data may be followed too
         if (follower.equals(followed)) throw nack("不能关注自己");
         Follow found = null;
         for (Follow f : follows) if (f.follower.equals(follower) && f.followed.equals(followed)) found = f;
@@ -669,14 +669,16 @@ public class OldMyApi extends OldApi {
         return ack(obj("song_list", songLists, "play_list", playLists));
     }
 
-    /** incollect 2 cancels, anything else collects the song list id. */
+    /** incollect 1 collects the song list id (ack 1), 2 cancels it (ack 2). */
     Object collectSongList(Request r) {
         Collections c = collectionsOf(user(r));
         String id = r.str("id", "");
-        if (st.menu(id) == null) throw nack("歌单不存在");
+        if (id.isEmpty()) throw nack("歌单不存在");
+        boolean cancel = "2".equals(r.str("incollect"));
+        if (cancel && !c.songLists.contains(id)) throw nack("没有收藏这个歌单");
         c.songLists.remove(id);
-        if (!"2".equals(r.str("incollect"))) c.songLists.add(0, id);
-        return ackOnly(1, "");
+        if (!cancel) c.songLists.add(0, id);
+        return ackOnly(cancel ? 2 : 1, "");
     }
 
     Object addCollectGroup(Request r) {

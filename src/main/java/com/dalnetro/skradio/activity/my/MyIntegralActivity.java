@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.dalnetro.skradio.R;
@@ -48,6 +49,18 @@ public class MyIntegralActivity extends BaseActivity
 		titles.add(getString(R.string.credits_exchange_detail));
 		titles.add(getString(R.string.exchange_explain));
 
+		// The pager shows the two fragments under their titles (nothing else gives it an adapter).
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
+		{
+			@Override
+			public Fragment getItem(int position) { return fragments.get(position); }
+
+			@Override
+			public int getCount() { return fragments.size(); }
+
+			@Override
+			public CharSequence getPageTitle(int position) { return titles.get(position); }
+		});
 		// Fixed mode spreads the two tabs evenly across the width instead of scrolling.
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
 		tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));

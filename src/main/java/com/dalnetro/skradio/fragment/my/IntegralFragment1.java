@@ -51,7 +51,7 @@ public class IntegralFragment1 extends BaseFragment {
     }
 
     private void getIntegralTask() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://ims.example/index.php?m=kms&c=appapi&a=app_get_teacher_integral", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, System.getProperty("skradio.server", "http://ims.example") + "/index.php?m=kms&c=appapi&a=app_get_teacher_integral", new Response.Listener<String>() {
             private JSONObject jsonObject;
             private int ack;
 

@@ -88,6 +88,11 @@ public class OldMyProfileTest extends OldUserTest {
         tap(root.getChildAt(0));
     }
 
+    /** The rows of a list, its header and footer left out. */
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     static String day(Calendar date) {
         return String.format(Locale.CHINA, "%04d-%02d-%02d", date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
     }
@@ -248,9 +253,13 @@ public class OldMyProfileTest extends OldUserTest {
         tap(predicted, R.id.predicted_save);
         assertEquals("您的预产期已经过了哦", toast());
         tap(predicted, R.id.predicted_time);
-        pickDate(inDays(380));
+        Calendar farAway = Calendar.getInstance(); // the last day the picker offers
+        farAway.set(farAway.get(Calendar.YEAR) + 1, Calendar.DECEMBER, 31);
+        pickDate(farAway);
+        assertEquals(day(farAway), text(predicted, R.id.predicted_time));
         tap(predicted, R.id.predicted_save);
-        assertEquals("您设置的预产期已经大于12个月了", toast());
+        if (!day(farAway).equals(day(inDays(365)))) // on 31 December the picker's last day is just a year away
+            assertEquals("您设置的预产期已经大于12个月了", toast());
         assertEquals("", my().profiles.get(server.store().user("13800000002").userUnique).predicted);
 
         tap(predicted, R.id.predicted_how);
@@ -354,7 +363,7 @@ public class OldMyProfileTest extends OldUserTest {
         ActivityController<Activity> recordsScreen = AppHost.open(intent(MyRecordActivity.class));
         Activity records = recordsScreen.get();
         ListView list = records.findViewById(R.id.xListView);
-        assertEquals(2, list.getCount()); // the pull header and the new recording row
+        assertEquals(1, rows(list)); // the new recording row
         list.performItemClick(null, 1, 1);
         Intent newOne = nextStarted(records);
         assertEquals(RecordActivity.class.getName(), newOne.getComponent().getClassName());
@@ -382,7 +391,7 @@ public class OldMyProfileTest extends OldUserTest {
 
         recordsScreen.pause().resume();
         settle();
-        assertEquals(3, list.getCount());
+        assertEquals(2, rows(list));
         assertEquals("小明讲故事", text(list.getChildAt(2), R.id.myrecordfragment_tv_recordtitle));
         list.performItemClick(null, 2, 2);
         Activity again = AppHost.start(nextStarted(records));
