@@ -401,4 +401,23 @@ public class OldMyProfileTest extends OldUserTest {
         tap(records, R.id.my_picture_book_bt);
         assertEquals(0, ((android.support.v4.view.ViewPager) records.findViewById(R.id.my_record_viewpager)).getCurrentItem());
     }
+
+    @Test
+    public void stateChoicesLeadOn() throws Exception {
+        String me = signInOld("13800000002").getUserid();
+        Activity state = start(MyStateActivity.class);
+        tap(state, R.id.my_state_born); // her baby is born already: nothing to send
+        assertEquals(MyBabySexActivity.class.getName(), started(state));
+        assertTrue(state.isFinishing());
+
+        Activity again = start(MyStateActivity.class);
+        tap(again, R.id.my_state_prepare);
+        assertEquals("0", my().profiles.get(me).mm_status);
+        assertEquals("修改成功", toast());
+        assertEquals(MySetUpActivity.class.getName(), started(again));
+
+        Activity later = start(MyStateActivity.class);
+        tap(later, R.id.my_state_later);
+        assertTrue(later.isFinishing());
+    }
 }

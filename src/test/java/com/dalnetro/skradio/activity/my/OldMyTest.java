@@ -265,4 +265,15 @@ public class OldMyTest extends OldUserTest {
         tap(dialog(ShareDialog.class).findViewById(R.id.btn_share_qq));
         assertEquals("QQ 分享失败啦，请重试", toast());
     }
+
+    @Test
+    public void signedOutTheServerRefusesTheListsAndTheyStayEmpty() throws Exception {
+        Activity groups = start(MyGroupActivity.class);
+        assertEquals(0, ((ListView) groups.findViewById(R.id.list_lv)).getCount());
+        Activity fans = start(MyAttentionActivity.class);
+        assertEquals(0, ((ListView) fans.findViewById(R.id.list_lv)).getCount()); // no list is given to it
+        Activity qibi = start(MyQibiActivity.class);
+        assertEquals("", text(qibi, R.id.tv_qibi));
+        assertTrue(my().points.size() == 3 && my().groups.size() == 3);
+    }
 }
