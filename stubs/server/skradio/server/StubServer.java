@@ -98,6 +98,7 @@ public class StubServer {
         new UserApi(this).register();
         new Media(this).register();
         new OldMainApi(this).register();
+        new OldMyApi(this).register();
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -26,6 +26,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
@@ -75,6 +76,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.OldMainApi;
+import skradio.server.OldMyApi;
 import skradio.server.Store;
 import skradio.server.StubServer;
 
@@ -83,7 +85,7 @@ import skradio.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OldMainTest extends AppTest {
 
-    private static final String GROUP_CODE = "智慧宝贝邀请码K7Q2M9X4"; // catalogue: 小明的故事会
+    private static final String GROUP_CODE = "智慧宝贝邀请码S3T8R1"; // catalogue: 睡前故事会
 
     @Before
     @After
@@ -229,7 +231,9 @@ public class OldMainTest extends AppTest {
         MyFragment my = tab(main, MyFragment.class);
         view = my.getView();
         assertEquals("小明妈妈", text(view, R.id.tv_user_name));
-        assertTrue(server.calls.contains("GET /static/avatar-mom.png"));
+        ImageView avatar = view.findViewById(R.id.img_head_icon); // Glide loads it, from the stand-in or its cache
+        for (int i = 0; i < 30 && avatar.getDrawable() == null; i++) settle();
+        assertNotNull(avatar.getDrawable());
 
         Object[][] rows = {
                 {R.id.img_config, SettingActivity.class}, {R.id.img_head_icon, MySetUpActivity.class},
@@ -337,12 +341,12 @@ public class OldMainTest extends AppTest {
         MyUserInfo me = oldSignIn("13800000001");
         copy(GROUP_CODE);
         Activity main = start(MainActivity.class);
-        OldMainApi.Group group = api().groupByCode(GROUP_CODE);
+        OldMyApi.Group group = server.api(OldMyApi.class).byCode(GROUP_CODE);
         assertTrue(group.members.contains(me.getUserid()));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("已加入群组：小明的故事会", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("已加入群组：睡前故事会", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(tab(main, ParentCollegeFragment.class).isHidden());
@@ -360,14 +364,14 @@ public class OldMainTest extends AppTest {
         settle();
         assertEquals(1, joinCalls());
         assertNull(ShadowDialog.getLatestDialog()); // ack 0
-        assertFalse(api().groupByCode(GROUP_CODE).members.contains(me.getUserid()));
+        assertFalse(server.api(OldMyApi.class).byCode(GROUP_CODE).members.contains(me.getUserid()));
 
         copy("随便一段话");
         main.pause().resume();
         settle();
         assertEquals(1, joinCalls());
 
-        api().groupByCode(GROUP_CODE).members.add(me.getUserid());
+        server.api(OldMyApi.class).byCode(GROUP_CODE).members.add(me.getUserid());
         copy(GROUP_CODE); // already a member
         main.pause().resume();
         settle();
