@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.dalnetro.skradio.app.Config;
+import com.dalnetro.skradio.bean.MyUserInfo;
+import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.media.Media;
 import com.dalnetro.skradio.media.MediaListData;
 import com.dalnetro.skradio.ui.index.MainActivity;
@@ -48,6 +51,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        UserManage.getUserManage().setUserInfo(null);
     }
 
     protected static Intent intent(Class<?> activity) {
@@ -69,6 +73,20 @@ public abstract class AppTest {
         String token = server.store().issueToken(server.store().user(phone));
         Hawk.put("AccessToken", token);
         return token;
+    }
+
+    /** Signs the server's user with this phone in as the old versions' logins leave it (UserManage and Config hold the user). */
+    protected MyUserInfo oldSignIn(String phone) {
+        Store.User user = server.store().user(phone);
+        MyUserInfo info = new MyUserInfo();
+        info.setUserid(user.userUnique);
+        info.setName(user.name);
+        info.setPhone(user.phone);
+        info.setImage(user.profilePhoto);
+        info.setIsBind(1);
+        UserManage.getUserManage().setUserInfo(info);
+        Config.setUserInfo(info);
+        return info;
     }
 
     /** Starts the screen, taps its row or card that shows this text and starts what the tap started. */

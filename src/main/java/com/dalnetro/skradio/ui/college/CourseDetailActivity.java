@@ -133,6 +133,7 @@ public class CourseDetailActivity extends BaseActivity implements VideoInputDial
         });
 
         tv_buy_now.setOnClickListener(noDoubleClickListener);
+        findViewById(R.id.tv_entry_content).setOnClickListener(noDoubleClickListener);
 
         // Keeps the collapsing area white behind the cover image.
         toolbar_layout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
