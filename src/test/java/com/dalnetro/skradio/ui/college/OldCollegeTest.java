@@ -16,18 +16,23 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.home.MainActivity;
+import com.dalnetro.skradio.activity.music.PlayMusicActivity;
 import com.dalnetro.skradio.data.dto.CourseDetail;
 import com.dalnetro.skradio.data.dto.CourseListInfo;
+import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.ui.purchase.CoursePurchaseActivity;
 import com.dalnetro.skradio.widget.VideoPlayerView;
 
 import java.time.Duration;
+
+import org.json.JSONArray;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -211,5 +216,61 @@ public class OldCollegeTest extends AppTest {
         AppHost.row(play, "第二讲 哄睡方法").performClick();
         Intent next = AppHost.nextStarted(play);
         assertEquals("ocv-2", next.getStringExtra(CoursePlayActivity.COURSE_VIDEO_ID));
+    }
+
+    @Test
+    public void courseScreensNeedASignInAndAKnownCourse() throws Exception {
+        Activity detail = AppHost.start(detail("oc-2"));
+        assertEquals("30.0", text(detail, R.id.tv_price));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_discount).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_only_remain).getVisibility());
+        detail.findViewById(R.id.tv_buy_now).performClick();
+        assertEquals(MsgLoginActivity.class.getName(), started(detail));
+        AppHost.row(detail, "第一讲 什么时候加辅食").performClick();
+        assertEquals(MsgLoginActivity.class.getName(), started(detail));
+
+        shadowOf(detail).clickMenuItem(R.id.share_menu);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_circle).performClick();
+        settle();
+        assertEquals(" 分享失败啦，请重试", ShadowToast.getTextOfLatestToast()); // WeChat isn't here
+
+        assertEquals("", text(AppHost.start(detail("oc-404")), R.id.tv_headline));
+        Activity noCourse = start(CourseDetailActivity.class);
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(noCourse.isFinishing());
+        Activity noVideo = start(CoursePlayActivity.class);
+        assertTrue(noVideo.isFinishing());
+    }
+
+    /** Pages through a parent class list by its "more" footer and opens the first lesson in the old player. */
+    private void parentClassList(Class<?> screen) throws Exception {
+        Activity list = start(screen);
+        View root = list.getWindow().getDecorView();
+        assertTrue(AppHost.texts(root).contains("收听人数：1520"));
+        assertNull(AppHost.withText(root, "收听人数：150")); // the twelfth, on page 2
+        AppHost.clickText(root, "查看更多");
+        settle();
+        assertTrue(AppHost.texts(root).contains("收听人数：150"));
+        AppHost.clickText(root, "查看更多");
+        settle();
+        assertEquals("没有更多音乐了", ShadowToast.getTextOfLatestToast());
+
+        ListView lessons = list.findViewById(R.id.parent_class_ListView);
+        shadowOf(lessons).performItemClick(1); // the first row under the pull header
+        Intent play = AppHost.nextStarted(list);
+        assertEquals(PlayMusicActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("index", -1));
+        assertEquals("孩子哭闹怎么办", play.getStringExtra("title"));
+        assertEquals("家长课堂", play.getStringExtra("groupName"));
+        assertEquals(12, new JSONArray(play.getStringExtra("musicJson")).length());
+        assertEquals("孩子哭闹怎么办", text(AppHost.start(play), R.id.activity_title2_title));
+    }
+
+    @Test
+    public void parentClassListsOpenTheOldPlayer() throws Exception {
+        parentClassList(com.dalnetro.skradio.activity.home.ParentClassActivity.class);
+        parentClassList(com.dalnetro.skradio.activity.parentsclass.ParentClassActivity.class);
+        assertTrue(server.calls.contains("POST /admin.php/App149/app_parents_course"));
+        assertTrue(server.calls.contains("POST /admin.php/App144/app_parents_course"));
     }
 }
