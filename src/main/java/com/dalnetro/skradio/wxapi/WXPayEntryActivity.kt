@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.dalnetro.skradio.QTZApp
 import com.dalnetro.skradio.R
+import com.dalnetro.skradio.data.event.WeChatPayCallbackEvent
 import com.dalnetro.skradio.entity.RxEvent
 import com.dalnetro.skradio.ui.purchase.PurchaseResultActivity
 import com.dalnetro.skradio.utils.RxBusSimple
@@ -14,10 +15,12 @@ import com.dalnetro.skradio.utils.getTextRes
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat answers the app's pay requests through this activity: a paid answer is published as
- * RxEvent.WxPaySuccess and opens the purchase result; any other answer just closes it.
+ * RxEvent.WxPaySuccess and opens the purchase result; every answer is also posted on EventBus as
+ * WeChatPayCallbackEvent, which the older versions' pay screens listen for.
  */
 class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
@@ -28,6 +31,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
+        if (resp != null) EventBus.getDefault().post(WeChatPayCallbackEvent(resp.errCode))
         if (resp?.errCode == BaseResp.ErrCode.ERR_OK) {
             RxBusSimple.publish(RxEvent.WxPaySuccess(getTextRes(R.string.wx_pay)))
             startActivity(Intent(this, PurchaseResultActivity::class.java))
