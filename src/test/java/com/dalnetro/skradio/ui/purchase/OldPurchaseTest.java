@@ -9,23 +9,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.FakeWeChat;
 import com.dalnetro.skradio.R;
+import com.dalnetro.skradio.activity.home.ChargeSongListDetailActivity;
+import com.dalnetro.skradio.extend.dialog.PurchasedDialog;
+import com.dalnetro.skradio.extend.dialog.VipMusicDialog;
+import com.dalnetro.skradio.extend.popupwindow.PayPopupWindow;
+import com.dalnetro.skradio.manage.UserManage;
+import com.dalnetro.skradio.ui.ExchangeSongListActivity;
 import com.dalnetro.skradio.ui.college.CourseDetailActivity;
+import com.dalnetro.skradio.ui.my.MyPurchaseActivity;
+import com.dalnetro.skradio.ui.my.MyPurchasedListActivity;
 import com.dalnetro.skradio.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.OldCollegeApi;
@@ -117,5 +131,111 @@ public class OldPurchaseTest extends AppTest {
         assertEquals("免单", text(used, R.id.tv_coupon_value));
         assertEquals("有效期至2099-12-31 23:59:59", text(used, R.id.tv_coupon_endtime));
         assertEquals("1张可用", text(purchase("oc-1"), R.id.tv_coupon_msg));
+    }
+
+    @Test
+    public void aCouponUsedMeanwhileOrNoSignInBuysNothing() throws Exception {
+        oldSignIn("13800000002");
+        Activity purchase = purchase("oc-2");
+        chooseCoupon(purchase, "新人免单券");
+        college().usedCoupons.add("cp-1"); // used on another screen meanwhile
+        purchase.findViewById(R.id.tv_buy_now).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("优惠券不可用"));
+        assertFalse(purchase.isFinishing());
+        assertTrue(college().purchases.isEmpty());
+
+        UserManage.getUserManage().setUserInfo(null);
+        Activity exchange = start(ExchangeSongListActivity.class);
+        redeem(exchange, "E201809010001");
+        Activity mine = start(MyPurchaseActivity.class);
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.img_list_empty).getVisibility()); // the server refused: nothing to show
+        assertTrue(college().purchases.isEmpty());
+        assertTrue(college().redeemed.isEmpty());
+    }
+
+    /** Lets a second pass, so that a screen's guard against double clicks takes the next click. */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void redeem(Activity exchange, String number) throws InterruptedException {
+        later();
+        AppHost.type(exchange, R.id.et_input_code, number);
+        exchange.findViewById(R.id.tv_confirm_exchange).performClick();
+        settle();
+    }
+
+    @Test
+    public void aRedeemedSongListAndABoughtCourseShowInMyPurchases() throws Exception {
+        oldSignIn("13800000002");
+        ActivityController<Activity> controller = AppHost.open(intent(MyPurchaseActivity.class)); // as the "my" tab opens it
+        Activity mine = controller.get();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.img_list_empty).getVisibility()); // no song list bought
+
+        mine.findViewById(R.id.tv_exchange_title).performClick();
+        Activity exchange = AppHost.start(AppHost.nextStarted(mine));
+        redeem(exchange, "");
+        assertEquals("兑换码不能为空！", ShadowToast.getTextOfLatestToast());
+        redeem(exchange, "E000");
+        assertTrue(ShadowToast.showedToast("订单号不存在，请核对后再输入"));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        redeem(exchange, "E201809010001");
+        assertTrue(ShadowToast.showedToast("兑换成功"));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("睡前故事精选", text(done.getWindow().getDecorView(), R.id.tv_songlist_name));
+        done.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(done.isShowing());
+        redeem(exchange, "E201809010001");
+        assertTrue(ShadowToast.showedToast("该订单号已兑换过"));
+        assertEquals(1, college().purchases.size());
+
+        OldCollegeApi.Purchase course = new OldCollegeApi.Purchase(); // a course whose payment was confirmed
+        course.userid = server.store().user("13800000002").userUnique;
+        course.kind = 2;
+        course.itemId = "oc-1";
+        course.money = 49;
+        course.paid = true;
+        college().purchases.add(course);
+        controller.pause().resume();
+        settle();
+        View songList = AppHost.row(mine, "睡前故事精选");
+        assertEquals("故事", text(songList, R.id.tv_commodity_kind));
+        songList.performClick();
+        Intent detail = AppHost.nextStarted(mine);
+        assertEquals(ChargeSongListDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("sl-1", detail.getStringExtra("song_list_id"));
+        View lesson = AppHost.row(mine, "宝宝睡眠全攻略");
+        assertEquals("共3课", text(lesson, R.id.tv_lesson_count));
+        lesson.performClick();
+        assertEquals("oc-1", AppHost.nextStarted(mine).getStringExtra(CourseDetailActivity.COURSE_DETAIL_ID));
+
+        Activity purchased = start(MyPurchasedListActivity.class);
+        assertEquals("睡前故事精选", text(purchased, R.id.tv_commodity_name));
+    }
+
+    @Test
+    public void theOldPayAndPurchasePopups() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] bought = new boolean[1];
+        PayPopupWindow pay = new PayPopupWindow(host, "睡前故事精选", "9.9", () -> bought[0] = true);
+        pay.show(host.getWindow().getDecorView());
+        View content = popup().getContentView();
+        assertEquals("睡前故事精选", text(content, R.id.tv_title));
+        assertEquals("¥9.9", text(content, R.id.tv_price));
+        assertEquals("确认支付 ¥9.9", text(content, R.id.btn_payment));
+        content.findViewById(R.id.btn_payment).performClick();
+        assertTrue(bought[0]);
+        assertFalse(pay.isShowing());
+
+        PurchasedDialog purchased = new PurchasedDialog.Builder(host).build();
+        purchased.show();
+        assertEquals("已购买，可以直接收听", text(purchased.getWindow().getDecorView(), R.id.tv_purchased));
+
+        VipMusicDialog vip = new VipMusicDialog(host, R.style.VipMusicDialog);
+        vip.show();
+        vip.findViewById(R.id.vip_dialog_back).performClick();
+        assertFalse(vip.isShowing());
+        assertTrue(host.isFinishing());
     }
 }
