@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -116,6 +117,9 @@ public class OldCollegeTest extends AppTest {
         assertEquals("oc-1", opened.getStringExtra(CourseDetailActivity.COURSE_DETAIL_ID));
         AppHost.row(main, "亲子阅读课").performClick(); // not open yet
         assertNull(AppHost.nextStarted(main));
+        RecyclerView classroom = main.findViewById(R.id.rec_parent_college);
+        classroom.getChildAt(0).performClick(); // the banner
+        assertEquals("oc-1", AppHost.nextStarted(main).getStringExtra(CourseDetailActivity.COURSE_DETAIL_ID));
     }
 
     @Test
