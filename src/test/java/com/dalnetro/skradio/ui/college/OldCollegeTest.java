@@ -32,10 +32,9 @@ import com.dalnetro.skradio.ui.purchase.CoursePurchaseActivity;
 import com.dalnetro.skradio.widget.VideoPlayerView;
 
 import java.time.Duration;
-
-import org.json.JSONArray;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +69,7 @@ public class OldCollegeTest extends AppTest {
         settle();
     }
 
-    /** Lets a second passing, so that a screen's guard against double clicks takes the next click. */
+    /** Lets a second pass, so that a screen's guard against double clicks takes the next click. */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
