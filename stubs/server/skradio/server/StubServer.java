@@ -99,6 +99,7 @@ public class StubServer {
         new Media(this).register();
         new OldMainApi(this).register();
         new OldMyApi(this).register();
+        new OldCollegeApi(this).register();
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -13,10 +13,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.dalnetro.skradio.app.Config;
+import com.dalnetro.skradio.bean.MyUserInfo;
+import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.media.Media;
 import com.dalnetro.skradio.media.MediaListData;
 import com.dalnetro.skradio.ui.index.MainActivity;
 import com.dalnetro.skradio.ui.member.MemberPurchaseActivity;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import java.net.URI;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import skradio.server.OldMyApi;
 import skradio.server.Store;
 import skradio.server.StubServer;
 
@@ -48,6 +53,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        UserManage.getUserManage().setUserInfo(null);
     }
 
     protected static Intent intent(Class<?> activity) {
@@ -69,6 +75,23 @@ public abstract class AppTest {
         String token = server.store().issueToken(server.store().user(phone));
         Hawk.put("AccessToken", token);
         return token;
+    }
+
+    /** Signs the server's user with this phone in as the old versions' logins leave it: its old record in UserManage and Config. */
+    protected MyUserInfo oldSignIn(String phone) {
+        return oldSignIn(server.store().user(phone));
+    }
+
+    protected MyUserInfo oldSignIn(Store.User user) {
+        MyUserInfo info = oldRecord(user);
+        UserManage.getUserManage().setUserInfo(info);
+        Config.setUserInfo(info);
+        return info;
+    }
+
+    /** The old user record of this user, as the old logins answer it. */
+    protected MyUserInfo oldRecord(Store.User user) {
+        return new Gson().fromJson(StubServer.GSON.toJson(server.api(OldMyApi.class).record(user)), MyUserInfo.class);
     }
 
     /** Starts the screen, taps its row or card that shows this text and starts what the tap started. */

@@ -95,20 +95,6 @@ public class OldMainTest extends AppTest {
 
     /** Signs the server's user with this phone in as the old login leaves the app: its user record kept
      *  in Config and UserManage. */
-    private MyUserInfo oldSignIn(String phone) {
-        Store.User u = server.store().user(phone);
-        MyUserInfo info = new MyUserInfo();
-        info.setAck(1);
-        info.setUserid(u.userUnique);
-        info.setName(u.name);
-        info.setPhone(u.phone);
-        info.setImage(u.profilePhoto);
-        info.setIsBind(u.phone.isEmpty() ? 0 : 1);
-        Config.setUserInfo(info);
-        UserManage.getUserManage().setUserInfo(info);
-        return info;
-    }
-
     private OldMainApi api() {
         return server.api(OldMainApi.class);
     }

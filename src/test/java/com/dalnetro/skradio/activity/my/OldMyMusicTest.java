@@ -104,7 +104,7 @@ public class OldMyMusicTest extends OldUserTest {
 
     @Test
     public void collectionsShowGroupsSongsAndSongListsAndAreEdited() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity music = start(MyMusicActivity.class);
         View page = music.findViewById(R.id.rec_my_collection);
         View defaults = music.findViewById(R.id.rec_default);
@@ -162,7 +162,7 @@ public class OldMyMusicTest extends OldUserTest {
 
     @Test
     public void collectedSongsAndSongListsOpenTheirScreens() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity music = start(MyMusicActivity.class);
         tap(rowOf(music.findViewById(R.id.rec_default), "小星星"));
         Intent play = nextStarted(music);
@@ -199,7 +199,7 @@ public class OldMyMusicTest extends OldUserTest {
         played.setTitle("两只老虎");
         played.setDuration("01:10");
         Hawk.put(Interface.PLAY_RECORD, new ArrayList<>(Collections.singletonList(played))); // as the old player keeps it
-        signInOld("13800000002");
+        oldSignIn("13800000002");
 
         Activity music = AppHost.start(intent(MyMusicActivity.class).putExtra(MyMusicActivity.TAB_CHOOSE, 1));
         View downloads = ((MyMusicActivity) music).mDownloadFragment.getView();
@@ -232,13 +232,13 @@ public class OldMyMusicTest extends OldUserTest {
 
     @Test
     public void teachersSeeTheirPointsOthersAreSentBack() throws Exception {
-        signInOld("13800000001");
+        oldSignIn("13800000001");
         Activity points = start(MyIntegralActivity.class);
         assertEquals("李老师", text(points, R.id.integral_user_name));
         assertEquals("120", text(points, R.id.integral_count));
         assertTrue(texts(points.findViewById(R.id.integral_tab_layout)).contains(string(R.string.exchange_explain)));
 
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity notTeacher = start(MyIntegralActivity.class);
         assertEquals(string(R.string.intent_error), toast());
         assertTrue(notTeacher.isFinishing());

@@ -227,7 +227,7 @@ public class OldMyProfileTest extends OldUserTest {
 
     @Test
     public void dueDateIsCountedFromTheLastPeriodAndChecked() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity predicted = start(PredictedActivity.class);
         tap(predicted, R.id.predicted_open_calculator);
         assertEquals(View.VISIBLE, predicted.findViewById(R.id.predicted_calculator_ll).getVisibility());
@@ -268,7 +268,7 @@ public class OldMyProfileTest extends OldUserTest {
 
     @Test
     public void babysSexAndBirthdayAreChanged() throws Exception {
-        String me = signInOld("13800000002").getUserid();
+        String me = oldSignIn("13800000002").getUserid();
         Activity sex = start(MyBabySexActivity.class);
         tap(sex, R.id.sex_girl);
         assertEquals("1", my().profiles.get(me).sex);
@@ -311,7 +311,7 @@ public class OldMyProfileTest extends OldUserTest {
 
     @Test
     public void settingsOpenFeedbackAboutAndRatingAndSignOut() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity settings = start(SettingActivity.class);
         tap(settings, R.id.my_about_rl);
         Activity about = AppHost.start(nextStarted(settings));
@@ -350,7 +350,7 @@ public class OldMyProfileTest extends OldUserTest {
         Activity works = start(com.dalnetro.skradio.ui.my.MyWordsActivity.class);
         tap(works, R.id.tv_my_live);
         assertEquals(MsgLoginActivity.class.getName(), started(works));
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         tap(works, R.id.tv_my_live);
         assertEquals(MyLiveActivity.class.getName(), started(works));
         tap(works, R.id.tv_my_video);
@@ -404,7 +404,7 @@ public class OldMyProfileTest extends OldUserTest {
 
     @Test
     public void stateChoicesLeadOn() throws Exception {
-        String me = signInOld("13800000002").getUserid();
+        String me = oldSignIn("13800000002").getUserid();
         Activity state = start(MyStateActivity.class);
         tap(state, R.id.my_state_born); // her baby is born already: nothing to send
         assertEquals(MyBabySexActivity.class.getName(), started(state));

@@ -90,7 +90,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void groupsAreListedCreatedAndJoinedByCode() throws Exception {
-        String me = signInOld("13800000002").getUserid();
+        String me = oldSignIn("13800000002").getUserid();
         Activity groups = start(MyGroupActivity.class);
         ListView list = groups.findViewById(R.id.list_lv);
         assertEquals(java.util.Arrays.asList("小一班家长群", "睡前故事会"), titles(list, 0, R.id.tv_screens_group_title));
@@ -131,7 +131,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void groupOwnerRemovesAMemberRenamesAndSharesTheCode() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity groups = start(MyGroupActivity.class);
         ListView list = groups.findViewById(R.id.list_lv);
         list.performItemClick(null, 1, 1);
@@ -162,7 +162,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void aMemberSeesTheGroupButCannotChangeIt() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity groups = start(MyGroupActivity.class);
         ((ListView) groups.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
         Intent open = nextStarted(groups);
@@ -178,7 +178,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void fansAreFollowedBackAndFollowsUndone() throws Exception {
-        String me = signInOld("13800000002").getUserid();
+        String me = oldSignIn("13800000002").getUserid();
         Activity fans = start(MyAttentionActivity.class);
         ListView list = fans.findViewById(R.id.list_lv);
         assertEquals(string(R.string.bracket_count, 2), text(fans, R.id.count_tv));
@@ -207,7 +207,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void pointsShowTheTasksAndTheRecord() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity qibi = start(MyQibiActivity.class);
         assertEquals("40", text(qibi, R.id.tv_qibi));
         View page = qibi.findViewById(R.id.vp_content);
@@ -229,7 +229,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void newbieTasksShowWhatIsDone() throws Exception {
-        signInOld("13800000002");
+        oldSignIn("13800000002");
         Activity qibi = start(MyQibiActivity.class);
         ((android.support.v4.view.ViewPager) qibi.findViewById(R.id.vp_content)).setCurrentItem(1);
         settle();
@@ -240,7 +240,7 @@ public class OldMyTest extends OldUserTest {
 
     @Test
     public void invitingFriendsSharesTheLinkForPoints() throws Exception {
-        String me = signInOld("13800000002").getUserid();
+        String me = oldSignIn("13800000002").getUserid();
         Activity invite = start(InviteFriendActivity.class);
         assertEquals("小明妈妈", text(invite, R.id.tv_name));
         assertEquals(string(R.string.invite_record_count_, 2), text(invite, R.id.tv_count));

@@ -207,7 +207,7 @@ public class OldSignInTest extends OldUserTest {
 
         // leaving the bind step asks first, and signs out
         Intent bind = intent(UserManageActivity.class).putExtra(UserManageActivity.TYPE, 3);
-        signInOld("13800000001");
+        oldSignIn("13800000001");
         Activity binding = AppHost.start(bind);
         assertTrue(front(binding) instanceof BindPhoneFragment);
         binding.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));

@@ -190,7 +190,7 @@ public class OldLoginTest extends OldUserTest {
         u.name = "微信妈妈";
         u.profilePhoto = server.baseUrl() + "/static/wx.png";
         server.store().users.add(u);
-        signInOld(u);
+        oldSignIn(u);
         Config.setConfig("open_id", "wx-union-1");
         return u;
     }
