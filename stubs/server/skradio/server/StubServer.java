@@ -97,6 +97,7 @@ public class StubServer {
         new ClientApi(this).register();
         new UserApi(this).register();
         new Media(this).register();
+        new OldHomeApi(this).register();
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
