@@ -70,7 +70,7 @@ public class SongListCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     customAlertDialog.dismiss();
                                     break;
                                 case R.id.btn_confirm:
-                                    deleteComment(chargeSongListComment.getComment_id(), position);
+                                    deleteComment(chargeSongListComment.getComment_id(), viewHolder.getAdapterPosition());
                                     customAlertDialog.dismiss();
                                     break;
                             }
@@ -95,7 +95,7 @@ public class SongListCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.heartText.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void click(View v) {
-                    likeComment(chargeSongListComment.getComment_id(), position, chargeSongListComment.getLikecount());
+                    likeComment(chargeSongListComment.getComment_id(), viewHolder.getAdapterPosition(), chargeSongListComment.getLikecount());
                 }
             });
         }

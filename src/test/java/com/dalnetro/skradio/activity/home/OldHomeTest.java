@@ -4,26 +4,43 @@ import static com.dalnetro.skradio.AppHost.settle;
 import static com.dalnetro.skradio.AppHost.text;
 import static com.dalnetro.skradio.AppHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
+import com.dalnetro.skradio.FakeWeChat;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.dalnetro.skradio.R;
-import com.dalnetro.skradio.bean.MyUserInfo;
+import com.dalnetro.skradio.extend.service.MediaService;
+import com.dalnetro.skradio.fragment.home.SongListFragment;
 import com.dalnetro.skradio.manage.UserManage;
+import com.dalnetro.skradio.ui.login.MsgLoginActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.OldHomeApi;
 import skradio.server.Store;
@@ -33,21 +50,19 @@ import skradio.server.Store;
 @Config(qualifiers = "w360dp-h2000dp")
 public class OldHomeTest extends AppTest {
 
-    /** Signs the server's user with this phone in as the old logins leave the old screens. */
     private Store.User oldSignIn(String phone) {
-        Store.User u = server.store().user(phone);
-        MyUserInfo info = new MyUserInfo();
-        info.setUserid(u.userUnique);
-        info.setName(u.name);
-        info.setImage(u.profilePhoto);
-        info.setPhone(u.phone);
-        UserManage.getUserManage().setUserInfo(info);
-        return u;
+        return OldHomeHost.signIn(server, phone);
+    }
+
+    /** Android creates the old player service for the first screen that binds it. */
+    @Before
+    public void playerService() {
+        OldHomeHost.service();
     }
 
     @After
-    public void signOut() {
-        UserManage.getUserManage().setUserInfo(null);
+    public void reset() {
+        OldHomeHost.reset();
     }
 
     private OldHomeApi api() {
@@ -127,5 +142,230 @@ public class OldHomeTest extends AppTest {
         more(feed, "推荐歌单").performClick();
         settle();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    @Test
+    public void signInGivesTheDailyPointsOnceADay() throws Exception {
+        assertEquals(View.GONE, start(MainActivity.class).findViewById(R.id.img_sign_in).getVisibility());
+
+        Store.User u = oldSignIn("13800000002");
+        Activity main = start(MainActivity.class);
+        View sign = main.findViewById(R.id.img_sign_in);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        sign.performClick();
+        settle();
+        assertEquals(Integer.valueOf(5), api().points.get(u.userUnique));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, sign.getVisibility());
+
+        // signed in today on another phone: the server answers ack 2
+        main.getSharedPreferences("integral_sp", 0).edit().clear().commit();
+        main = start(MainActivity.class);
+        sign = main.findViewById(R.id.img_sign_in);
+        sign.performClick();
+        settle();
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, sign.getVisibility());
+        assertEquals(Integer.valueOf(5), api().points.get(u.userUnique));
+
+        // a user the server does not know
+        main.getSharedPreferences("integral_sp", 0).edit().clear().commit();
+        UserManage.getUserManage().getUser().setUserid("u-gone");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.img_sign_in).performClick();
+        settle();
+        assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_sign_in).getVisibility());
+    }
+
+    @Test
+    public void categoryModulesOpenTheirClassesAndMusicLists() throws Exception {
+        Intent intent = intent(HomeTypeActivity.class).putExtra("type", 0).putExtra("title", "儿歌");
+        Activity types = AppHost.start(intent);
+        assertEquals("儿歌", text(types, R.id.tv_title));
+        assertNotNull(withText(types.getWindow().getDecorView(), "智慧课堂"));
+        Intent classes = tap(types, AppHost.row(types, "儿歌精选"));
+        assertEquals(DalneTroClassActivity.class.getName(), classes.getComponent().getClassName());
+        assertEquals("11", classes.getStringExtra("cid"));
+        assertEquals("3", classes.getStringExtra("version"));
+
+        Activity grid = AppHost.start(classes);
+        assertNotNull(withText(grid.getWindow().getDecorView(), "好习惯"));
+        Intent list = tap(grid, AppHost.row(grid, "数字颜色"));
+        assertEquals(MusicListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("2", list.getStringExtra("category"));
+
+        Activity musics = AppHost.start(list);
+        assertEquals("数字颜色", text(musics, R.id.tv_title));
+        View root = musics.findViewById(R.id.rv_list);
+        assertNotNull(withText(root, "颜色歌"));
+        assertEquals(null, withText(root, "小手拍拍"));
+        Intent play = tap(musics, AppHost.row(root, "数字歌"));
+        assertEquals(com.dalnetro.skradio.activity.music.PlayMusicActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("index", -1));
+        assertEquals("数字颜色", play.getStringExtra("groupName"));
+
+        // a module with a description; its categories open their lists directly
+        Activity stories = AppHost.start(intent(HomeTypeActivity.class).putExtra("type", 1).putExtra("title", "故事"));
+        assertNotNull(withText(stories.getWindow().getDecorView(), "每天一个好故事"));
+        Intent fables = tap(stories, AppHost.row(stories, "经典寓言"));
+        assertEquals(MusicListActivity.class.getName(), fables.getComponent().getClassName());
+        assertEquals("21", fables.getStringExtra("cid"));
+
+        // the hot songs, by plays
+        Activity hot = start(HomeMoreMusicActivity.class);
+        assertEquals("今日热播", text(hot, R.id.tv_title));
+        assertEquals("小马过河", text(((ViewGroup) hot.findViewById(R.id.rv_list)).getChildAt(0), R.id.tv_title));
+
+        // a category the server does not have
+        AppHost.start(intent(MusicListActivity.class).putExtra("cid", "99").putExtra("title", "无"));
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <F extends Fragment> F tab(Activity main, Class<F> type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            for (Fragment c : f.getChildFragmentManager().getFragments())
+                if (type.isInstance(c)) return type.cast(c);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts of the views with this id in the list's rows, in order. */
+    private static List<String> column(View list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) texts.add(text(((ViewGroup) list).getChildAt(i), id));
+        return texts;
+    }
+
+    @Test
+    public void songListTabListsTheNewestOrTheMostListened() throws Exception {
+        Activity main = start(MainActivity.class);
+        View tab = tab(main, SongListFragment.class).getView();
+        View list = tab.findViewById(R.id.rv_list);
+        assertEquals(Arrays.asList("寓言故事精讲", "宝宝好习惯", "英文儿歌串烧"), column(list, R.id.tv_headline));
+        assertEquals(View.VISIBLE, ((ViewGroup) list).getChildAt(0).findViewById(R.id.iv_pay).getVisibility());
+        tab.findViewById(R.id.rb_hot).performClick();
+        settle();
+        assertEquals(Arrays.asList("英文儿歌串烧", "宝宝好习惯", "寓言故事精讲"), column(list, R.id.tv_headline));
+        Intent detail = tap(main, AppHost.row(list, "英文儿歌串烧"));
+        assertEquals(SongListDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("73", detail.getStringExtra("song_list_id"));
+        Intent paid = tap(main, AppHost.row(list, "寓言故事精讲"));
+        assertEquals(ChargeSongListDetailActivity.class.getName(), paid.getComponent().getClassName());
+    }
+
+    @Test
+    public void freeSongListCollectsLikesSharesAndPlays() throws Exception {
+        Intent intent = intent(SongListDetailActivity.class).putExtra("song_list_id", "71");
+        Activity detail = AppHost.start(intent);
+        assertEquals("宝宝好习惯", text(detail, R.id.tv_song_list_name));
+        assertEquals("共4首", text(detail, R.id.tv_song_count));
+        assertEquals("12", text(detail, R.id.tv_collection));
+        assertEquals("30", text(detail, R.id.tv_heart));
+        View songs = detail.findViewById(R.id.rv_list);
+        assertEquals(Arrays.asList("小手拍拍", "刷牙歌", "数字歌", "颜色歌"), column(songs, R.id.tv_name));
+        assertEquals(MsgLoginActivity.class.getName(), tap(detail, detail.findViewById(R.id.tv_collection)).getComponent().getClassName());
+
+        Store.User u = oldSignIn("13800000002");
+        OldHomeHost.media(2000);
+        detail = AppHost.start(intent);
+        detail.findViewById(R.id.tv_collection).performClick();
+        settle();
+        assertEquals("13", text(detail, R.id.tv_collection));
+        assertTrue(api().listCollects.contains(u.userUnique + ":71"));
+        OldHomeHost.pass(1000);
+        detail.findViewById(R.id.tv_collection).performClick();
+        settle();
+        assertEquals("12", text(detail, R.id.tv_collection));
+        assertFalse(api().listCollects.contains(u.userUnique + ":71"));
+        OldHomeHost.pass(1000);
+        detail.findViewById(R.id.tv_heart).performClick();
+        settle();
+        assertEquals("31", text(detail, R.id.tv_heart));
+        assertFalse(detail.findViewById(R.id.tv_heart).isEnabled());
+        assertTrue(AppHost.start(intent).findViewById(R.id.tv_heart).isSelected());
+
+        // sharing hands the page to the platform's app through Umeng; the stand-in SDK has none installed
+        shadowOf(detail).clickMenuItem(R.id.share_menu);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_circle).performClick();
+        settle();
+        assertEquals(" 分享失败啦，请重试", ShadowToast.getTextOfLatestToast());
+
+        // the play button plays the list from its first song; a row opens the player on its song
+        OldHomeHost.pass(1000);
+        detail.findViewById(R.id.fl_play_state).performClick();
+        settle();
+        assertTrue(MediaService.mBinder.isPlaying());
+        assertEquals("101", MediaService.mBinder.getMusic().getRid());
+        assertEquals("71", MediaService.songListId);
+        Intent player = tap(detail, AppHost.row(songs, "数字歌"));
+        assertEquals(com.dalnetro.skradio.activity.music.PlayMusicActivity.class.getName(), player.getComponent().getClassName());
+        settle();
+        assertEquals("103", MediaService.mBinder.getMusic().getRid());
+    }
+
+    @Test
+    public void paidSongListIsBoughtThroughWeChatAndItsBuyersComment() throws Exception {
+        FakeWeChat weChat = FakeWeChat.install();
+        Store.User u = oldSignIn("13800000002");
+        Intent intent = intent(ChargeSongListDetailActivity.class).putExtra("song_list_id", "72");
+        Activity detail = AppHost.start(intent);
+        assertEquals("寓言故事精讲", text(detail, R.id.tv_song_list_name));
+        assertEquals("分类：寓言", text(detail, R.id.tv_category));
+        assertEquals("¥9.9", text(detail, R.id.tv_money));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_buy_now).getVisibility());
+        ((ViewPager) detail.findViewById(R.id.vp_content)).setCurrentItem(1);
+        settle();
+        // before buying, only the first song plays
+        AppHost.row(detail, "龟兔赛跑").performClick();
+        assertEquals("购买后才能播放该歌曲", ShadowToast.getTextOfLatestToast());
+        OldHomeHost.pass(1000);
+        Intent audition = tap(detail, AppHost.row(detail, "小马过河"));
+        assertTrue(audition.getStringExtra("musicJson").contains("\"play_id\":\"72\""));
+        assertFalse(audition.getStringExtra("musicJson").contains("龟兔赛跑"));
+
+        detail.findViewById(R.id.tv_buy).performClick();
+        assertEquals("确认支付 ¥9.9", text(popup().getContentView(), R.id.btn_payment));
+        popup().getContentView().findViewById(R.id.btn_payment).performClick();
+        settle();
+        OldHomeApi.ListOrder order = api().orders.get(0);
+        assertEquals(u.userUnique, order.userid);
+        assertEquals(order.prepayId, ((PayReq) weChat.sent.get(0)).prepayId);
+        assertFalse(order.paid);
+        assertEquals(View.VISIBLE, AppHost.start(intent).findViewById(R.id.rl_buy_now).getVisibility());
+
+        // paid (by the test: the stand-in never confirms a payment); the buyer writes a comment
+        order.paid = true;
+        OldHomeApi.Comment other = new OldHomeApi.Comment();
+        other.id = "900";
+        other.listId = "72";
+        other.userid = server.store().user("13800000001").userUnique;
+        other.content = "讲得真好";
+        other.time = "2018-03-11 10:00:00";
+        api().comments.add(other);
+        detail = AppHost.start(intent);
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_buy_now).getVisibility());
+        ((ViewPager) detail.findViewById(R.id.vp_content)).setCurrentItem(2);
+        settle();
+        detail.findViewById(R.id.tv_entry_content).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_entry_content)).setText("孩子很喜欢");
+        input.findViewById(R.id.tv_send).performClick();
+        settle();
+        OldHomeApi.Comment mine = api().comments.get(1);
+        assertEquals("孩子很喜欢", mine.content);
+        assertNotNull(withText(detail.getWindow().getDecorView(), "孩子很喜欢"));
+
+        View liked = ((View) withText(detail.getWindow().getDecorView(), "讲得真好").getParent()).findViewById(R.id.tv_heart);
+        liked.performClick();
+        settle();
+        liked = ((View) withText(detail.getWindow().getDecorView(), "讲得真好").getParent()).findViewById(R.id.tv_heart);
+        assertEquals("1", ((TextView) liked).getText().toString());
+        assertTrue(other.votes.contains(u.userUnique));
+
+        AppHost.row(detail, "孩子很喜欢").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertFalse(api().comments.contains(mine));
+        assertEquals(null, withText(detail.getWindow().getDecorView(), "孩子很喜欢"));
     }
 }
