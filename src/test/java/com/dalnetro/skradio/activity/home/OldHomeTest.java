@@ -26,6 +26,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.extend.service.MediaService;
 import com.dalnetro.skradio.fragment.home.SongListFragment;
+import com.dalnetro.skradio.activity.anchor.AnchorProfileActivity;
+import com.dalnetro.skradio.ui.anchor.AnchorDescriptionActivity;
+import com.dalnetro.skradio.ui.anchor.AnchorStationFragment;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 
@@ -367,5 +370,137 @@ public class OldHomeTest extends AppTest {
         settle();
         assertFalse(api().comments.contains(mine));
         assertEquals(null, withText(detail.getWindow().getDecorView(), "孩子很喜欢"));
+    }
+
+    @Test
+    public void musicCommentsAreWrittenLikedAndDeleted() throws Exception {
+        Intent intent = intent(MusicCommentInfoActivity.class).putExtra("rid", "121").putExtra("audioType", "1");
+        Activity info = AppHost.start(intent);
+        assertEquals("小马过河", text(info, R.id.tv_name));
+        assertEquals("0", text(info, R.id.tv_comment_count));
+        assertEquals(MsgLoginActivity.class.getName(), tap(info, info.findViewById(R.id.tv_entry_content)).getComponent().getClassName());
+
+        OldHomeApi.Comment other = new OldHomeApi.Comment();
+        other.id = "900";
+        other.rid = "121";
+        other.audiotype = "1";
+        other.userid = server.store().user("13800000001").userUnique;
+        other.content = "好听";
+        other.time = "2018-03-11 10:00:00";
+        api().comments.add(other);
+        Store.User u = oldSignIn("13800000002");
+        info = AppHost.start(intent);
+        assertEquals("评论(1)", text(info, R.id.tv_title));
+        assertEquals("老朋友", text(info.findViewById(R.id.rv_list), R.id.tv_name));
+        info.findViewById(R.id.tv_heart).performClick();
+        settle();
+        assertEquals("1", text(info.findViewById(R.id.rv_list), R.id.tv_heart));
+        assertTrue(other.votes.contains(u.userUnique));
+
+        info.findViewById(R.id.tv_entry_content).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_entry_content)).setText("宝宝每天都听");
+        input.findViewById(R.id.tv_send).performClick();
+        settle();
+        assertEquals("2", text(info, R.id.tv_comment_count));
+        assertNotNull(withText(info.findViewById(R.id.rv_list), "宝宝每天都听"));
+        assertEquals(2, AppHost.start(intent).<ViewGroup>findViewById(R.id.rv_list).getChildCount());
+
+        // the write-comment screen lists the user's own comments on the song, adds and deletes them
+        Intent write = intent(WriteCommentActivity.class).putExtra("userId", u.userUnique).putExtra("rid", "121").putExtra("audioType", "1");
+        Activity mine = AppHost.start(write);
+        View list = mine.findViewById(R.id.write_listview);
+        assertNotNull(withText(list, "宝宝每天都听"));
+        assertEquals(null, withText(list, "好听"));
+        mine.findViewById(R.id.write_submit).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        AppHost.type(mine, R.id.write_comment_tx, "睡前必听");
+        mine.findViewById(R.id.write_submit).performClick();
+        settle();
+        assertEquals("已留言，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertNotNull(withText(list, "睡前必听"));
+        AppHost.row(list, "宝宝每天都听").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, withText(list, "宝宝每天都听"));
+        assertEquals(2, api().comments.size());
+    }
+
+    @Test
+    public void anchorStationListsRadiosAndAnchorsAndOpensTheRankings() throws Exception {
+        Activity main = start(MainActivity.class);
+        View station = tab(main, AnchorStationFragment.class).getView();
+        View rank = (View) withText(station, "电台排行").getParent().getParent();
+        assertEquals(Arrays.asList("晓晓讲童话：丑小鸭", "Lily's Bedtime Story", "晓晓讲童话：小红帽", "大树叔叔讲恐龙", "Lily Sings Colours"),
+                column(rank.findViewById(R.id.rec_music), R.id.tv_music_list_title));
+        View chinese = (View) withText(station, "中文电台").getParent().getParent();
+        assertEquals(null, withText(chinese, "Lily's Bedtime Story"));
+        Intent play = tap(main, AppHost.row(rank, "大树叔叔讲恐龙"));
+        assertEquals(3, play.getIntExtra("index", -1));
+        assertEquals("大树叔叔讲恐龙", play.getStringExtra("title"));
+
+        Intent event = tap(main, (View) station.findViewById(R.id.img_top_pic).getParent());
+        assertEquals(AnchorEventActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("主播大赛", text(AppHost.start(event), R.id.tv_title));
+        assertEquals(RadioRankActivity.class.getName(), tap(main, rank.findViewById(R.id.iv_more)).getComponent().getClassName());
+        Intent language = tap(main, chinese.findViewById(R.id.iv_more));
+        assertEquals(3, language.getIntExtra("language_type", -1));
+        Intent anchor = tap(main, AppHost.row(station, "晓晓老师"));
+        assertEquals(AnchorProfileActivity.class.getName(), anchor.getComponent().getClassName());
+        assertEquals("9001", anchor.getStringExtra("aid"));
+        assertEquals(AnchorDescriptionActivity.class.getName(), tap(main, station.findViewById(R.id.tv_anchor_desc)).getComponent().getClassName());
+        View gold = (View) withText(station, "金牌主播").getParent().getParent();
+        Intent anchors = tap(main, gold.findViewById(R.id.iv_more));
+        Activity ranking = AppHost.start(anchors);
+        assertEquals(Arrays.asList("晓晓老师", "Lily", "大树叔叔"), column(ranking.findViewById(R.id.rv_list), R.id.tv_name));
+
+        // the radio rankings: the month rank by plays (all, Chinese, English) and the newest
+        Activity radios = AppHost.start(intent(RadioRankActivity.class));
+        View month = withText(radios.getWindow().getDecorView(), "Lily's Bedtime Story");
+        assertNotNull(month);
+        assertTrue(withText(radios.getWindow().getDecorView(), "每周更新，更新时间：" + Store.date(Store.now()).substring(0, 10)) != null);
+        Activity chineseRadios = AppHost.start(language);
+        assertEquals("中文电台", text(chineseRadios, R.id.tv_title));
+        assertEquals("大树叔叔讲恐龙", text(chineseRadios.findViewById(R.id.rv_list), R.id.tv_title));
+
+        // the event page as a flash advert opens it, by its id
+        Activity byId = AppHost.start(intent(AnchorEventActivity.class).putExtra("event_id", "81"));
+        assertTrue(server.calls.contains("POST /admin.php/App159/app_flash_jump_announcer_detail"));
+        assertTrue(server.calls.contains("GET /static/event-81.png"));
+    }
+
+    @Test
+    public void anchorProfileIsFollowedAndGivenFlowers() throws Exception {
+        Intent intent = intent(AnchorProfileActivity.class).putExtra("aid", "9001");
+        Activity profile = AppHost.start(intent);
+        assertEquals("晓晓老师", text(profile, R.id.tv_name));
+        assertEquals("粉丝 120", text(profile, R.id.tv_fans));
+        assertEquals("全部音乐(3)", text(profile, R.id.tv_all_music));
+        assertNotNull(withText(profile.findViewById(R.id.rv_list), "如何陪孩子读绘本"));
+        assertEquals(MsgLoginActivity.class.getName(), tap(profile, profile.findViewById(R.id.tv_follow)).getComponent().getClassName());
+
+        Store.User u = oldSignIn("13800000002");
+        profile = AppHost.start(intent);
+        profile.findViewById(R.id.tv_follow).performClick();
+        settle();
+        assertEquals("粉丝 121", text(profile, R.id.tv_fans));
+        assertEquals("取消关注", text(profile, R.id.tv_follow));
+        assertTrue(api().follows.contains(u.userUnique + ":9001"));
+        assertEquals("取消关注", text(AppHost.start(intent), R.id.tv_follow));
+        OldHomeHost.pass(1000);
+        profile.findViewById(R.id.tv_follow).performClick();
+        settle();
+        assertEquals("粉丝 120", text(profile, R.id.tv_fans));
+        assertFalse(api().follows.contains(u.userUnique + ":9001"));
+
+        OldHomeHost.pass(1000);
+        profile.findViewById(R.id.tv_give_flower).performClick();
+        settle();
+        assertTrue(ShadowToast.getLatestToast() instanceof com.dalnetro.skradio.extend.toast.GivePointToast);
+        OldHomeHost.pass(1000);
+        profile.findViewById(R.id.tv_give_flower).performClick();
+        settle();
+        assertEquals("今天已经送过花了", ShadowToast.getTextOfLatestToast());
     }
 }
