@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Parcel;
 import android.widget.TextView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,8 @@ import com.dalnetro.skradio.ui.anchor.AnchorDescriptionActivity;
 import com.dalnetro.skradio.ui.anchor.AnchorStationFragment;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
+import com.microquation.linkedme.android.util.LinkProperties;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -457,15 +460,14 @@ public class OldHomeTest extends AppTest {
 
         // the radio rankings: the month rank by plays (all, Chinese, English) and the newest
         Activity radios = AppHost.start(intent(RadioRankActivity.class));
-        View month = withText(radios.getWindow().getDecorView(), "Lily's Bedtime Story");
-        assertNotNull(month);
+        assertNotNull(withText(radios.getWindow().getDecorView(), "Lily's Bedtime Story"));
         assertTrue(withText(radios.getWindow().getDecorView(), "每周更新，更新时间：" + Store.date(Store.now()).substring(0, 10)) != null);
         Activity chineseRadios = AppHost.start(language);
         assertEquals("中文电台", text(chineseRadios, R.id.tv_title));
         assertEquals("大树叔叔讲恐龙", text(chineseRadios.findViewById(R.id.rv_list), R.id.tv_title));
 
         // the event page as a flash advert opens it, by its id
-        Activity byId = AppHost.start(intent(AnchorEventActivity.class).putExtra("event_id", "81"));
+        AppHost.start(intent(AnchorEventActivity.class).putExtra("event_id", "81"));
         assertTrue(server.calls.contains("POST /admin.php/App159/app_flash_jump_announcer_detail"));
         assertTrue(server.calls.contains("GET /static/event-81.png"));
     }
@@ -502,5 +504,91 @@ public class OldHomeTest extends AppTest {
         profile.findViewById(R.id.tv_give_flower).performClick();
         settle();
         assertEquals("今天已经送过花了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void viewPointsListTheNewestAndPlay() throws Exception {
+        OldHomeHost.media(2000);
+        Intent intent = intent(ViewPointMoreActivity.class).putExtra("title", "观点FM").putExtra("type", "5").putExtra("userId", "");
+        Activity more = AppHost.start(intent);
+        assertEquals("观点FM", text(more, R.id.tv_title));
+        ViewGroup list = more.findViewById(R.id.rec_play_list);
+        assertEquals(Arrays.asList("二胎家庭的相处", "如何陪孩子读绘本", "孩子哭闹怎么办"), column(list, R.id.tv_fm_title));
+
+        // a row opens the player on the list, which plays it
+        Intent player = tap(more, list.getChildAt(0));
+        assertEquals("育儿观点", player.getStringExtra("groupName"));
+        AppHost.start(player);
+        OldHomeHost.deliver();
+        settle();
+        assertEquals("403", MediaService.mBinder.getMusic().getRid());
+        assertTrue(MediaService.mBinder.isPlaying());
+        // while one plays, another's icon plays that one here
+        list.getChildAt(2).findViewById(R.id.img_fm_icon).performClick();
+        settle();
+        assertEquals("401", MediaService.mBinder.getMusic().getRid());
+        assertTrue(list.getChildAt(2).findViewById(R.id.img_fm_play_status).isSelected());
+        assertFalse(list.getChildAt(0).findViewById(R.id.img_fm_play_status).isSelected());
+    }
+
+    /** The LinkProperties the LinkedME SDK hands the landing screen, with these control parameters. */
+    private static LinkProperties link(String... params) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(params.length / 2);
+        for (String p : params) parcel.writeString(p);
+        parcel.setDataPosition(0);
+        LinkProperties link = LinkProperties.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return link;
+    }
+
+    @Test
+    public void shareLinkOpensItsSongInThePlayerOrItsSongList() throws Exception {
+        Intent song = intent(LinkedMiddleActivity.class).putExtra("lmLinkProperties", link("linked_status", "2", "rid", "121", "audiotype", "1"));
+        Activity landing = AppHost.start(song);
+        assertEquals(MsgLoginActivity.class.getName(), started(landing));
+        assertEquals("121", Hawk.<java.util.Map<String, String>>get("linked_info").get("rid"));
+        assertTrue(landing.isFinishing());
+
+        oldSignIn("13800000002");
+        landing = AppHost.start(song);
+        Intent player = AppHost.nextStarted(landing);
+        assertEquals(com.dalnetro.skradio.activity.music.PlayMusicActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("小马过河", player.getStringExtra("title"));
+        assertEquals("寓言", player.getStringExtra("groupName"));
+        assertTrue(player.getStringExtra("musicJson").contains("\"rid\":\"121\""));
+        assertTrue(landing.isFinishing());
+
+        Activity list = AppHost.start(intent(LinkedMiddleActivity.class).putExtra("lmLinkProperties", link("linked_status", "7", "id", "71")));
+        Intent detail = AppHost.nextStarted(list);
+        assertEquals(SongListDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("71", detail.getStringExtra("song_list_id"));
+
+        // a song the server no longer has (ack 0): nothing opens
+        Activity gone = AppHost.start(intent(LinkedMiddleActivity.class).putExtra("lmLinkProperties", link("linked_status", "2", "rid", "999", "audiotype", "1")));
+        assertTrue(server.calls.contains("POST /admin.php/App153/share_music_info"));
+        assertEquals(null, AppHost.nextStarted(gone));
+    }
+
+    @Test
+    public void bannerGuideAdvertPageAndWeiboCallbackScreens() throws Exception {
+        Activity banner = start(BannerActivity.class);
+        ViewPager pages = banner.findViewById(R.id.banner_vp);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2, false);
+        settle();
+        View enter = null;
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if (pages.getChildAt(i).findViewById(R.id.iv_guide).getVisibility() == View.VISIBLE) enter = pages.getChildAt(i).findViewById(R.id.iv_guide);
+        assertEquals(MainActivity.class.getName(), tap(banner, enter).getComponent().getClassName());
+        assertTrue(banner.isFinishing());
+
+        String url = server.baseUrl() + "/static/flash-3-page.png";
+        Activity web = AppHost.start(intent(RecommendedContentActivity.class).putExtra("url", url));
+        assertEquals("推荐内容", text(web, R.id.tv_title));
+        assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_screens_recommended)).getLastLoadedUrl());
+
+        // the Weibo app returns a share's result here; none was started, so it closes
+        assertTrue(start(com.dalnetro.skradio.WBShareActivity.class).isFinishing());
     }
 }
