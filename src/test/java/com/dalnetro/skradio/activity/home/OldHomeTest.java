@@ -26,6 +26,7 @@ import com.dalnetro.skradio.FakeWeChat;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.extend.service.MediaService;
+import com.dalnetro.skradio.fragment.home.RadioNewOnLineFragment;
 import com.dalnetro.skradio.fragment.home.SongListFragment;
 import com.dalnetro.skradio.activity.anchor.AnchorProfileActivity;
 import com.dalnetro.skradio.ui.anchor.AnchorDescriptionActivity;
@@ -228,11 +229,20 @@ public class OldHomeTest extends AppTest {
         assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
-    private static <F extends Fragment> F tab(Activity main, Class<F> type) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            for (Fragment c : f.getChildFragmentManager().getFragments())
-                if (type.isInstance(c)) return type.cast(c);
-        throw new AssertionError("no " + type.getSimpleName());
+    /** The screen's fragment of this type, at any depth. */
+    private static <F extends Fragment> F tab(Activity screen, Class<F> type) {
+        F found = find(((FragmentActivity) screen).getSupportFragmentManager().getFragments(), type);
+        if (found == null) throw new AssertionError("no " + type.getSimpleName());
+        return found;
+    }
+
+    private static <F extends Fragment> F find(List<Fragment> fragments, Class<F> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            F inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The texts of the views with this id in the list's rows, in order. */
@@ -462,6 +472,10 @@ public class OldHomeTest extends AppTest {
         Activity radios = AppHost.start(intent(RadioRankActivity.class));
         assertNotNull(withText(radios.getWindow().getDecorView(), "Lily's Bedtime Story"));
         assertTrue(withText(radios.getWindow().getDecorView(), "每周更新，更新时间：" + Store.date(Store.now()).substring(0, 10)) != null);
+        ((ViewPager) radios.findViewById(R.id.vp_content)).setCurrentItem(1);
+        settle();
+        ViewGroup newest = tab(radios, RadioNewOnLineFragment.class).getView().findViewById(R.id.rv_list);
+        assertEquals("大树叔叔讲恐龙", text(newest.getChildAt(1), R.id.tv_title)); // under the update time
         Activity chineseRadios = AppHost.start(language);
         assertEquals("中文电台", text(chineseRadios, R.id.tv_title));
         assertEquals("大树叔叔讲恐龙", text(chineseRadios.findViewById(R.id.rv_list), R.id.tv_title));
