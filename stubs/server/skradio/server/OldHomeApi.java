@@ -87,7 +87,7 @@ public class OldHomeApi extends OldApi {
     public final Data data;
     /** rid -> plays counted by the play statistics. */
     public final Map<String, Integer> plays = new HashMap<>();
-    /** "METHOD path: field=value ..." of each statistics call. */
+    /** Each statistics call: its path (from "App") and its form fields. */
     public final List<Map<String, String>> statistics = new ArrayList<>();
     /** userid -> points earned; userid -> day of the last sign-in. */
     public final Map<String, Integer> points = new HashMap<>();
@@ -209,7 +209,7 @@ public class OldHomeApi extends OldApi {
         return songs.stream().map(this::music).collect(Collectors.toList());
     }
 
-    Map<String, Object> rank(Song s, String userid) {
+    Map<String, Object> rank(Song s) {
         return obj("rid", s.rid, "title", s.title, "url", s.url, "lyric_url", "", "icon", s.icon, "category", s.category,
                 "audiotype", audiotype(s), "duration", duration(s.seconds), "count", String.valueOf(count(s)),
                 "like_count", "0", "collect", 0, "customername", anchorName(s), "create_time", s.date);
@@ -246,7 +246,7 @@ public class OldHomeApi extends OldApi {
         List<SongList> lists = new ArrayList<>(data.songLists);
         List<Map<String, Object>> announcers = new ArrayList<>();
         for (Anchor a : data.anchors) {
-            data.songs.stream().filter(s -> a.userid.equals(s.anchor) && s.kind.equals("radio")).max(byPlays().reversed())
+            data.songs.stream().filter(s -> a.userid.equals(s.anchor) && s.kind.equals("radio")).min(byPlays())
                     .ifPresent(s -> announcers.add(obj("rid", s.rid, "name", a.name, "title", s.title, "icon", a.photo, "url", s.url,
                             "duration", duration(s.seconds), "count", String.valueOf(count(s)), "audiotype", audiotype(s), "customername", a.name)));
         }
@@ -663,7 +663,7 @@ public class OldHomeApi extends OldApi {
         User u = optUser(r);
         List<Song> theirs = data.songs.stream().filter(s -> a.userid.equals(s.anchor)).collect(Collectors.toList());
         theirs.sort(Comparator.comparing((Song s) -> s.date).reversed());
-        Map<String, Object> page = list(theirs.stream().map(s -> rank(s, "")).collect(Collectors.toList()), r.num("page", 1), 10);
+        Map<String, Object> page = list(theirs.stream().map(s -> rank(s)).collect(Collectors.toList()), r.num("page", 1), 10);
         return obj("ack", 1, "image", a.photo, "name", a.name, "intro", a.intro,
                 "isFollow", u != null && follows.contains(u.userUnique + ":" + a.userid) ? 1 : 0,
                 "fansCount", String.valueOf(fans(a)), "musicCount", String.valueOf(theirs.size()),
@@ -708,7 +708,7 @@ public class OldHomeApi extends OldApi {
         List<Song> all = radios(language);
         boolean newest = "1".equals(type) ? "2".equals(next) : "1".equals(next);
         all.sort(newest ? Comparator.comparing((Song s) -> s.date).reversed() : byPlays());
-        return page(all.stream().map(s -> rank(s, "")).collect(Collectors.toList()), r, 10, "refresh_time", today());
+        return page(all.stream().map(s -> rank(s)).collect(Collectors.toList()), r, 10, "refresh_time", today());
     }
 
     Object shareMusic(Request r) {
