@@ -16,8 +16,8 @@ import static skradio.server.ClientApi.obj;
 /**
  * The older versions' parent college, paid courses, picture books and purchases: parenting and
  * classroom pages, paid video courses with their videos and comments, parent class audio, picture
- * books to listen to and to look at (pages with their audio), coupons, purchasable song lists, and
- * the user's purchases. Data: catalogue section "oldCollege"; run-time state: the fields below.
+ * books to listen to and to look at (pages with their audio), coupons, and the user's purchases (the song
+ * lists among them are the old home's). Data: catalogue section "oldCollege"; run-time state: the fields below.
  * A WeChat pay order stays unpaid (a test may set Purchase.paid); a free coupon and a redeemed
  * order number buy at once.
  */
@@ -34,7 +34,6 @@ public class OldCollegeApi extends OldApi {
         public List<Audio> listenBooks = new ArrayList<>();
         public List<Book> books = new ArrayList<>();
         public List<Coupon> coupons = new ArrayList<>();
-        public List<SongList> songLists = new ArrayList<>();
         /** Order numbers of goods bought elsewhere, each good for one song list. */
         public List<Exchange> exchanges = new ArrayList<>();
     }
@@ -66,11 +65,10 @@ public class OldCollegeApi extends OldApi {
     /** type 1 = free order (value "免单"), 2 = so many yuan off; owner = the phone of the user who holds it. */
     public static class Coupon { public String id, owner, name, value, endTime; public int type; }
 
-    public static class SongList { public String id, title, cover, intro = "", tag = ""; public double price; public int count; }
 
     public static class Exchange { public String orderNumber, songList; }
 
-    /** kind 1 = song list, 2 = course. */
+    /** kind 2 = course (song lists are bought through the old home's orders, OldHomeApi.ListOrder). */
     public static class Purchase {
         public String orderNumber, userid, itemId, couponId = "", prepayId = "";
         public int kind;
@@ -120,7 +118,6 @@ public class OldCollegeApi extends OldApi {
         prefix("App169/app_my_coupon", this::myCoupons);
         route("App169/app_buy_pay_video", this::payCourse);
         route("App169/app_buy_pay_free/", this::freeCourse);
-        route("App162/getPrePayOrder", this::paySongList);
         prefix("App169/app_user_buy_data", this::bought);
         route("App162/app_user_buy_playlist", r -> obj("ack", 1, "data", boughtSongLists(user(r))));
         route("App168/buy_goods_exchange_play", this::exchange);
@@ -143,10 +140,8 @@ public class OldCollegeApi extends OldApi {
         throw nack("视频不存在");
     }
 
-    SongList songList(String id) {
-        for (SongList s : data.songLists) if (s.id.equals(id)) return s;
-        throw nack("歌单不存在");
-    }
+    /** Song lists and their WeChat orders are the old home's (OldHomeApi). */
+    OldHomeApi home() { return server.api(OldHomeApi.class); }
 
     /** The user the form names, or null for a visitor (no or empty userid). */
     User visitor(Request r) { return r.has("userid") && !r.str("userid").isEmpty() ? user(r) : null; }
@@ -404,14 +399,7 @@ public class OldCollegeApi extends OldApi {
         return obj("ack", 1, "message", "购买成功");
     }
 
-    Object paySongList(Request r) {
-        User u = user(r);
-        SongList s = songList(r.str("play_id"));
-        if (paid(u, 1, s.id)) throw nack("已购买该歌单");
-        return payRequest(purchase(u, 1, s.id, s.price, null));
-    }
-
-    Map<String, Object> commodity(SongList s) {
+    Map<String, Object> commodity(OldHomeApi.SongList s) {
         return obj("id", s.id, "total_fee", s.price, "play_title", s.title, "frontcover", s.cover, "intro", s.intro,
                 "tag", s.tag, "introduction", s.intro, "payed", 1, "count", s.count);
     }
@@ -419,9 +407,9 @@ public class OldCollegeApi extends OldApi {
     List<Object> boughtSongLists(User u) {
         List<Object> out = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
-        for (int i = purchases.size() - 1; i >= 0; i--) {
-            Purchase p = purchases.get(i);
-            if (p.paid && p.kind == 1 && p.userid.equals(u.userUnique) && seen.add(p.itemId)) out.add(commodity(songList(p.itemId)));
+        for (int i = home().orders.size() - 1; i >= 0; i--) {
+            OldHomeApi.ListOrder o = home().orders.get(i);
+            if (o.paid && o.userid.equals(u.userUnique) && seen.add(o.listId)) out.add(commodity(home().songList(o.listId)));
         }
         return out;
     }
@@ -454,9 +442,14 @@ public class OldCollegeApi extends OldApi {
         for (Exchange e : data.exchanges) {
             if (!e.orderNumber.equals(number)) continue;
             if (!redeemed.add(number)) throw nack("该订单号已兑换过");
-            SongList s = songList(e.songList);
-            Purchase p = purchase(u, 1, s.id, 0, null);
-            p.paid = true;
+            OldHomeApi.SongList s = home().songList(e.songList);
+            OldHomeApi.ListOrder o = new OldHomeApi.ListOrder();
+            o.orderNumber = number;
+            o.userid = u.userUnique;
+            o.listId = s.id;
+            o.money = "0";
+            o.paid = true;
+            home().orders.add(o);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", s.id);
             info.put("play_title", s.title);

@@ -563,7 +563,7 @@ public class OldMyApi extends OldApi {
         return n;
     }
 
-    int total(User u) {
+    public int total(User u) {
         int n = 0;
         for (Points p : points) if (p.user.equals(u.userUnique)) n += p.point;
         return n;
@@ -617,6 +617,7 @@ public class OldMyApi extends OldApi {
         int type = r.num("type", 0);
         if (task(type) == null) throw nack("没有这个任务");
         int given = award(u, type);
+        if (given == 0 && type == 1) return obj("ack", 2, "points", 0, "task", 0); // signed in already today
         return obj("ack", 1, "points", given, "task", given > 0 && newbieDone(u) ? 1 : 0);
     }
 
@@ -669,6 +670,8 @@ public class OldMyApi extends OldApi {
         for (String id : c.songLists) {
             Menu m = st.menu(id);
             if (m != null) playLists.add(obj("id", m.id, "play_title", m.title, "count", String.valueOf(m.songs.size()), "is_pay", m.vip ? 1 : 0));
+            else for (OldHomeApi.SongList l : server.api(OldHomeApi.class).data.songLists) // the old home's song lists
+                if (l.id.equals(id)) playLists.add(obj("id", l.id, "play_title", l.title, "count", String.valueOf(l.count), "is_pay", l.is_pay));
         }
         return ack(obj("song_list", songLists, "play_list", playLists));
     }

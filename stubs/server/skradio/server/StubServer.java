@@ -100,6 +100,7 @@ public class StubServer {
         new OldMainApi(this).register();
         new OldMyApi(this).register();
         new OldCollegeApi(this).register();
+        new OldHomeApi(this).register();
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

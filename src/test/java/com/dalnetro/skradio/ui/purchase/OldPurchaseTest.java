@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.OldCollegeApi;
+import skradio.server.OldHomeApi;
 
 /** The old purchases: buying a paid course (WeChat pay, coupons), my purchases, redeeming a song list, the pay popups. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,10 @@ public class OldPurchaseTest extends AppTest {
 
     private OldCollegeApi college() {
         return server.api(OldCollegeApi.class);
+    }
+
+    private OldHomeApi home() {
+        return server.api(OldHomeApi.class);
     }
 
     /** Opens the course's detail and taps buy, as a signed-in user does. */
@@ -150,7 +155,7 @@ public class OldPurchaseTest extends AppTest {
         redeem(exchange, "E201809010001");
         Activity mine = start(MyPurchaseActivity.class);
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.img_list_empty).getVisibility()); // the server refused: nothing to show
-        assertTrue(college().purchases.isEmpty());
+        assertTrue(home().orders.isEmpty());
         assertTrue(college().redeemed.isEmpty());
     }
 
@@ -183,12 +188,12 @@ public class OldPurchaseTest extends AppTest {
         redeem(exchange, "E201809010001");
         assertTrue(ShadowToast.showedToast("兑换成功"));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("睡前故事精选", text(done.getWindow().getDecorView(), R.id.tv_songlist_name));
+        assertEquals("寓言故事精讲", text(done.getWindow().getDecorView(), R.id.tv_songlist_name));
         done.findViewById(R.id.tv_confirm).performClick();
         assertFalse(done.isShowing());
         redeem(exchange, "E201809010001");
         assertTrue(ShadowToast.showedToast("该订单号已兑换过"));
-        assertEquals(1, college().purchases.size());
+        assertEquals(1, home().orders.size());
 
         OldCollegeApi.Purchase course = new OldCollegeApi.Purchase(); // a course whose payment was confirmed
         course.userid = server.store().user("13800000002").userUnique;
@@ -199,19 +204,19 @@ public class OldPurchaseTest extends AppTest {
         college().purchases.add(course);
         controller.pause().resume();
         settle();
-        View songList = AppHost.row(mine, "睡前故事精选");
-        assertEquals("故事", text(songList, R.id.tv_commodity_kind));
+        View songList = AppHost.row(mine, "寓言故事精讲");
+        assertEquals("寓言", text(songList, R.id.tv_commodity_kind));
         songList.performClick();
         Intent detail = AppHost.nextStarted(mine);
         assertEquals(ChargeSongListDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("sl-1", detail.getStringExtra("song_list_id"));
+        assertEquals("72", detail.getStringExtra("song_list_id"));
         View lesson = AppHost.row(mine, "宝宝睡眠全攻略");
         assertEquals("共3课", text(lesson, R.id.tv_lesson_count));
         lesson.performClick();
         assertEquals("oc-1", AppHost.nextStarted(mine).getStringExtra(CourseDetailActivity.COURSE_DETAIL_ID));
 
         Activity purchased = start(MyPurchasedListActivity.class);
-        assertEquals("睡前故事精选", text(purchased, R.id.tv_commodity_name));
+        assertEquals("寓言故事精讲", text(purchased, R.id.tv_commodity_name));
     }
 
     @Test
