@@ -101,6 +101,8 @@ public class StubServer {
         new OldMyApi(this).register();
         new OldCollegeApi(this).register();
         new OldHomeApi(this).register();
+        new ShortVideoApi(this).register();
+        new LiveApi(this).register();
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
