@@ -15,7 +15,8 @@ import static skradio.server.ClientApi.obj;
 
 /**
  * The older versions' parent college, paid courses, picture books and purchases: parenting and
- * classroom pages, paid video courses with their videos and comments, parent class audio, picture
+ * classroom pages with their videos (the old video list and video detail, App153, and their comments),
+ * paid video courses with their videos and comments, parent class audio, picture
  * books to listen to and to look at (pages with their audio), coupons, and the user's purchases (the song
  * lists among them are the old home's). Data: catalogue section "oldCollege"; run-time state: the fields below.
  * A WeChat pay order stays unpaid (a test may set Purchase.paid); a free coupon and a redeemed
@@ -48,7 +49,8 @@ public class OldCollegeApi extends OldApi {
 
     public static class CourseVideo { public String id, title, notes = "", url, cover, duration = ""; public int views; }
 
-    public static class ClassVideo { public String id, title, cover, url, duration = "", publisher = "", photo = ""; }
+    /** A classroom video; the old video list and video detail (App153) show the same videos. */
+    public static class ClassVideo { public String id, title, cover, url, duration = "", publisher = "", photo = "", desc = "", createTime = ""; public int views; }
 
     public static class ViewPoint { public String rid, title, icon, bigimage, url, duration = "", count = "0", customername = "", createTime = ""; }
 
@@ -109,6 +111,13 @@ public class OldCollegeApi extends OldApi {
         route("App164/app_pay_video_detail_comment_vote", this::like);
         route("App164/app_video_comment_delete", this::deleteComment);
         route("App164/app_video_comment_detail_delete", this::deleteComment);
+        route("App153/video_list_data", r -> list(classVideos(), r.num("page", 1), 10));
+        route("App153/app_video_detail", this::classVideoDetail);
+        route("App153/app_video_count", r -> { classVideo(r.str("video_id")).views++; return obj("ack", 1); });
+        route("App153/app_video_comment_detail", r -> list(commentList(null, classVideo(r.str("id")).id, visitor(r)), r.num("page", 1), 10));
+        route("App153/app_video_comment", r -> comment(r, null, classVideo(r.str("video_id")).id));
+        route("App153/app_video_comment_vote", this::like);
+        route("App153/app_video_comment_delete", this::deleteComment);
         route("App149/app_parents_course", r -> list(audios(data.parentClass), r.num("page", 1), 10));
         route("App144/app_parents_course", r -> list(audios(data.parentClass), r.num("page", 1), 10));
         route("App151/app_record_categorys_content", r -> list(audios(data.listenBooks), r.num("page", 1), 12));
@@ -137,6 +146,11 @@ public class OldCollegeApi extends OldApi {
 
     CourseVideo video(String id) {
         for (CourseVideo v : courseOf(id).videos) if (v.id.equals(id)) return v;
+        throw nack("视频不存在");
+    }
+
+    ClassVideo classVideo(String id) {
+        for (ClassVideo v : data.classroomVideos) if (v.id.equals(id)) return v;
         throw nack("视频不存在");
     }
 
@@ -194,13 +208,24 @@ public class OldCollegeApi extends OldApi {
             columns.add(obj("id", c.id, "course_title", c.title, "status", c.status, "descrip", c.descrip, "intro", c.intro,
                     "smallfrontcover", c.cover, "create_time", c.createTime, "total_section", String.valueOf(c.videos.size()),
                     "order_money", c.orderMoney, "now_money", c.nowMoney, "is_pay", 1, "viewer_count", plays(c)));
+        Map<String, Object> page = list(classVideos(), r.num("page", 1), 4);
+        return obj("ack", 1, "banner", obj("id", data.bannerCourse, "frontcover", data.bannerImage),
+                "videopage", page.get("totalpage"), "pay_video", columns, "TeachChild_Video", page.get("data"));
+    }
+
+    List<Object> classVideos() {
         List<Object> videos = new ArrayList<>();
         for (ClassVideo v : data.classroomVideos)
             videos.add(obj("video_id", v.id, "show_name", v.title, "duration", v.duration, "video_url", v.url,
                     "publisher", v.publisher, "thumbnails", v.cover, "photoname", v.photo));
-        Map<String, Object> page = list(videos, r.num("page", 1), 4);
-        return obj("ack", 1, "banner", obj("id", data.bannerCourse, "frontcover", data.bannerImage),
-                "videopage", page.get("totalpage"), "pay_video", columns, "TeachChild_Video", page.get("data"));
+        return videos;
+    }
+
+    Object classVideoDetail(Request r) {
+        ClassVideo v = classVideo(r.str("id"));
+        return ack(obj("show_name", v.title, "desc", v.desc, "thumbnails", v.cover, "url", st.baseUrl + "/share/video/" + v.id,
+                "video_url", v.url, "photoname", v.photo, "publisher", v.publisher, "viewer_count", String.valueOf(v.views),
+                "create_time", v.createTime));
     }
 
     // ---- paid courses ----
@@ -243,7 +268,7 @@ public class OldCollegeApi extends OldApi {
         return obj("ack", 1);
     }
 
-    // ---- comments (on a course, or on one of its videos) ----
+    // ---- comments (on a course, on one of its videos, or on a classroom video) ----
 
     Object comment(Request r, String courseId, String videoId) {
         User u = user(r);
