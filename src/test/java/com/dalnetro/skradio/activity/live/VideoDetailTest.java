@@ -26,7 +26,11 @@ import com.dalnetro.skradio.activity.home.MainActivity;
 import com.dalnetro.skradio.fragment.live.VideoListFragment;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.OldCollegeApi;
+import skradio.server.OldMyApi;
 
 /** The old video list and video detail (App153): the classroom's videos, their plays and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +150,25 @@ public class VideoDetailTest extends AppTest {
         Activity again = detail("cv-1");
         assertEquals("1", text(again, R.id.tv_watch_count));
         assertFalse(commentRow(again, "很实用，收藏了").findViewById(R.id.tv_heart).isEnabled()); // liked once only
+    }
+
+    @Test
+    public void sharingToMomentsEarnsPoints() throws Exception {
+        String me = oldSignIn("13800000002").getUserid();
+        UMShareAPI.install(SHARE_MEDIA.WEIXIN_CIRCLE, Collections.<String, String>emptyMap());
+        Activity detail = detail("cv-3");
+        detail.findViewById(R.id.tv_friend_share).performClick();
+        settle();
+        int given = 0;
+        for (OldMyApi.Points p : server.api(OldMyApi.class).points) if (p.user.equals(me) && p.type == 4) given += p.point;
+        assertEquals(5, given);
+        assertTrue(ShadowToast.showedToast("WEIXIN_CIRCLE 分享成功啦"));
+        assertEquals("+5", text(ShadowToast.getLatestToast().getView(), R.id.tv_qibi_count));
+
+        later();
+        detail.findViewById(R.id.tv_qq_share).performClick(); // QQ isn't here
+        settle();
+        assertEquals("QQ 分享失败啦，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
