@@ -99,6 +99,7 @@ public class VideoDetailTest extends AppTest {
 
     @Test
     public void videoListAndClassroomOpenTheDetail() throws Exception {
+        // The list's own host (fragment/live/LiveFragment's pager) is started by nothing: a plain activity holds it.
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoListFragment()).commitNow();
         settle();
