@@ -90,6 +90,7 @@ public class PublishShortVideoTest extends AppTest {
         video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
         Files.write(video.toPath(), CLIP);
         MediaStoreHost.videos.add(new String[] {video.getPath(), video.getName()});
+        addMediaInfo(video.getPath(), 12000, 0);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         EventBus.getDefault().register(this);
     }
@@ -108,6 +109,8 @@ public class PublishShortVideoTest extends AppTest {
         choose.findViewById(R.id.btn_ok).performClick();
         settle();
         Activity preview = AppHost.start(AppHost.nextStarted(choose));
+        preview.findViewById(R.id.img_record_preview).performClick();
+        assertEquals(View.GONE, preview.findViewById(R.id.img_cover).getVisibility()); // playing
         preview.findViewById(R.id.img_video_save).performClick();
         return AppHost.start(AppHost.nextStarted(preview));
     }
@@ -129,6 +132,7 @@ public class PublishShortVideoTest extends AppTest {
         signIn("13800000002");
         Activity screen = publishScreen();
         publish(screen, "#春天# 放风筝");
+        assertEquals(com.dalnetro.skradio.activity.home.MainActivity.class.getName(), started(screen));
 
         PublishSuccessEvent done = (PublishSuccessEvent) events.get(0);
         assertEquals("#春天# 放风筝", done.getTitle());
@@ -141,7 +145,7 @@ public class PublishShortVideoTest extends AppTest {
     }
 
     @Test
-    public void aRecordingUnderFiveSecondsGoesOn() throws InterruptedException {
+    public void aRecordingGoesOnForFiveSecondsAndAnEmptyOneIsNotKept() throws InterruptedException {
         Activity record = start(VideoRecordActivity.class);
         View button = record.findViewById(R.id.img_record);
         button.performClick();
@@ -149,9 +153,14 @@ public class PublishShortVideoTest extends AppTest {
         button.performClick();
         assertEquals("录制时间要大于5s!", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_stop_record, shadowOf(button.getBackground()).getCreatedFromResId());
+
+        Thread.sleep(5000); // then a stop ends it; the host's microphone gave the recorder nothing to write
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        record.findViewById(R.id.ibtn_exit_record).performClick();
-        assertTrue(record.isFinishing());
+        button.performClick();
+        settle();
+        assertEquals("录制失败，原因：录制文件为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.start_record, shadowOf(button.getBackground()).getCreatedFromResId());
+        assertNull(AppHost.nextStarted(record));
     }
 
     @Test

@@ -1,8 +1,9 @@
 // Stand-in for Tencent LiteAV UGC's TXUGCPublish (not served by Maven Central). The SDK uploads a video
 // and its cover to Tencent's VOD storage with the signature the app server gave. This stand-in
 // uploads them with OkHttp to the server's quickUpload, System.getProperty("skradio.server") +
-// "/client/common/quickUpload", as the app's signed-in user (Hawk "AccessToken"): one multipart POST
-// per file (part "file", plus the signature), answered {"resultCode":"200","data":{"fileUrl":...}}. Progress counts the bytes sent of both files; the
+// "/client/common/quickUpload", as the app's signed-in user (Hawk "AccessToken", which that endpoint
+// asks for): one multipart POST per file (part "file", plus the signature), answered
+// {"resultCode":"200","data":{"fileUrl":...}}. Progress counts the bytes sent of both files; the
 // result (on the main thread) carries both URLs and, as videoId, the video's stored name.
 package com.tencent.rtmp.ugc;
 
