@@ -202,7 +202,8 @@ public class TCMainActivity extends BaseActivity implements SwipeRefreshLayout.O
             public void onLiveList(int retCode, ArrayList<TCLiveInfo> result, boolean append) {
                 if (retCode == 0) {
 
-                    if (append) {
+                    // The list view is given no adapter on this screen.
+                    if (append && mVideoListViewAdapter != null) {
                         mVideoListViewAdapter.notifyDataSetChanged();
                     }
                 } else {

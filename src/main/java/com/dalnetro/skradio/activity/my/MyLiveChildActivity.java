@@ -64,11 +64,11 @@ public class MyLiveChildActivity extends BaseActivity implements ListViewLoadHel
                     HashMap<String,String> map = new HashMap<>();
                     if (userInfo!=null) map.put("userid",userInfo.getUserid());
                     JSONArray array = new JSONArray();
-                    // Each index in the adapter's check record is taken as the same position in
+                    // Each key in the adapter's check record is the position of a checked row in
                     // myLiveListInfos, so both must describe the same list in the same order.
                     for (int i=0;i<myLiveListAdapter.getMultiRecord().size();i++){
-                        if (myLiveListAdapter.getMultiRecord().get(i)){
-                            array.put(myLiveListInfos.get(i).getFile_id());
+                        if (myLiveListAdapter.getMultiRecord().valueAt(i)){
+                            array.put(myLiveListInfos.get(myLiveListAdapter.getMultiRecord().keyAt(i)).getFile_id());
                         }
                     }
                     // The checked ids go out as one JSON array string, e.g. two checked rows give
