@@ -37,6 +37,7 @@ import com.sollator.ui.TCPublishSettingActivity;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class LiveTest extends OldUserTest {
     static final String MOM = "13800000002";
 
     @Before
+    @After
     public void noImLogin() {
         TCLoginMgr.getInstance().logout();
         UserManage.getUserManage().setTcIsLogin(false);
@@ -198,6 +200,17 @@ public class LiveTest extends OldUserTest {
         pusher.pause().stop().destroy();
         settle();
         assertEquals(1, room.type);
+    }
+
+    @Test
+    public void theOldMainScreensLiveFragmentShowsItsTabsWithTheLiveList() throws Exception {
+        Activity main = start(com.dalnetro.skradio.activity.home.MainActivity.class);
+        ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.dalnetro.skradio.fragment.live.LiveFragment()).commitNow();
+        settle();
+        List<String> tabs = texts(main.findViewById(R.id.tab_stl));
+        assertTrue(tabs.containsAll(java.util.Arrays.asList(string(R.string.live), string(R.string.video), string(R.string.square))));
+        assertNotNull(withText(main.findViewById(R.id.content_vp), "童谣大家唱"));
     }
 
     @Test
