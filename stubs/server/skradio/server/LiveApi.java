@@ -53,6 +53,8 @@ public class LiveApi extends OldApi {
     /** On air (type 0) and recorded (type 1), newest first. */
     public final List<Room> rooms = new ArrayList<>();
     public final List<Room> meetings;
+    /** The upload signatures GetVodSignatureV2 gave: the video storage's upload (vodUpload) takes only these. */
+    public final Set<String> vodSignatures = new LinkedHashSet<>();
 
     public LiveApi(StubServer server) {
         super(server);
@@ -83,6 +85,7 @@ public class LiveApi extends OldApi {
         route("App152/app_history_live_count", this::countView);
         route("App157/meeting_history_live", this::meetingList);
         server.route("/sollator/interface.php", this::liveInterface);
+        server.route("/vod/upload", this::vodUpload);
     }
 
     String ref(String phoneOrId) {
@@ -210,6 +213,7 @@ public class LiveApi extends OldApi {
             case "FetchList": return fetchList(r);
             case "RequestLVBAddr": return requestPushAddress(r);
             case "ChangeStatus": return changeStatus(r);
+            case "GetVodSignatureV2": return answer(0, "", obj("signature", issueSignature()));
             default: return answer(1, "未知的请求: " + action, null);
         }
     }
@@ -264,5 +268,19 @@ public class LiveApi extends OldApi {
         room.type = 1;
         room.duration = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         room.playurl = st.baseUrl + "/media/record/" + room.fileid + ".mp4";
+    }
+
+    String issueSignature() {
+        String signature = st.newId("sig");
+        vodSignatures.add(signature);
+        return signature;
+    }
+
+    /** Stands in for the video storage that TXUGCPublish uploads to: part "file" with a signature given here. */
+    Object vodUpload(Request r) {
+        StubServer.Part p = r.parts.get("file");
+        if (!vodSignatures.contains(r.str("signature", ""))) return obj("resultCode", "403", "resultMsg", "签名无效");
+        if (p == null || p.bytes.length == 0) return obj("resultCode", "500", "resultMsg", "请选择文件");
+        return obj("resultCode", "200", "data", obj("fileUrl", st.keep(p)));
     }
 }

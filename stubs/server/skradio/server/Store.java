@@ -241,6 +241,17 @@ public class Store {
         }
     }
 
+    /** Keeps an uploaded file part under a new name and answers the URL it is served back from (/upload/NAME). */
+    public String keep(StubServer.Part p) {
+        String ext = p.fileName != null && p.fileName.contains(".") ? p.fileName.substring(p.fileName.lastIndexOf('.')) : "";
+        Upload up = new Upload();
+        up.name = newId("f") + ext.toLowerCase();
+        up.type = p.type != null ? p.type : Media.type(up.name);
+        up.bytes = p.bytes;
+        uploads.put(up.name, up);
+        return baseUrl + "/upload/" + up.name;
+    }
+
     public static long now() { return System.currentTimeMillis() / 1000; }
 
     public static String date(long seconds) {

@@ -238,13 +238,7 @@ public class UserApi {
         api.auth(r);
         Part p = r.parts.get("file");
         if (p == null || p.bytes.length == 0) throw fail("500", "请选择文件");
-        String ext = p.fileName != null && p.fileName.contains(".") ? p.fileName.substring(p.fileName.lastIndexOf('.')) : "";
-        Upload up = new Upload();
-        up.name = st.newId("f") + ext.toLowerCase();
-        up.type = p.type != null ? p.type : Media.type(up.name);
-        up.bytes = p.bytes;
-        st.uploads.put(up.name, up);
-        return ok(obj("fileUrl", st.baseUrl + "/upload/" + up.name));
+        return ok(obj("fileUrl", st.keep(p)));
     }
 
     // ---- collections ----

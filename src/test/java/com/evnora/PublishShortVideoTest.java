@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import skradio.server.LiveApi;
 import skradio.server.Store;
 
 /** Job 3 of the live area: choose a video from the record screen, preview it, publish it (upload to the server). */
@@ -129,7 +130,6 @@ public class PublishShortVideoTest extends AppTest {
 
     @Test
     public void aChosenVideoIsUploadedAndPublished() throws InterruptedException {
-        signIn("13800000002");
         Activity screen = publishScreen();
         publish(screen, "#春天# 放风筝");
         assertEquals(com.dalnetro.skradio.activity.home.MainActivity.class.getName(), started(screen));
@@ -169,7 +169,8 @@ public class PublishShortVideoTest extends AppTest {
         assertNull(publish(screen, "   "));
         assertEquals(screen.getString(R.string.video_title_no_empty_hint), ShadowToast.getTextOfLatestToast());
 
-        publish(screen, "放风筝"); // no one signed in: the server refuses the upload
+        server.api(LiveApi.class).vodSignatures.clear(); // the signature the screen got is no longer valid
+        publish(screen, "放风筝");
         assertTrue(events.get(0) instanceof PublishFailedEvent);
         assertTrue(((String) Hawk.get("publish_failed_videoPath")).endsWith("clip.mp4"));
         assertEquals("放风筝", Hawk.get("publish_failed_title"));

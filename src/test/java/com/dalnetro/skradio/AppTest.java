@@ -22,6 +22,7 @@ import com.dalnetro.skradio.ui.index.MainActivity;
 import com.dalnetro.skradio.ui.member.MemberPurchaseActivity;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
+import com.umeng.socialize.UMShareAPI;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         UserManage.getUserManage().setUserInfo(null);
+        UMShareAPI.uninstallAll(); // a platform app a test installed
     }
 
     protected static Intent intent(Class<?> activity) {

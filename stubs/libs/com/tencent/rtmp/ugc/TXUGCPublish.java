@@ -1,18 +1,16 @@
 // Stand-in for Tencent LiteAV UGC's TXUGCPublish (not served by Maven Central). The SDK uploads a video
 // and its cover to Tencent's VOD storage with the signature the app server gave. This stand-in
-// uploads them with OkHttp to the server's quickUpload, System.getProperty("skradio.server") +
-// "/client/common/quickUpload", as the app's signed-in user (Hawk "AccessToken", which that endpoint
-// asks for): one multipart POST per file (part "file", plus the signature), answered
-// {"resultCode":"200","data":{"fileUrl":...}}. Progress counts the bytes sent of both files; the
-// result (on the main thread) carries both URLs and, as videoId, the video's stored name.
+// uploads them with OkHttp to the server stand-in's video storage, System.getProperty("skradio.server")
+// + "/vod/upload", which takes only a signature that the live interface gave: one multipart POST per
+// file (part "file", plus the signature), answered {"resultCode":"200","data":{"fileUrl":...}}.
+// Progress counts the bytes sent of both files; the result (on the main thread) carries both URLs and,
+// as videoId, the video's stored name.
 package com.tencent.rtmp.ugc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-
-import com.orhanobut.hawk.Hawk;
 
 import org.json.JSONObject;
 
@@ -59,7 +57,7 @@ public class TXUGCPublish {
                 if (cover != null && !cover.isFile()) cover = null;
                 total = video.length() + (cover == null ? 0 : cover.length());
                 sent = 0;
-                String url = server + "/client/common/quickUpload";
+                String url = server + "/vod/upload";
                 result.videoURL = upload(url, video, param.signature);
                 result.coverURL = cover == null ? "" : upload(url, cover, param.signature);
                 result.videoId = result.videoURL.substring(result.videoURL.lastIndexOf('/') + 1);
@@ -82,8 +80,7 @@ public class TXUGCPublish {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), body);
         if (signature != null) form.addFormDataPart("signature", signature);
-        Request request = new Request.Builder().url(url).header("Authorization", Hawk.get("AccessToken", ""))
-                .post(form.build()).build();
+        Request request = new Request.Builder().url(url).post(form.build()).build();
         try (Response response = client.newCall(request).execute()) {
             String text = response.body() != null ? response.body().string() : "";
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + text);
