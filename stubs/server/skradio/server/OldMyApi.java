@@ -227,7 +227,7 @@ public class OldMyApi extends OldApi {
 
     User newUser(String phone) {
         User u = new User();
-        u.userUnique = st.newId("u");
+        u.userUnique = st.newUserId();
         u.phone = phone;
         u.name = "";
         u.registerDate = Store.now();

@@ -187,6 +187,7 @@ public class Store {
     /** keyword -> times searched (seeded from the hot words) */
     public final Map<String, Integer> searchCounts = new LinkedHashMap<>();
     public final Map<String, Upload> uploads = new LinkedHashMap<>();
+    private int lastUserId = 10000;
     public final SecureRandom random = new SecureRandom();
     /** when the catalogue was loaded (seconds): the catalogue's create/update dates */
     public final long loadTime = now();
@@ -198,7 +199,7 @@ public class Store {
         raw = JsonParser.parseString(text).getAsJsonObject();
         for (HotWord w : catalogue.hotWords) searchCounts.put(w.keyword, w.count);
         for (User u : catalogue.users) {
-            if (u.userUnique == null) u.userUnique = newId("u");
+            if (u.userUnique == null) u.userUnique = newUserId();
             if (u.registerDate == 0) u.registerDate = now();
             for (Child c : u.children) if (c.childUnique == null) c.childUnique = newId("c");
             users.add(u);
@@ -257,6 +258,9 @@ public class Store {
     public static String date(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
+
+    /** A new user's id: a number, as the old versions' code parses it (e.g. the live list's userid). */
+    public String newUserId() { return String.valueOf(++lastUserId); }
 
     public String newId(String prefix) { return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 16); }
 

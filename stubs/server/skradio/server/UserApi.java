@@ -107,7 +107,7 @@ public class UserApi {
         User u = st.user(phone);
         if (u == null) {
             u = new User();
-            u.userUnique = st.newId("u");
+            u.userUnique = st.newUserId();
             u.phone = phone;
             u.name = "用户" + phone.substring(7);
             u.registerDate = Store.now();
@@ -154,7 +154,7 @@ public class UserApi {
         boolean created = u == null;
         if (created) {
             u = new User();
-            u.userUnique = st.newId("u");
+            u.userUnique = st.newUserId();
             u.phone = phone;
             u.name = "用户" + phone.substring(7);
             u.registerDate = Store.now();

@@ -50,7 +50,7 @@ public class TCLiveListMgr {
         }
         JSONObject request = new JSONObject();
         try {
-            request.put("userid", TextUtils.isEmpty(userId) ? 0 : userId);
+            request.put("userid", TextUtils.isEmpty(userId) ? 0 : Integer.parseInt(userId));
             request.put("phone", TextUtils.isEmpty(phone) ? "0" : phone);
             request.put("flag", 3);
             request.put("pageno", 1);

@@ -324,9 +324,9 @@ public class TCMainFragment extends BaseFragment implements ListViewLoadHelper.L
         });
         JSONObject jsonObject = new JSONObject();
         try {
-            // An empty user id is sent as 0, otherwise as the login answered it (the server's ids
-            // are not all numbers); without login the phone is sent as "0".
-            jsonObject.put("userid", UserManage.getUserManage().getUserId().equals("") ? 0 : UserManage.getUserManage().getUserId());
+            // An empty user id is sent as 0, otherwise it is parsed as an int; without login the
+            // phone is sent as "0".
+            jsonObject.put("userid", UserManage.getUserManage().getUserId().equals("") ? 0 : Integer.parseInt(UserManage.getUserManage().getUserId()));
             jsonObject.put("phone", UserManage.getUserManage().isLogin() ? UserManage.getUserManage().getUser().getPhone() : "0");
             jsonObject.put("flag", 3);
             // pageno comes from the load helper, with 20 entries per page.
