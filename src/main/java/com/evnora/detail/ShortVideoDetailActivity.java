@@ -247,12 +247,12 @@ public class ShortVideoDetailActivity extends BaseActivity implements VideoInput
                     if (isFirstLoad) {
                         videoView.setUp(info.getData().getVideo_url(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, " ");
                         videoView.loop = false;
-                        videoView.startButton.performClick();
                         Glide.with(ShortVideoDetailActivity.this).load(info.getData().getFrontcover()).into(videoView.thumbImageView);
 
                         // This listener is registered statically on JCVideoPlayer, not on this
-                        // view. Type 0 counts a view, type 6 shows the replay and heart buttons,
-                        // and type 7 logs a fullscreen event.
+                        // view, before the start below so that the start counts. Type 0 counts a
+                        // view, type 6 shows the replay and heart buttons, and type 7 logs a
+                        // fullscreen event.
                         JCVideoPlayer.setJcUserAction((type, url, screen, objects) -> {
                             if (type == 0) {
                                 countViewer(fileId);
@@ -267,6 +267,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements VideoInput
                                 MobclickAgent.onEventValue(ACCSManager.mContext, "short_video_detail", eventMap, 1);
                             }
                         });
+                        videoView.startButton.performClick();
                     }
 
                 }

@@ -100,11 +100,11 @@ public class MyVideoActivity extends BaseActivity implements ListViewLoadHelper.
                         map.put("userid", userInfo.getUserid());
                     }
                     JSONArray jsonArray = new JSONArray();
-                    // Selection flags line up by index with myVideoListInfos. For example, flags
-                    // [true, false, true] send the file ids of items 0 and 2.
+                    // The selection is keyed by row position. For example, rows 0 and 2 selected
+                    // send the file ids of items 0 and 2.
                     for (int i = 0; i < myVideoListAdapter.getMultiRecord().size(); i++) {
-                        if (myVideoListAdapter.getMultiRecord().get(i))
-                            jsonArray.put(myVideoListInfos.get(i).getFile_id());
+                        if (myVideoListAdapter.getMultiRecord().valueAt(i))
+                            jsonArray.put(myVideoListInfos.get(myVideoListAdapter.getMultiRecord().keyAt(i)).getFile_id());
                     }
 
                     // The ids are sent as JSON array text. An empty selection sends "[]".
