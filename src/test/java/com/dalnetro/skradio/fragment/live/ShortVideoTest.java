@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,6 +36,7 @@ import com.dalnetro.skradio.activity.live.RuleDetailActivity;
 import com.dalnetro.skradio.activity.my.MyVideoActivity;
 import com.dalnetro.skradio.ui.home.HomeFragment;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
+import com.dalnetro.skradio.ui.login.WeChatRegisterActivity;
 import com.evnora.detail.ShortVideoDetailActivity;
 import com.evnora.publish.PublishSuccessEvent;
 import com.evnora.record.VideoRecordActivity;
@@ -178,6 +180,30 @@ public class ShortVideoTest extends AppTest {
         Intent rules = opened(page, page.findViewById(R.id.tv_rule_detail));
         assertEquals(RuleDetailActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/static/activity-1-rules.png", rules.getStringExtra("rule_pic"));
+    }
+
+    @Test
+    public void recordingFromTheSquareNeedsALoginAndABoundPhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity main = square();
+        View page = squareOf(main).getView();
+        tap(page.findViewById(R.id.fab_release));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_release_video).getVisibility());
+        assertEquals(MsgLoginActivity.class.getName(), opened(main, page.findViewById(R.id.iv_release_video)).getComponent().getClassName());
+
+        Store.User noPhone = new Store.User();
+        noPhone.userUnique = server.store().newId("u");
+        noPhone.phone = "";
+        noPhone.name = "微信用户";
+        server.store().users.add(noPhone);
+        oldSignIn(noPhone);
+        tap(page.findViewById(R.id.fab_release));
+        assertEquals(WeChatRegisterActivity.class.getName(), opened(main, page.findViewById(R.id.iv_release_video)).getComponent().getClassName());
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+
+        oldSignIn("13800000002");
+        tap(page.findViewById(R.id.fab_release));
+        assertEquals(VideoRecordActivity.class.getName(), opened(main, page.findViewById(R.id.iv_release_video)).getComponent().getClassName());
     }
 
     @Test
