@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.dalnetro.skradio.AppHost;
@@ -34,7 +33,6 @@ import com.sollator.ui.TCLivePlayerActivity;
 import com.sollator.ui.TCMainActivity;
 import com.sollator.ui.TCPublishSettingActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -61,16 +59,6 @@ public class LiveTest extends OldUserTest {
     public void noImLogin() {
         TCLoginMgr.getInstance().logout();
         UserManage.getUserManage().setTcIsLogin(false);
-    }
-
-    LiveApi live() {
-        return server.api(LiveApi.class);
-    }
-
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
     }
 
     static String string(int id, Object... args) {

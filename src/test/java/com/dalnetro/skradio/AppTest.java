@@ -28,12 +28,14 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import skradio.server.OldMyApi;
 import skradio.server.Store;
@@ -48,6 +50,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // each test is a new process: the event bus starts empty (earlier tests' screens, never destroyed, would hear its events)
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = StubServer.start(URI.create(System.getProperty("skradio.server")).getPort());
     }
 

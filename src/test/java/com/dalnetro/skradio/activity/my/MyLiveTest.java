@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.dalnetro.skradio.AppHost;
@@ -20,7 +19,6 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.live.LiveDetailActivity;
 import com.sollator.ui.LiveLoginActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,16 +35,6 @@ import skradio.server.LiveApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class MyLiveTest extends OldUserTest {
-
-    LiveApi live() {
-        return server.api(LiveApi.class);
-    }
-
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
-    }
 
     static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

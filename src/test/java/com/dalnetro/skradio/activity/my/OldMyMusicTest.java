@@ -58,12 +58,6 @@ import skradio.server.OldMyApi;
 @Config(qualifiers = "w360dp-h3000dp")
 public class OldMyMusicTest extends OldUserTest {
 
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
-    }
-
     static void longTap(View view) throws InterruptedException {
         view.performLongClick();
         settle();

@@ -53,12 +53,6 @@ import skradio.server.Store;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
 public class OldMyProfileTest extends OldUserTest {
 
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
-    }
-
     static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.findViewById(id));
     }

@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.dalnetro.skradio.R;
 import com.dalnetro.skradio.activity.anchor.AnchorProfileActivity;
 import com.dalnetro.skradio.extend.dialog.ShareDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,12 +48,6 @@ import skradio.server.OldMyApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class OldMyTest extends OldUserTest {
-
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
-    }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -47,12 +47,6 @@ import skradio.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class OldSignInTest extends OldUserTest {
 
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
-    }
-
     static <T extends android.app.Dialog> T dialog(Class<T> type) {
         T last = null;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (type.isInstance(d)) last = type.cast(d);

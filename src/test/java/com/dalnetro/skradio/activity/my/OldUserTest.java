@@ -1,6 +1,11 @@
 package com.dalnetro.skradio.activity.my;
 
+import static com.dalnetro.skradio.AppHost.settle;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 
 import com.dalnetro.skradio.AppTest;
 import com.dalnetro.skradio.bean.MyUserInfo;
@@ -13,6 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import skradio.server.LiveApi;
 import skradio.server.OldMyApi;
 
 /**
@@ -37,6 +45,17 @@ public abstract class OldUserTest extends AppTest {
         config.setUserInfo(new Gson().toJson(info), "userInfo");
         config.setUserInfo(info.getUserid(), "userId");
         return info;
+    }
+
+    protected LiveApi live() {
+        return server.api(LiveApi.class);
+    }
+
+    /** Taps the view as a user would, after the double-click guard's second has passed. */
+    protected static void tap(View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        settle();
     }
 
     protected OldMyApi my() {

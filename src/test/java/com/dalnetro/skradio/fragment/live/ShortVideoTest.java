@@ -61,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import skradio.server.OldMyApi;
 import skradio.server.ShortVideoApi;
@@ -72,14 +71,9 @@ import skradio.server.Store;
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShortVideoTest extends AppTest {
 
-    /**
-     * Each test is a new process: the event bus starts empty (the screens of earlier tests, never destroyed, would
-     * still hear the upload's event). The home tab of the old main screen starts the old player service; the
-     * device is on Wi-Fi (the player starts without asking).
-     */
+    /** The home tab of the old main screen starts the old player service; the device is on Wi-Fi (the player starts without asking). */
     @Before
     public void device() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         OldHomeHost.service();
         OldHomeHost.media(3000);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -43,12 +43,6 @@ public class OldLoginTest extends OldUserTest {
         tap(activity.findViewById(id));
     }
 
-    static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        settle();
-    }
-
     /** The last dialog of this class that was shown. */
     static <T extends Dialog> T dialog(Class<T> type) {
         T last = null;
