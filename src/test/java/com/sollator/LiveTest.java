@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,10 +58,6 @@ public class LiveTest extends OldUserTest {
     public void noImLogin() {
         TCLoginMgr.getInstance().logout();
         UserManage.getUserManage().setTcIsLogin(false);
-    }
-
-    static String string(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** The row of the live list that shows this title. */

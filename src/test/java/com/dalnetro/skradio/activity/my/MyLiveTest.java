@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +34,6 @@ import skradio.server.LiveApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class MyLiveTest extends OldUserTest {
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     /** Signs the mother in and opens this row of MyLiveActivity. */
     Activity open(int row) throws InterruptedException {

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.OldMyApi;
 import skradio.server.Store;
@@ -55,20 +52,6 @@ public class OldMyProfileTest extends OldUserTest {
 
     static void tap(Activity activity, int id) throws InterruptedException {
         tap(activity.findViewById(id));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static <T extends Dialog> T dialog(Class<T> type) {
-        T last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) last = type.cast(d);
-        return last;
     }
 
     /** Picks a date in the due-date picker shown last and confirms it. */

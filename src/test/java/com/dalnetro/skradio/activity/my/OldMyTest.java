@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -48,20 +47,6 @@ import skradio.server.OldMyApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class OldMyTest extends OldUserTest {
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String string(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
-    static <T extends Dialog> T dialog(Class<T> type) {
-        T last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) last = type.cast(d);
-        return last;
-    }
 
     /** The texts of the view with this id in each row of a list (its headers left out). */
     static List<String> titles(ListView list, int header, int id) {

@@ -38,7 +38,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.Store;
@@ -46,20 +45,6 @@ import skradio.server.Store;
 /** The old login hub (UserManageActivity and its four fragments, IM login included) and old-A's login with its SMS step. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSignInTest extends OldUserTest {
-
-    static <T extends android.app.Dialog> T dialog(Class<T> type) {
-        T last = null;
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (type.isInstance(d)) last = type.cast(d);
-        return last;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     /** The hub's fragment in front. */
     static android.support.v4.app.Fragment front(Activity hub) {

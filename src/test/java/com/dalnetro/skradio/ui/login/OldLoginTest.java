@@ -28,8 +28,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.Store;
@@ -44,20 +42,6 @@ public class OldLoginTest extends OldUserTest {
     }
 
     /** The last dialog of this class that was shown. */
-    static <T extends Dialog> T dialog(Class<T> type) {
-        T last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) last = type.cast(d);
-        return last;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void registerWithSmsCodeThenChooseTheMothersState() throws Exception {
         Activity login = start(PasswordLoginActivity.class);
