@@ -60,11 +60,7 @@ public class LiveApi extends OldApi {
         super(server);
         Data d = st.section("live", Data.class);
         previews = d.previews;
-        for (Preview p : previews) {
-            Set<String> bookers = new LinkedHashSet<>();
-            for (String b : p.bookers) bookers.add(ref(b));
-            p.bookers = bookers;
-        }
+        for (Preview p : previews) p.bookers = refs(p.bookers);
         for (Room r : d.rooms) {
             r.owner = ref(r.owner);
             r.timestamp = st.loadTime - r.startedAgo;
@@ -88,11 +84,6 @@ public class LiveApi extends OldApi {
         server.route("/vod/upload", this::vodUpload);
     }
 
-    String ref(String phoneOrId) {
-        User u = st.user(phoneOrId);
-        return u != null ? u.userUnique : phoneOrId;
-    }
-
     Preview preview(String id) {
         for (Preview p : previews) if (p.preview_id.equals(id)) return p;
         return null;
@@ -101,11 +92,6 @@ public class LiveApi extends OldApi {
     Room room(String fileid) {
         for (Room r : rooms) if (r.fileid.equals(fileid)) return r;
         return null;
-    }
-
-    /** The user the request's userid names, or null (the lists answer anyone). */
-    User maybeUser(Request r) {
-        return r.has("userid") ? st.userById(r.str("userid")) : null;
     }
 
     /** A preview as LiveReservationInfo, its status 1 where this user booked an open one. */
@@ -125,7 +111,7 @@ public class LiveApi extends OldApi {
 
     /** The live list's announced lives: those not on air, for the user (phone, userid) or anyone. */
     Object previewList(Request r) {
-        User u = maybeUser(r);
+        User u = optUser(r);
         List<Object> out = new ArrayList<>();
         for (Preview p : previews) if (p.status != 2) out.add(previewInfo(p, u));
         return ack(out);
@@ -135,7 +121,7 @@ public class LiveApi extends OldApi {
     Object previewDetail(Request r) {
         Preview p = preview(r.str("preview_id", ""));
         if (p == null) throw nack("直播不存在");
-        return ack(previewInfo(p, maybeUser(r)));
+        return ack(previewInfo(p, optUser(r)));
     }
 
     /** preview_id, phone, userid: books an open live once. */

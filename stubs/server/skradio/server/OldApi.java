@@ -5,8 +5,10 @@ import skradio.server.StubServer.Handler;
 import skradio.server.StubServer.Request;
 import skradio.server.Store.User;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static skradio.server.ClientApi.obj;
 
@@ -61,6 +63,24 @@ public abstract class OldApi {
         User u = r.has("userid") ? st.userById(r.str("userid")) : null;
         if (u == null) throw nack("请先登录");
         return u;
+    }
+
+    /** The user the form's userid names, or null when it names none (not logged in). */
+    protected User optUser(Request r) {
+        String id = r.str("userid", "");
+        return id.isEmpty() ? null : st.userById(id);
+    }
+
+    /** A user's phone in the data stands for the user (its userUnique); anything else stays as it is (e.g. a person's id). */
+    protected String ref(String phoneOrId) {
+        User u = st.user(phoneOrId);
+        return u != null ? u.userUnique : phoneOrId;
+    }
+
+    protected Set<String> refs(Set<String> phonesOrIds) {
+        Set<String> out = new LinkedHashSet<>();
+        for (String p : phonesOrIds) out.add(ref(p));
+        return out;
     }
 
     /** The old user record (bean.MyUserInfo) of a user, as the old login answers it. */

@@ -219,12 +219,6 @@ public class OldHomeApi extends OldApi {
         return obj("id", l.id, "play_title", l.title, "frontcover", l.cover, "tag", l.tag, "count", String.valueOf(l.count), "is_pay", l.is_pay);
     }
 
-    /** The user the form's userid names, or null when it names none (not logged in). */
-    User optUser(Request r) {
-        String id = r.str("userid", "");
-        return id.isEmpty() ? null : st.userById(id);
-    }
-
     String newId() { return String.valueOf(1000 + nextId++); }
 
     static String today() { return Store.date(Store.now()).substring(0, 10); }

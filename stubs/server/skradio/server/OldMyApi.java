@@ -166,12 +166,6 @@ public class OldMyApi extends OldApi {
 
     // ---- people and users ----
 
-    /** A user's phone in the data stands for the user (its userUnique); anything else is a person's id. */
-    String ref(String phoneOrId) {
-        User u = st.user(phoneOrId);
-        return u != null ? u.userUnique : phoneOrId;
-    }
-
     Person person(String id) {
         for (Person p : people) if (p.id.equals(id)) return p;
         return null;

@@ -101,21 +101,7 @@ public class ShortVideoApi extends OldApi {
 
     OldMyApi my() { return server.api(OldMyApi.class); }
 
-    String ref(String phoneOrId) {
-        User u = st.user(phoneOrId);
-        return u != null ? u.userUnique : phoneOrId;
-    }
-
-    Set<String> refs(Set<String> phones) {
-        Set<String> out = new LinkedHashSet<>();
-        for (String p : phones) out.add(ref(p));
-        return out;
-    }
-
     String newId() { return "svc-" + nextId++; }
-
-    /** The user the form's userid names, or null (not logged in: the app sends "" or "0"). */
-    User optUser(Request r) { return st.userById(r.str("userid", "")); }
 
     Video video(String fileId) {
         for (Video v : videos) if (v.file_id.equals(fileId)) return v;
