@@ -62,7 +62,7 @@ public class MusicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The placeholder row has no comment views, so nothing is bound while the list is empty.
         if (musicComments.size() != 0) {
-            ViewHolder viewHolder = (ViewHolder) holder;
+            final ViewHolder viewHolder = (ViewHolder) holder;
             MusicComment musicComment = musicComments.get(position);
 
             if (StringUtils.isBlank(musicComment.getPhotoname())) {
@@ -78,16 +78,13 @@ public class MusicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // liked again from this row.
             viewHolder.tv_heart.setSelected(musicComment.getVoted() == 1);
             viewHolder.tv_heart.setEnabled(musicComment.getVoted() == 0);
-            // The position is stored on the view so the click handler reads the row it belongs to
-            // at click time.
-            viewHolder.tv_heart.setTag(position);
 
             viewHolder.tv_heart.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void click(View v) {
                     // Sends 0 if already voted, otherwise 1. The context must be a BaseActivity,
-                    // because the request is bound to its lifecycle.
-                    final int position = (int) v.getTag();
+                    // because the request is bound to its lifecycle. The row's position is read at click time.
+                    final int position = viewHolder.getAdapterPosition();
                     APIService.getInstance().apis.musicLikeComment(musicComments.get(position).getId(),
                             musicComments.get(position).getVoted() == 1 ? 0 + "" : 1 + "", UserManage.getUserManage().getUserId())
                             .compose(RxSchedulers.compose())

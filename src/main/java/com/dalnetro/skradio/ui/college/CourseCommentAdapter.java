@@ -78,7 +78,7 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The placeholder row has no data to bind.
         if (getItemViewType(position) != 0) {
-            CommentListViewHolder viewHolder = (CommentListViewHolder) holder;
+            final CommentListViewHolder viewHolder = (CommentListViewHolder) holder;
             final ChargeSongListComment chargeSongListComment = chargeSongListComments.get(position);
             Glide.with(mContext).load(chargeSongListComment.getPhotoname()).transform(new GlideCircleTransform(mContext)).into(viewHolder.iconHeadImage);
             viewHolder.nameText.setText(chargeSongListComment.getCustomername());
@@ -96,7 +96,7 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.heartText.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void click(View v) {
-                        likeComment(chargeSongListComment.getComment_id(), position, chargeSongListComment.getLikecount());
+                        likeComment(chargeSongListComment.getComment_id(), viewHolder.getAdapterPosition(), chargeSongListComment.getLikecount());
                     }
                 });
             }

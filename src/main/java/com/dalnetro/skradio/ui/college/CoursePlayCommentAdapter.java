@@ -92,8 +92,7 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                                         customAlertDialog.dismiss();
                                         break;
                                     case R.id.btn_confirm:
-                                        // The position is the one captured at bind time.
-                                        deleteComment(chargeSongListComment.getComment_id(), position);
+                                        deleteComment(chargeSongListComment.getComment_id(), viewHolder.getAdapterPosition());
                                         customAlertDialog.dismiss();
                                         break;
                                 }
@@ -123,7 +122,7 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.heartText.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void click(View v) {
-                        likeComment(chargeSongListComment.getComment_id(), position, chargeSongListComment.getLikecount());
+                        likeComment(chargeSongListComment.getComment_id(), viewHolder.getAdapterPosition(), chargeSongListComment.getLikecount());
                     }
                 });
             }

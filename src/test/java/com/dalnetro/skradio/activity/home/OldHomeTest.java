@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -417,10 +419,6 @@ public class OldHomeTest extends AppTest {
         info = AppHost.start(intent);
         assertEquals("评论(1)", text(info, R.id.tv_title));
         assertEquals("老朋友", text(info.findViewById(R.id.rv_list), R.id.tv_name));
-        info.findViewById(R.id.tv_heart).performClick();
-        settle();
-        assertEquals("1", text(info.findViewById(R.id.rv_list), R.id.tv_heart));
-        assertTrue(other.votes.contains(u.userUnique));
 
         info.findViewById(R.id.tv_entry_content).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -429,6 +427,12 @@ public class OldHomeTest extends AppTest {
         settle();
         assertEquals("2", text(info, R.id.tv_comment_count));
         assertNotNull(withText(info.findViewById(R.id.rv_list), "宝宝每天都听"));
+        // the new comment went on top: the other's row still likes its own comment
+        ((View) withText(info.findViewById(R.id.rv_list), "好听").getParent()).findViewById(R.id.tv_heart).performClick();
+        settle();
+        assertEquals("1", text((View) withText(info.findViewById(R.id.rv_list), "好听").getParent(), R.id.tv_heart));
+        assertEquals("0", text((View) withText(info.findViewById(R.id.rv_list), "宝宝每天都听").getParent(), R.id.tv_heart));
+        assertTrue(other.votes.contains(u.userUnique));
         assertEquals(2, AppHost.start(intent).<ViewGroup>findViewById(R.id.rv_list).getChildCount());
 
         // the write-comment screen lists the user's own comments on the song, adds and deletes them
@@ -614,7 +618,11 @@ public class OldHomeTest extends AppTest {
         assertEquals("推荐内容", text(web, R.id.tv_title));
         assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_screens_recommended)).getLastLoadedUrl());
 
-        // the Weibo app returns a share's result here; none was started, so it closes
+        // the Weibo app returns a share's result here (declared, so Android can start it); none was started, so it closes
+        boolean declared = false;
+        for (ActivityInfo a : banner.getPackageManager().getPackageInfo(banner.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+            declared |= a.name.equals(com.dalnetro.skradio.WBShareActivity.class.getName());
+        assertTrue(declared);
         assertTrue(start(com.dalnetro.skradio.WBShareActivity.class).isFinishing());
     }
 }

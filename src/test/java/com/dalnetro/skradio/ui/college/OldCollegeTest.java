@@ -3,6 +3,7 @@ package com.dalnetro.skradio.ui.college;
 import static com.dalnetro.skradio.AppHost.settle;
 import static com.dalnetro.skradio.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,19 @@ public class OldCollegeTest extends AppTest {
         college().purchases.add(p);
     }
 
+    /** Another user's comment on course oc-1 (videoId null) or on one of its videos. */
+    private OldCollegeApi.Comment othersComment(String videoId, String content) {
+        OldCollegeApi.Comment other = new OldCollegeApi.Comment();
+        other.id = "cc-old";
+        other.userid = server.store().user("13800000001").userUnique;
+        other.courseId = "oc-1";
+        other.videoId = videoId;
+        other.content = content;
+        other.time = "2018-09-02 20:00";
+        college().comments.add(other);
+        return other;
+    }
+
     /** The device is on Wi-Fi (the player asks before it plays over a mobile network). */
     private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -124,6 +138,7 @@ public class OldCollegeTest extends AppTest {
     @Test
     public void courseDetailTakesCommentsAndLeadsToPurchaseAndPlay() throws Exception {
         oldSignIn("13800000002");
+        OldCollegeApi.Comment other = othersComment(null, "课程很好");
         ActivityController<Activity> controller = AppHost.open(detail("oc-1"));
         Activity detail = controller.get();
         assertEquals("宝宝睡眠全攻略", text(detail, R.id.tv_headline));
@@ -139,18 +154,20 @@ public class OldCollegeTest extends AppTest {
         assertEquals("购买后才能观看该课程", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(detail));
 
+        AppHost.row(detail, "评论").performClick();
+        settle();
         detail.findViewById(R.id.tv_entry_content).performClick();
         write("讲得很实用");
         assertEquals("讲得很实用", college().comments.get(0).content);
         assertEquals("oc-1", college().comments.get(0).courseId);
-        AppHost.row(detail, "评论").performClick();
-        settle();
         View row = commentRow(detail, "讲得很实用");
         assertEquals("小明妈妈", text(row, R.id.tv_name));
-        row.findViewById(R.id.tv_heart).performClick();
+        // the new comment went on top: the other's row still likes its own comment
+        commentRow(detail, "课程很好").findViewById(R.id.tv_heart).performClick();
         settle();
-        assertEquals("1", text(commentRow(detail, "讲得很实用"), R.id.tv_heart));
-        assertEquals(1, college().comments.get(0).likes.size());
+        assertEquals("1", text(commentRow(detail, "课程很好"), R.id.tv_heart));
+        assertEquals("0", text(commentRow(detail, "讲得很实用"), R.id.tv_heart));
+        assertEquals(1, other.likes.size());
 
         later();
         detail.findViewById(R.id.tv_buy_now).performClick();
@@ -175,14 +192,7 @@ public class OldCollegeTest extends AppTest {
     public void coursePlayerPlaysTheVideoCountsItAndTakesComments() throws Exception {
         oldSignIn("13800000002");
         bought("13800000002", "oc-1");
-        OldCollegeApi.Comment other = new OldCollegeApi.Comment();
-        other.id = "cc-old";
-        other.userid = server.store().user("13800000001").userUnique;
-        other.courseId = "oc-1";
-        other.videoId = "ocv-1";
-        other.content = "孩子终于睡整觉了";
-        other.time = "2018-09-02 20:00";
-        college().comments.add(other);
+        OldCollegeApi.Comment other = othersComment("ocv-1", "孩子终于睡整觉了");
         Activity detail = AppHost.start(detail("oc-1"));
         AppHost.row(detail, "课程(3)").performClick();
         settle();
@@ -200,21 +210,26 @@ public class OldCollegeTest extends AppTest {
         settle();
         assertEquals(1, college().data.courses.get(0).videos.get(0).views);
 
+        // a new comment goes on top: the rows below it still like and delete their own comment
+        play.findViewById(R.id.tv_entry_content).performClick();
+        write("第一讲就很有用");
+        assertEquals("ocv-1", college().comments.get(0).videoId);
         View liked = commentRow(play, "孩子终于睡整觉了");
         liked.findViewById(R.id.tv_heart).performClick();
         settle();
         assertEquals("1", text(commentRow(play, "孩子终于睡整觉了"), R.id.tv_heart));
+        assertEquals("0", text(commentRow(play, "第一讲就很有用"), R.id.tv_heart));
         assertTrue(other.likes.contains(server.store().user("13800000002").userUnique));
 
-        play.findViewById(R.id.tv_entry_content).performClick();
-        write("第一讲就很有用");
-        assertEquals("ocv-1", college().comments.get(0).videoId);
         View mine = AppHost.row(play, "第一讲就很有用");
+        play.findViewById(R.id.tv_entry_content).performClick();
+        write("第二条评论");
         mine.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         settle();
-        assertEquals(1, college().comments.size());
+        assertEquals(2, college().comments.size());
         assertNull(AppHost.withText(play.getWindow().getDecorView(), "第一讲就很有用"));
+        assertNotNull(AppHost.withText(play.getWindow().getDecorView(), "第二条评论"));
 
         AppHost.row(play, "第二讲 哄睡方法").performClick();
         Intent next = AppHost.nextStarted(play);
