@@ -1,6 +1,6 @@
 // Stand-in for ijkplayer (not served by Maven Central): IMediaPlayer on android.media.MediaPlayer.
 // setOption records the options; of them only PLAYER "start-on-prepared" acts (default 1: start
-// playing once prepared, as ijkplayer does). Like ijkplayer, calls the player's state does not
+// playing once prepared, as ijkplayer does, unless paused while preparing). Like ijkplayer, calls the player's state does not
 // allow (and any call after release) are ignored instead of throwing.
 package tv.danmaku.ijk.media.player;
 
@@ -26,6 +26,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, Object> options = new HashMap<>();
     private String dataSource;
     private boolean prepared;
+    private boolean pausedWhilePreparing;
     private boolean released;
 
     private OnPreparedListener onPrepared;
@@ -39,7 +40,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public IjkMediaPlayer() {
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            if (optionLong(OPT_CATEGORY_PLAYER, "start-on-prepared", 1) != 0) mp.start();
+            if (optionLong(OPT_CATEGORY_PLAYER, "start-on-prepared", 1) != 0 && !pausedWhilePreparing) mp.start();
             if (onPrepared != null) onPrepared.onPrepared(this);
         });
         player.setOnCompletionListener(mp -> {
@@ -111,6 +112,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void prepareAsync() {
         if (released) return;
+        pausedWhilePreparing = false;
         try {
             player.prepareAsync();
         } catch (IllegalStateException ignored) {
@@ -125,6 +127,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void pause() {
+        pausedWhilePreparing = !prepared;
         run(player::pause);
     }
 

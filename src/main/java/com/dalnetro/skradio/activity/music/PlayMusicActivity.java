@@ -571,6 +571,7 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 
 	@Override
 	public void onMediaPlay() {
+		titleTv.setText(mMediaBinder.getTitle());
 		changeInfo();
 		startHandlerProgress();
 	}
@@ -592,14 +593,13 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 	}
 
 	/**
-	 * On completion the player advances to the next track, following the same steps as Next.
+	 * On completion the service itself advances to the next track; its play then shows the new title.
 	 */
 	@Override
 	public void onMediaCompletion() {
 		stopHandlerProgress();
 		changeButton();
 		changeCurrent(0);
-		mMediaBinder.nextMusic(); titleTv.setText(mMediaBinder.getTitle());
 	}
 	
 	/**

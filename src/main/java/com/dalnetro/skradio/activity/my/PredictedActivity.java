@@ -213,7 +213,7 @@ public class PredictedActivity extends BaseActivity implements DataPickerPopWind
             // The date string is expected as year-month-day separated by dashes. Parsing throws on
             // any other form.
             String[] pre = predicter_time_str.split("-");
-            if (Integer.parseInt(pre[0]) > year || (Integer.parseInt(pre[1]) > month && Integer.parseInt(pre[0]) == year) || (Integer.parseInt(pre[1]) == month && Integer.parseInt(pre[0]) == year && Integer.parseInt(pre[2]) >= day)) {
+            if (Integer.parseInt(pre[0]) > year || (Integer.parseInt(pre[1]) > month + 1 && Integer.parseInt(pre[0]) == year) || (Integer.parseInt(pre[1]) == month + 1 && Integer.parseInt(pre[0]) == year && Integer.parseInt(pre[2]) >= day)) {
                 // month + 1 turns the 0-based Calendar month into the 1-based form used in date
                 // strings.
                 String date = year + "-" + (month + 1) + "-" + day;

@@ -154,6 +154,27 @@ public class OldPlayerTest extends AppTest {
     }
 
     @Test
+    public void aSongThatEndsGivesWayToTheNextOneAndTheSongTimerCountsIt() throws Exception {
+        Activity player = play(0, "经典寓言", musicJson("121", "122", "123"));
+        OldHomeHost.pass(2100);
+        settle();
+        assertEquals("122", MediaService.mBinder.getMusic().getRid());
+        assertEquals("龟兔赛跑", text(player, R.id.activity_title2_title));
+        assertTrue(MediaService.mBinder.isPlaying());
+
+        // "1首": playback stops once the song that plays has ended
+        player.findViewById(R.id.play_music_time_stop).performClick();
+        ListView times = popup().getContentView().findViewById(R.id.pop_select_music_stop_tiem_listview);
+        times.performItemClick(times.getChildAt(7), 7, 7);
+        assertEquals("1首", text(player, R.id.play_music_time_tx));
+        OldHomeHost.pass(2100);
+        settle();
+        assertEquals("123", MediaService.mBinder.getMusic().getRid());
+        assertEquals("守株待兔", text(player, R.id.activity_title2_title));
+        assertFalse(MediaService.mBinder.isPlaying());
+    }
+
+    @Test
     public void collectionPopupKeepsTheSongInAGroupOnThePhone() throws Exception {
         Activity player = play(0, "经典寓言", musicJson("121", "122"));
         player.findViewById(R.id.play_music_collection).performClick();

@@ -224,9 +224,9 @@ public class OldMyProfileTest extends OldUserTest {
         assertEquals(Resolve.getDay(day(period), 280), text(predicted, R.id.predicted_time));
         assertEquals(View.GONE, predicted.findViewById(R.id.predicted_calculator_ll).getVisibility());
 
-        // a due date that is past, or more than a year away, is refused
+        // a due date that is past (yesterday), or more than a year away, is refused
         tap(predicted, R.id.predicted_time);
-        pickDate(inDays(-40));
+        pickDate(inDays(-1));
         tap(predicted, R.id.predicted_save);
         assertEquals("您的预产期已经过了哦", toast());
         tap(predicted, R.id.predicted_time);
