@@ -101,9 +101,9 @@ public class LiveApi extends OldApi {
                 "live_time", p.live_time, "status", status, "booking_count", p.booking_count);
     }
 
-    /** A room as TCLiveInfo. */
+    /** A room as TCLiveInfo, its start in milliseconds. */
     static Map<String, Object> liveInfo(Room r) {
-        return obj("userid", r.owner, "groupid", r.groupid, "timestamp", r.timestamp, "type", r.type,
+        return obj("userid", r.owner, "groupid", r.groupid, "timestamp", r.timestamp * 1000, "type", r.type,
                 "viewercount", r.viewercount, "likecount", r.likecount, "title", r.title, "playurl", r.playurl,
                 "fileid", r.fileid, "status", r.type == 0 ? 1 : 0, "hls_play_url", "", "duration", r.duration,
                 "userinfo", obj("nickname", r.nickname, "headpic", r.headpic, "frontcover", r.frontcover, "location", r.location));

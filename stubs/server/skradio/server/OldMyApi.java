@@ -312,7 +312,8 @@ public class OldMyApi extends OldApi {
     /**
      * The WeChat user (unionid) binds phone. type 2 asks, type 1 merges: a phone of nobody is bound
      * (ack 1, with the bind task's points); a phone of an account without WeChat answers ack 3 to
-     * type 2 and is merged on type 1 (ack 2: that account takes the WeChat sign-in); a phone of an
+     * type 2 and is merged on type 1 (ack 2: that account takes the WeChat sign-in, and the WeChat user's id
+     * names it from then on); a phone of an
      * account with another WeChat is in use (ack 4).
      */
     Object bindPhone(Request r) {
@@ -337,6 +338,7 @@ public class OldMyApi extends OldApi {
             owner.openId = wx.openId;
             if (owner.profilePhoto.isEmpty()) owner.profilePhoto = wx.profilePhoto;
             st.users.remove(wx);
+            st.mergedIds.put(wx.userUnique, owner.userUnique);
             m = record(owner);
             m.put("ack", 2);
             m.put("points", 0);

@@ -203,6 +203,7 @@ public class ShortVideoApi extends OldApi {
         if (fileId.isEmpty() || url.isEmpty()) throw nack("视频上传失败");
         for (Video v : videos) if (v.file_id.equals(fileId)) throw nack("视频已发布");
         String activityId = r.str("activity_id", "");
+        if (activityId.equals("0")) activityId = ""; // the app's "no activity"
         if (!activityId.isEmpty()) activity(activityId);
         Video v = new Video();
         v.file_id = fileId;

@@ -175,6 +175,8 @@ public class Store {
     private final JsonObject raw;
     public final String baseUrl;
     public final List<User> users = new ArrayList<>();
+    /** A WeChat user merged into an account (the old WeChat bind) -> that account: the id the app holds still names it. */
+    public final Map<String, String> mergedIds = new LinkedHashMap<>();
     /** token -> userUnique */
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** phone -> purpose ("sms2" login, "sms3" new phone, "bind1" WeChat bind) -> last code sent */
@@ -270,7 +272,8 @@ public class Store {
     }
 
     public User userById(String userUnique) {
-        for (User u : users) if (u.userUnique.equals(userUnique)) return u;
+        String id = mergedIds.getOrDefault(userUnique, userUnique);
+        for (User u : users) if (u.userUnique.equals(id)) return u;
         return null;
     }
 

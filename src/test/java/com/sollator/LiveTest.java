@@ -25,6 +25,7 @@ import com.dalnetro.skradio.activity.live.LiveDetailActivity;
 import com.dalnetro.skradio.activity.my.OldUserTest;
 import com.dalnetro.skradio.manage.UserManage;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
+import com.dalnetro.skradio.utils.DateUtil;
 import com.sollator.logic.TCLoginMgr;
 import com.sollator.ui.LiveLoginActivity;
 import com.sollator.ui.TCLinkMicLivePlayActivity;
@@ -33,6 +34,8 @@ import com.sollator.ui.TCLivePlayerActivity;
 import com.sollator.ui.TCMainActivity;
 import com.sollator.ui.TCPublishSettingActivity;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.LiveApi;
+import skradio.server.Store;
 
 /** The live list (TCMainFragment in LiveActivity), booking a live, the live login, watching and opening a live. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,26 @@ public class LiveTest extends OldUserTest {
         sleep = row(list, "宝宝睡眠习惯怎么养");
         assertEquals(string(R.string.already_reservation), text(sleep, R.id.tv_live_state));
         assertEquals(string(R.string.reservation_count_, 13), text(sleep, R.id.tv_person_count));
+    }
+
+    @Test
+    public void withTwoLivesOnAirEachRowShowsItsOwnLiveOrRecordingAndWhenItBegan() throws Exception {
+        oldSignIn(MOM);
+        LiveApi.Room second = new LiveApi.Room();
+        second.fileid = "room-hands";
+        second.groupid = "grp-hands";
+        second.title = "手指操";
+        second.nickname = "王老师";
+        second.playurl = server.baseUrl() + "/media/live/room-hands.flv";
+        second.timestamp = Store.now() - 60;
+        live().rooms.add(1, second);
+        Activity list = start(LiveActivity.class);
+        List<String> shown = texts(list.findViewById(R.id.rv_list));
+        assertEquals(1, Collections.frequency(shown, "手指操"));
+        assertTrue(shown.containsAll(Arrays.asList("00:25:10", "00:40:02", "01:02:30"))); // each recording's length
+        View song = row(list, "童谣大家唱");
+        assertEquals(View.VISIBLE, song.findViewById(R.id.tv_living).getVisibility());
+        assertEquals(DateUtil.formatDate(live().rooms.get(0).timestamp * 1000), text(song, R.id.tv_time));
     }
 
     @Test

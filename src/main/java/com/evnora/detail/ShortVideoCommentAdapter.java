@@ -100,7 +100,7 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 	}
 	
 	/**
-	 * Sends a like for the comment at pos; pos and likecount are the values captured at bind time.
+	 * Sends a like for the comment at pos, the row's position when tapped; likecount is the count captured at bind time.
 	 * The casts here and in bind require mContext to be a ShortVideoDetailActivity, and the
 	 * request follows that activity's lifecycle.
 	 */
@@ -162,7 +162,7 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 										customAlertDialog.dismiss();
 										break;
 									case R.id.btn_confirm:
-										((ShortVideoDetailActivity)mContext).deleteComment(info.getComment_id(),pos);
+										((ShortVideoDetailActivity)mContext).deleteComment(info.getComment_id(),getAdapterPosition());
 										customAlertDialog.dismiss();
 										break;
 								}
@@ -184,7 +184,7 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 				heartText.setOnClickListener(new NoDoubleClickListener() {
 					@Override
 					public void click(View view) {
-						likeComment(info.getComment_id(),pos,info.getLikecount());
+						likeComment(info.getComment_id(),getAdapterPosition(),info.getLikecount());
 					}
 				});
 			}

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A live or a recorded live. type 1 is a recording, any other a live; timestamp is when it
- * started.
+ * started, in milliseconds.
  */
 public class TCLiveInfo implements Serializable {
     @SerializedName("userid")
@@ -14,7 +14,7 @@ public class TCLiveInfo implements Serializable {
     @SerializedName("groupid")
     private String groupid;
     @SerializedName("timestamp")
-    private int timestamp;
+    private long timestamp;
     @SerializedName("type")
     private int type;
     @SerializedName("viewercount")
@@ -39,7 +39,7 @@ public class TCLiveInfo implements Serializable {
     public TCLiveInfo() {
     }
 
-    public TCLiveInfo(String userid, String groupid, int timestamp, int type, int viewercount, int likecount, String title, String playurl, String fileid, int status, String hls_play_url, String duration, TCLiveUserInfo userinfo) {
+    public TCLiveInfo(String userid, String groupid, long timestamp, int type, int viewercount, int likecount, String title, String playurl, String fileid, int status, String hls_play_url, String duration, TCLiveUserInfo userinfo) {
         this.userid = userid;
         this.groupid = groupid;
         this.timestamp = timestamp;
@@ -63,7 +63,7 @@ public class TCLiveInfo implements Serializable {
         return groupid;
     }
 
-    public int getTimestamp() {
+    public long getTimestamp() {
         return timestamp;
     }
 

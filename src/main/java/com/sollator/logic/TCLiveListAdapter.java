@@ -241,9 +241,9 @@ public class TCLiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 6://显示点播回顾列表
 
                 if (liveCount != 0) {
-                    // Removes the live items, then the whole preview section including its header,
-                    // from the position. The -1 below then removes one more header row.
-                    position = position - (liveCount - 1);
+                    // Removes the live header (the live items come first in tcLiveInfos too), then
+                    // the whole preview section including its header. The -1 below removes the replay header.
+                    position = position - 1;
                 }
                 if (reservationCount != 0) {
                     position = position - reservationCount;

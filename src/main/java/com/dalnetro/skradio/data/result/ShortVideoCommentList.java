@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * One page of comments of a short video. data starts as an empty list, so a comment can be added
- * before anything is loaded; Gson replaces it when the answer has "data".
+ * One page of comments of a short video. data stays null until an answer brings "data", which is how
+ * the detail screen tells a video with no comments.
  */
 public class ShortVideoCommentList extends AckResult {
     @SerializedName("data")
-    private ArrayList<VideoCommentInfo> data = new ArrayList<>();
+    private ArrayList<VideoCommentInfo> data;
 
     public ShortVideoCommentList() {
     }

@@ -37,8 +37,10 @@ import com.dalnetro.skradio.activity.my.MyVideoActivity;
 import com.dalnetro.skradio.ui.home.HomeFragment;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.ui.login.WeChatRegisterActivity;
+import com.dalnetro.skradio.widget.VideoPlayerView;
 import com.evnora.detail.ShortVideoDetailActivity;
 import com.evnora.publish.PublishSuccessEvent;
+import com.evnora.publish.VideoPublishActivity;
 import com.evnora.record.VideoRecordActivity;
 import com.orhanobut.hawk.Hawk;
 import com.umeng.socialize.UMShareAPI;
@@ -86,6 +88,7 @@ public class ShortVideoTest extends AppTest {
         OldHomeHost.reset();
         UMShareAPI.uninstallAll();
         Hawk.delete("short_video_publish_wechat");
+        Hawk.delete("save_activity_id");
     }
 
     private ShortVideoApi api() {
@@ -144,6 +147,14 @@ public class ShortVideoTest extends AppTest {
 
     private static Activity detail(String fileId) throws InterruptedException {
         return AppHost.start(intent(ShortVideoDetailActivity.class).putExtra("file_id", fileId));
+    }
+
+    /** Writes a comment through the input dialog that the entry opens. */
+    private static void comment(Activity d, String content) throws InterruptedException {
+        tap(d.findViewById(R.id.tv_entry_content));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_entry_content)).setText(content);
+        tap(input.findViewById(R.id.tv_send));
     }
 
     // ---- the square and its activities
@@ -207,6 +218,16 @@ public class ShortVideoTest extends AppTest {
     }
 
     @Test
+    public void thePublishScreenOffersTheActivitiesTheSquareShowedAsTags() throws Exception {
+        oldSignIn("13800000002");
+        square();
+        Activity publish = AppHost.start(intent(VideoPublishActivity.class).putExtra("Path", "clip.mp4"));
+        tap(AppHost.row(publish.findViewById(R.id.ftl_tag), "亲子共读"));
+        assertEquals("亲子共读", text(publish, R.id.edit_video_title));
+        assertEquals("a-2", Hawk.get("save_activity_id"));
+    }
+
+    @Test
     public void anActivityWithoutVideosOrWinnersShowsNoneAndTakingPartNeedsALogin() throws Exception {
         Activity page = AppHost.start(intent(ActivityDetailActivity.class).putExtra("activity_id", "a-2"));
         List<Fragment> tabs = ((FragmentActivity) page).getSupportFragmentManager().getFragments();
@@ -253,7 +274,8 @@ public class ShortVideoTest extends AppTest {
         settle();
         assertEquals(1, api().videos.stream().filter(x -> x.file_id.equals("sv-new")).count());
         assertEquals(0, points(u, 4));
-        EventBus.getDefault().post(new PublishSuccessEvent("", "宝宝唱歌", "", server.baseUrl() + "/media/sv-new2.mp4", "sv-new2", "00:20"));
+        // "0": the video takes part in no activity, as the upload service says when none was chosen
+        EventBus.getDefault().post(new PublishSuccessEvent("0", "宝宝唱歌", "", server.baseUrl() + "/media/sv-new2.mp4", "sv-new2", "00:20"));
         settle();
         assertEquals("", video("sv-new2").activity_id);
         assertTrue(ShadowToast.showedToast(" 分享成功啦"));
@@ -284,10 +306,7 @@ public class ShortVideoTest extends AppTest {
         assertTrue(video("sv-1").likes.contains(u.userUnique));
         assertEquals(2, points(u, 3));
 
-        tap(d.findViewById(R.id.tv_entry_content));
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((TextView) input.findViewById(R.id.et_entry_content)).setText("跳得越来越好了");
-        tap(input.findViewById(R.id.tv_send));
+        comment(d, "跳得越来越好了");
         assertTrue(ShadowToast.showedToast("发送成功"));
         assertEquals(Arrays.asList("跳得越来越好了", "宝宝好可爱", "跳得真好"), texts(list, R.id.tv_comment));
         assertEquals("3", text(list, R.id.tv_comment_count));
@@ -323,15 +342,17 @@ public class ShortVideoTest extends AppTest {
         assertEquals(2, api().comments.size());
         assertEquals(Arrays.asList("宝宝好可爱", "跳得真好"), texts(list, R.id.tv_comment));
 
-        // someone else's comment has no delete; the user's own does
+        // someone else's comment has no delete; the user's own does, also below a comment added since
         assertNull(clickable(list, "跳得真好"));
-        tap(clickable(list, "宝宝好可爱"));
+        View own = clickable(list, "宝宝好可爱");
+        comment(d, "我也来说两句");
+        tap(own);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(withText(confirm.getWindow().getDecorView(), "确定删除这条评论吗？"));
         tap(confirm.findViewById(R.id.btn_confirm));
-        assertEquals(Collections.singletonList("跳得真好"), texts(list, R.id.tv_comment));
-        assertEquals("1", text(list, R.id.tv_comment_count));
-        assertEquals(1, api().comments.size());
+        assertEquals(Arrays.asList("我也来说两句", "跳得真好"), texts(list, R.id.tv_comment));
+        assertEquals("2", text(list, R.id.tv_comment_count));
+        assertEquals(2, api().comments.size());
     }
 
     /** The comment row that shows this text, when it takes a click. */
@@ -348,17 +369,36 @@ public class ShortVideoTest extends AppTest {
         Activity d = detail("sv-1");
         View list = d.findViewById(R.id.rec_comment_list);
         View row = (View) withText(list, "跳得真好").getParent();
+        comment(d, "好棒"); // on top: the rows below still like their own comment
         tap(row.findViewById(R.id.tv_heart));
         row = (View) withText(list, "跳得真好").getParent();
         TextView heart = row.findViewById(R.id.tv_heart);
         assertEquals("2", heart.getText().toString());
         assertFalse(heart.isEnabled());
+        assertEquals("0", text((View) withText(list, "好棒").getParent(), R.id.tv_heart));
         ShortVideoApi.Comment c = api().comments.get(0);
         assertTrue(c.votes.contains(u.userUnique));
 
         View again = (View) withText(detail("sv-1").findViewById(R.id.rec_comment_list), "跳得真好").getParent();
         assertFalse(again.findViewById(R.id.tv_heart).isEnabled());
         assertEquals(2, c.votes.size());
+    }
+
+    @Test
+    public void aVideoThatEndedKeepsRoomForItsCommentsAndShowsTheFirstOne() throws Exception {
+        oldSignIn("13800000002");
+        Activity d = detail("sv-3");
+        View list = d.findViewById(R.id.rec_comment_list);
+        // the video ends: the player's media manager reports it (the test host gives the video no surface to play on)
+        ((VideoPlayerView) d.findViewById(R.id.vv_video)).onAutoCompletion();
+        settle();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_video_heart).getVisibility());
+        assertTrue(list.getHeight() > 0);
+        assertNotNull(withText(list, "暂无评论"));
+
+        comment(d, "骑得真稳");
+        assertEquals(Collections.singletonList("骑得真稳"), texts(list, R.id.tv_comment));
+        assertNull(withText(list, "暂无评论"));
     }
 
     @Test

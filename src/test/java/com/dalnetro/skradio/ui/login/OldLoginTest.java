@@ -216,8 +216,13 @@ public class OldLoginTest extends OldUserTest {
         assertFalse(ask.isShowing());
         Store.User owner = server.store().user("13800000001");
         assertEquals("wx-union-1", owner.unionId);
-        assertNull(server.store().userById("u-wx"));
+        assertFalse(server.store().users.stream().anyMatch(u -> u.userUnique.equals("u-wx")));
         assertEquals(View.VISIBLE, bind.findViewById(R.id.img_pregnant_before).getVisibility());
+        // the next step, with the WeChat user's id the screen holds, changes the merged account
+        tap(bind, R.id.img_pregnant_in);
+        assertEquals("修改成功！", toast());
+        assertEquals("1", my().profiles.get(owner.userUnique).mm_status);
+        assertTrue(AppHost.start(nextStarted(bind)) instanceof BindCompleteActivity);
 
         // a phone whose account has its own WeChat is in use
         Store.User other = server.store().user("13800000002");
