@@ -114,7 +114,7 @@ public class OldHomeTest extends AppTest {
     public void recommendFeedShowsTheHotDataAndEachCardOpensItsScreen() throws Exception {
         Activity main = start(MainActivity.class);
         View feed = main.findViewById(R.id.rec_hot_data);
-        for (String shown : new String[] {"儿歌", "故事", "胎教", "宝宝好习惯", "寓言故事精讲", "晓晓老师", "Lily", "小马过河", "宝宝学跳舞"})
+        for (String shown : new String[] {"儿歌", "故事", "金牌主播", "宝宝好习惯", "寓言故事精讲", "晓晓老师", "Lily", "小马过河", "宝宝学跳舞"})
             assertNotNull(shown, withText(feed, shown));
 
         Intent free = tap(main, AppHost.row(feed, "宝宝好习惯"));
