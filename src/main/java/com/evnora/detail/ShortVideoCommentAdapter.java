@@ -91,7 +91,7 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((ViewHolder)holder).bind(mData.get(position),position);
+		((ViewHolder)holder).bind(mData.get(position));
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 			commentText = itemView.findViewById(R.id.tv_comment);
 		}
 		
-		void bind(final VideoCommentInfo info,final int pos){
+		void bind(final VideoCommentInfo info){
 			Glide.with(mContext).load(info.getPhotoname()).transform(new GlideCircleTransform(mContext)).into(iconHeadImage);
 			nameText.setText(info.getCustomername());
 			heartText.setText(""+info.getLikecount());
