@@ -289,7 +289,7 @@ public class Prep {
             if (DROPPED.contains(tag)) continue;
             switch (tag) {
                 case "attr": {
-                    Element a = attr(out, e, false);
+                    Element a = attr(valueDoc("values"), e, false);
                     if (a != null) valueDoc("values").getDocumentElement().appendChild(a);
                     continue;
                 }
