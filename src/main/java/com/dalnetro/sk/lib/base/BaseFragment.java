@@ -30,6 +30,9 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mSubscriptions != null) {
+            mSubscriptions.clear();
+        }
         mSubscriptions = new CompositeDisposable();
         View view = inflateLayoutView(inflater, container, savedInstanceState);
         initView(view);
