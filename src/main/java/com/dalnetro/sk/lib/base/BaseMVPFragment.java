@@ -36,6 +36,9 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends Fragment 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflateLayoutView(inflater, container, savedInstanceState);
+        if (mPresenter != null) {
+            mPresenter.onDestory();
+        }
         mPresenter = bindPresenter();
         initView();
         return view;
