@@ -115,7 +115,7 @@ public class AnchorActivity extends BaseActivity {
 	 * 读取主播列表任务
 	 */
 	private void anchorTask() {
-		// The HUD is dismissed at the start of onSuccess.
+		// The HUD is dismissed at the start of onSuccess and in onFail.
 		LoadingHUD.showLoadingMessage(this, "", true);
 		mRequestModel.requestGet(Interface.getAnchorListPath(), null, new RequestCallback() {
 
@@ -146,6 +146,7 @@ public class AnchorActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int id, int errCode, String errMsg) {
+				LoadingHUD.dismiss();
 			    ToastUtil.showShort(AnchorActivity.this, errMsg);
 			}
 			
