@@ -357,7 +357,7 @@ public class ChargeSongListDetailActivity extends BaseActivity implements ShareD
                             }
                         }
                         String musicId = getIntent().getStringExtra(MUSIC_ID);
-                        if (StringUtils.isNotBlank(musicId)) {
+                        if (StringUtils.isNotBlank(musicId) && songListDetail != null) {
                             Music music = new Music();
                             music.setRid(musicId);
                             // The probe Music carries only its rid, so finding it relies on how
@@ -480,6 +480,8 @@ public class ChargeSongListDetailActivity extends BaseActivity implements ShareD
                     videoInputDialog.show();
                     break;
                 case R.id.tv_heart:
+                    if (songListDetail == null)
+                        break;
                     APIService.getInstance()
                             .apis
                             .songListLike(UserManage.getUserManage().getUserId(), songListDetail.getId())
