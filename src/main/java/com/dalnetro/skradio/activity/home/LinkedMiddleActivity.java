@@ -121,16 +121,15 @@ public class LinkedMiddleActivity extends BaseActivity {
                             LogUtil.e(result);
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
-                                // Any ack other than 1 starts nothing and leaves the context open.
+                                // Any ack other than 1 starts nothing and goes to onFail.
                                 if (jsonObject.getInt("ack") == 1) {
                                     JSONObject object = jsonObject.getJSONObject("data");
                                     skipIntent.putExtra("musicJson", new JSONArray().put(object).toString());
                                     skipIntent.putExtra("title", object.getString("title"));
                                     skipIntent.putExtra("index", 0);
-                                    // An empty tags array makes get(0) throw JSONException. That
-                                    // goes to onFail, so the player is not opened.
-                                    JSONArray tags = object.getJSONArray("tags");
-                                    if (tags != null && tags.get(0) != null) {
+                                    // A missing or empty tags array leaves groupName unset.
+                                    JSONArray tags = object.optJSONArray("tags");
+                                    if (tags != null && tags.length() > 0 && !tags.isNull(0)) {
                                         skipIntent.putExtra("groupName", tags.get(0).toString());
                                     }
                                     HashMap<String, String> map = new HashMap<String, String>();
@@ -140,6 +139,8 @@ public class LinkedMiddleActivity extends BaseActivity {
                                     if (context instanceof Activity) {
                                         ((Activity) context).finish();
                                     }
+                                } else {
+                                    onFail(requestId, 0, "");
                                 }
                             } catch (JSONException e) {
                                 onFail(requestId, 0, "");
