@@ -328,6 +328,7 @@ public class LookPictureBookActivity extends BaseActivity implements SeekBar.OnS
                 mediaPlayer.setOnCompletionListener(mOnCompletionListener);
                 //开始播放音频文件
                 mediaPlayer.start();
+                picture_book_look_play.setSelected(false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,6 +338,7 @@ public class LookPictureBookActivity extends BaseActivity implements SeekBar.OnS
     private void mediaStop(){
         if(mediaPlayer!=null){
             mediaPlayer.stop();
+            mediaPlayer.release();
             // Nulling the field is what lets createMediaPlay build the next player.
             mediaPlayer = null;
         }
