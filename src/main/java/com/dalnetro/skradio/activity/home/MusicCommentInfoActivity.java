@@ -180,7 +180,7 @@ public class MusicCommentInfoActivity extends BaseActivity implements ListViewLo
                     if (result.getTask() != 0) {
                         new AppMarketDialog(MusicCommentInfoActivity.this).show();
                     }
-                    if (UserManage.getUserManage().isLogin()) {
+                    if (UserManage.getUserManage().isLogin() && musicCommentInfoResult != null && musicCommentAdapter != null) {
                         // The new comment is built from the logged-in user and put at the top
                         // without a reload; the two trailing counters start at 0.
                         MusicComment info = new MusicComment(result.getId(), UserManage.getUserManage().getUser().getName(), DateUtil.formatDate(System.currentTimeMillis()), UserManage.getUserManage().getUser().getImage(), content, 0, 0);
