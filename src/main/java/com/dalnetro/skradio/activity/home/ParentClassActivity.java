@@ -126,12 +126,16 @@ public class ParentClassActivity extends BaseActivity implements XListView.IXLis
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("page", Integer.toString(page));
         map.put("userid", userid);
+        final int requestPage = page;
         RequestModel.requestPost(Interface.getParentClass(), map, new RequestCallback() {
             private int ack;
 
             @Override
             public void onSuccess(String response, int id) {
                 LoadingHUD.dismiss();
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     ack = jsonObject.getInt("ack");
@@ -143,12 +147,15 @@ public class ParentClassActivity extends BaseActivity implements XListView.IXLis
                             musics = new ArrayList<Music>();
                         }
                         // Page 1 (first load or refresh) replaces the list; later pages append.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             musics.clear();
                         }
                         musics.addAll(GsonUtils.getMusics(jsonObject.getString("data")));
                         changeData();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         onLoad();
                         LoadingHUD.dismiss();
                         Resolve.centerToast(getApplicationContext(), "获取数据出错，请重试。");
@@ -162,7 +169,9 @@ public class ParentClassActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onFail(int id, int errCode, String errMsg) {
-
+                if (requestPage == page && page > 1) {
+                    page--;
+                }
                 onLoad();
                 LoadingHUD.dismiss();
 
