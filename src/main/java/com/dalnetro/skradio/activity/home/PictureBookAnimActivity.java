@@ -214,8 +214,10 @@ public class PictureBookAnimActivity extends BaseActivity {
                         Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged. The screen stays on the loading overlay.
+                    // Malformed JSON is logged and shows the network error toast. The screen stays
+                    // on the loading overlay.
                     e.printStackTrace();
+                    Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
                 }
             }
 
