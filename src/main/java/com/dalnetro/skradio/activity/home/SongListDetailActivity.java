@@ -165,6 +165,8 @@ public class SongListDetailActivity extends BaseActivity implements ListViewLoad
                 }
                 break;
                 case R.id.tv_heart: {
+                    if (songListDetail == null)
+                        return;
                     APIService.getInstance().apis.songListLike(
                             UserManage.getUserManage().getUserId(),
                             songListDetail.getId())
@@ -570,8 +572,12 @@ public class SongListDetailActivity extends BaseActivity implements ListViewLoad
 
     @Override
     protected void onDestroy() {
-        // Releases the binding before the base class tears down. With BIND_AUTO_CREATE, the
-        // service can stop if nothing else holds or started it.
+        // Stops the progress loop, removes the media listener and releases the binding before the
+        // base class tears down. With BIND_AUTO_CREATE, the service can stop if nothing else holds
+        // or started it.
+        handler.removeMessages(0);
+        if (mMediaBinder != null)
+            mMediaBinder.removeOnMediaChangeListener(this);
         disconnect();
         super.onDestroy();
     }
@@ -600,7 +606,7 @@ public class SongListDetailActivity extends BaseActivity implements ListViewLoad
         if (msg.what == 0) {
             // Percent played, using float division so short positions don't truncate to 0. For
             // example, 30000 ms of 120000 ms gives 25. The message then re-posts itself every
-            // second, and only removeMessages(0) in onMediaPause ends the loop.
+            // second, and only removeMessages(0) in onMediaPause or onDestroy ends the loop.
             pb_progress.setProgress((int) ((float) mMediaBinder.getCurrentPosition() / mMediaBinder.getDuration() * 100));
             handler.sendEmptyMessageDelayed(0, 1000);
         }
