@@ -72,8 +72,8 @@ public class ViewPointMoreActivity extends BaseActivity implements OnMediaChange
     ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            // The listener is removed only here. It stays registered while the activity is merely
-            // stopped.
+            // The listener is removed here and in onDestroy. It stays registered while the
+            // activity is merely stopped.
             if (mMediaBinder != null) {
                 mMediaBinder.removeOnMediaChangeListener(ViewPointMoreActivity.this);
             }
@@ -144,7 +144,10 @@ public class ViewPointMoreActivity extends BaseActivity implements OnMediaChange
 
     @Override
     protected void onDestroy() {
-        // Releases the binding made in onStart, before the base class tears down.
+        // Releases the listener and the binding made in onStart, before the base class tears down.
+        if (mMediaBinder != null) {
+            mMediaBinder.removeOnMediaChangeListener(this);
+        }
         unbindService(mConnection);
         super.onDestroy();
     }
@@ -258,10 +261,10 @@ public class ViewPointMoreActivity extends BaseActivity implements OnMediaChange
 
         @Override
         public void playMusic(Music music) {
-            // Taps are ignored until the service is bound and already holds a track.
-            if (mMediaBinder != null && mMediaBinder.getMusic() != null) {
+            // Taps are ignored until the service is bound.
+            if (mMediaBinder != null) {
                 // Tapping the current track toggles pause and play without reloading it.
-                if (music.getRid().equals(mMediaBinder.getMusic().getRid())) {
+                if (mMediaBinder.getMusic() != null && music.getRid().equals(mMediaBinder.getMusic().getRid())) {
                     if (mMediaBinder.isPlaying()) {
                         mMediaBinder.pause();
                         mAdapter.notifyPlayStatus("");
