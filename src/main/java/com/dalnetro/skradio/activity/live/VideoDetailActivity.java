@@ -303,6 +303,9 @@ public class VideoDetailActivity extends BaseActivity implements ListViewLoadHel
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consumes the back key, so every hardware back exit goes through back() and its logging.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
+            if (JCVideoPlayer.backPress()) {
+                return true;
+            }
             back();//退出时的埋点
             return true;
         }
@@ -364,6 +367,7 @@ public class VideoDetailActivity extends BaseActivity implements ListViewLoadHel
         if(appMarketDialog != null && appMarketDialog.isShowing()){
             appMarketDialog.dismiss();
         }
+        JCVideoPlayerStandard.setJcUserAction(null);
     }
 
     @Override
@@ -396,7 +400,8 @@ public class VideoDetailActivity extends BaseActivity implements ListViewLoadHel
                         vv_video.setUp(result.getData().getVideo_url(), 0, " ");
                         Glide.with(VideoDetailActivity.this).load(result.getData().getThumbnails()).into(vv_video.thumbImageView);
                         // This is a static setter, so the listener applies to every
-                        // JCVideoPlayerStandard until another one replaces it. It holds a
+                        // JCVideoPlayerStandard until another one replaces it or onDestroy()
+                        // clears it. It holds a
                         // reference to this activity.
                         JCVideoPlayerStandard.setJcUserAction(new JCUserAction() {
                             @Override
@@ -447,6 +452,7 @@ public class VideoDetailActivity extends BaseActivity implements ListViewLoadHel
                     // A non-1 ack is reported through onFail with a generic message, and the toast
                     // shows that message instead of the server's.
                     onFail(id, 0, getString(R.string.data_load_fail));
+                    return;
                 }
 
                 if (isFinish) {
