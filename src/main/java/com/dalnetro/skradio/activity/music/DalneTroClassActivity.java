@@ -66,6 +66,11 @@ public class DalneTroClassActivity extends ActivityEx2 {
         super.onPause();
         MobclickAgent.onPause(getApplicationContext());
     }
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
     
     /**
      * 请求数据
