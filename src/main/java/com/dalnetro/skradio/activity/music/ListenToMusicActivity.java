@@ -100,6 +100,14 @@ public class ListenToMusicActivity extends ActivityEx2 {
 		super.onPause();
 		MobclickAgent.onPause(getApplicationContext());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
 	
 	private void initView(){
 		listen_to_music_listview = (ListViewEx)findViewById(R.id.listen_to_music_listview);
