@@ -146,15 +146,25 @@ public class MusicListActivity extends Activity implements XListView.IXListViewL
 		super.onPause();
 		MobclickAgent.onPause(getApplicationContext());
 	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
 	
 	private void musicListTask() {
 		LoadingHUD.showLoadingMessage(this, null, true);
+		final int requestPage = page;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Interface
 				.getMusicListPath(), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				LoadingHUD.dismiss();
+				if (requestPage != page) {
+					return;
+				}
 				// ack starts at 0. A body that is not JSON, or has no ack, takes the error branch.
 				// If totalpage is missing after ack parsed, the old totalpage is kept.
 				int ack = 0;
@@ -173,12 +183,16 @@ public class MusicListActivity extends Activity implements XListView.IXListViewL
 					}
 					// Page 1, from the first load or a refresh, replaces the list. Later pages are
 					// appended.
-					if (page == 1) {
+					if (requestPage == 1) {
 						musics.clear();
 					}
 					musics.addAll(Resolve.getMusicList(response, "data", 0));
 					changeData();
 				} else {
+					isPull = false;
+					if (page > 1) {
+						page--;
+					}
 					onLoad();
 					LoadingHUD.dismiss();
 					Resolve.centerToast(getApplicationContext(),
@@ -194,6 +208,10 @@ public class MusicListActivity extends Activity implements XListView.IXListViewL
 				Resolve.centerToast(getApplicationContext(), getResources()
 						.getString(R.string.intent_error));
 				LoadingHUD.dismiss();
+				isPull = false;
+				if (requestPage == page && page > 1) {
+					page--;
+				}
 				onLoad();
 			}
 		}) {
@@ -246,8 +264,8 @@ public class MusicListActivity extends Activity implements XListView.IXListViewL
 	}
 	
 	private void onLoad(){
-		// The toast shows whenever isPull is true. Only the end-of-list branch of onLoadMore sets
-		// it back to false.
+		// The toast shows whenever isPull is true. The error paths of musicListTask and the
+		// end-of-list branch of onLoadMore set it back to false.
 		if(isPull){
 			Resolve.centerToast(getApplicationContext(), "\u5237\u65b0\u6210\u529f");
 		}
