@@ -453,13 +453,25 @@ public class PlayMusicActivity extends FragmentActivity implements Callback,OnMe
 		}
 	};
 	
+	private boolean bound = false;
+	
 	private void connect(){
 		Intent intent = new Intent(this,MediaService.class);
 		bindService(intent,mConnection,BIND_AUTO_CREATE);
+		bound = true;
 	}
 	
 	private void disconnect(){
-		unbindService(mConnection);
+		if(bound){
+			if(mMediaBinder != null){
+				mMediaBinder.removeOnMediaChangeListener(this);
+			}
+			unbindService(mConnection);
+			bound = false;
+		}else{
+			// Not bound yet, so the receiver is still registered.
+			unregister();
+		}
 	}
 	
 	ServiceConnection mConnection = new ServiceConnection() {
