@@ -123,9 +123,9 @@ public class CreateGroupActivity extends BaseActivity {
                         onFail(msgId, 0, getString(R.string.create_group_fail));
                     }
                 } catch (JSONException e) {
-                    // A reply that is not JSON or lacks an int "ack" goes to onFail with an empty
-                    // message, so the toast has no text.
-                    onFail(msgId, 0, "");
+                    // A reply that is not JSON or lacks an int "ack" goes to onFail with the
+                    // creation-failure message.
+                    onFail(msgId, 0, getString(R.string.create_group_fail));
                 }
             }
 
@@ -160,8 +160,8 @@ public class CreateGroupActivity extends BaseActivity {
                         onFail(msgId, 0, getString(R.string.join_group_fail));
                     }
                 } catch (JSONException e) {
-                    // A malformed join reply still shows the join-failure message, unlike
-                    // creation.
+                    // A malformed join reply still shows the join-failure message, as
+                    // creation does.
                     onFail(msgId, 0, getString(R.string.join_group_fail));
                 }
             }
