@@ -108,7 +108,6 @@ public class FeedbackActivity extends BaseActivity {
                     } catch (IOException e) {
                     }
                 }
-                img.recycle();
             }
             ToastUtil.showShort(FeedbackActivity.this, R.string.code_save_success);
             // Asks the media scanner to index the new file so it shows up in gallery apps.
