@@ -157,7 +157,9 @@ public class InviteFriendActivity extends BaseActivity implements ListViewLoadHe
                                 .transform(new GlideCircleTransform(InviteFriendActivity.this))
                                 .into(iv_head);
                     }
-                    tv_name.setText(UserManage.getUserManage().getUser().getName());
+                    if (UserManage.getUserManage().getUser() != null) {
+                        tv_name.setText(UserManage.getUserManage().getUser().getName());
+                    }
                     SpannableString spannableString = new SpannableString(getString(R.string.invite_record_count_, inviteFriendInfoListResult.getData().getCount()));
                     // Colours only the count, which the span expects at character 3 of the
                     // formatted string. A count of 12 colours characters 3 to 4, with end index 5
@@ -207,8 +209,9 @@ public class InviteFriendActivity extends BaseActivity implements ListViewLoadHe
 
     @Override
     public void shareClick(SHARE_MEDIA share_media) {
-        // Sharing does nothing until a successful load has supplied shareUrl.
-        if (shareUrl != null) {
+        // Sharing does nothing until a successful load has supplied shareUrl, or while no user is
+        // signed in.
+        if (shareUrl != null && UserManage.getUserManage().getUser() != null) {
             UMWeb umWeb = new UMWeb(shareUrl);
             umWeb.setTitle(getString(R.string.invite_friend_share_title, UserManage.getUserManage().getUser().getName()));
             umWeb.setDescription(getString(R.string.invite_friend_share_title, UserManage.getUserManage().getUser().getName()));
