@@ -77,6 +77,15 @@ public class LoginActivity extends ActivityEx2 {
         super.onPause();
         MobclickAgent.onPause(getApplicationContext());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instan == this) {
+            instan = null;
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
     
     private void initView() {
         login_phone = (EditText) findViewById(R.id.login_phone);
