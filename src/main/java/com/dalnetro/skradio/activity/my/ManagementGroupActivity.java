@@ -133,7 +133,7 @@ public class ManagementGroupActivity extends Activity {
                                         }
                                     collectionTitles.add(name);
                                     
-                                    adapter.initData(ManagementGroupActivity.this.collectionMusics, collectionTitles);
+                                    adapter.initData(collectionMusics, collectionTitles);
                                     
                                     dialog.dismiss();
                                 }
