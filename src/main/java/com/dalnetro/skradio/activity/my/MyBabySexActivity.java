@@ -90,6 +90,9 @@ public class MyBabySexActivity extends BaseActivity {
         }
         // A cancelled java.util.Timer cannot be rescheduled, so each resume needs a fresh one. The
         // first tick fires at 0 ms and then every 1000 ms.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -158,8 +161,8 @@ public class MyBabySexActivity extends BaseActivity {
     }
 
     /**
-     * The userInfo copy and Config change only when ack is 1 or 4. The birthday screen then opens,
-     * whatever the ack and even after a parse error.
+     * The userInfo copy and Config change only when ack is 1 or 4, and only then does the birthday
+     * screen open.
      */
     private void BabySexTask(final String sex) {
 
@@ -180,9 +183,14 @@ public class MyBabySexActivity extends BaseActivity {
                     if (ack == 1 || ack == 4) {
                         userInfo.setSex(sex);
                         Config.setConfig(GsonUtils.EntityToString(getApplicationContext(), userInfo), "userInfo");
+                    } else {
+                        Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
+                    return;
                 }
 
                 intent = new Intent(MyBabySexActivity.this, MyBabyBirthDayActivity.class);
