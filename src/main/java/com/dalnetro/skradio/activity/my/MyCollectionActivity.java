@@ -166,6 +166,7 @@ public class MyCollectionActivity extends Activity{
 					
 					@Override
 					public void SaveData(List<CollectionMusic> saveCollectionMusics) {
+						collectionMusics = saveCollectionMusics;
 						adapter.initData(saveCollectionMusics);
 						Resolve.saveCollectionMusics(getApplicationContext(), saveCollectionMusics, "0");
 						collectionPopWindow.dismiss();
