@@ -79,14 +79,18 @@ public class MyHuiYuanActivity extends BaseActivity
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back steps through the page history first. Any other key, or back with no history left,
-		// finishes the screen.
+		// Back steps through the page history first. Back with no history left finishes the screen;
+		// any other key gets the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
 		{
 			webView.goBack();
 			return true;
 		}
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			finish();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
