@@ -152,11 +152,18 @@ public class MyStateActivity extends BaseActivity {
                     if (ack == 1 || ack == 4) {
                         userInfo.setMm_status(state);
                         Config.setConfig(GsonUtils.EntityToString(getApplicationContext(), userInfo), "userInfo");
+                    } else {
+                        Resolve.centerToast(getApplicationContext(),
+                                getResources().getString(R.string.intent_error));
+                        return;
                     }
                 } catch (JSONException ignored) {
+                    Resolve.centerToast(getApplicationContext(),
+                            getResources().getString(R.string.intent_error));
+                    return;
                 }
-                // The next screen opens and this one finishes whatever the ack was, even when the
-                // response is not valid JSON. Only the saved status depends on the ack.
+                // The next screen opens and this one finishes only after an accepted ack in a
+                // valid JSON response. The saved status depends on the ack as well.
                 if (type == 0) {
                     intent = new Intent(MyStateActivity.this, MySetUpActivity.class);
                     startActivity(intent);
