@@ -81,6 +81,14 @@ public class PredictedActivity extends BaseActivity implements DataPickerPopWind
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reloaded on every resume, so Save compares against the stored value as of the most
@@ -182,7 +190,9 @@ public class PredictedActivity extends BaseActivity implements DataPickerPopWind
             cyclePopWindow = new CyclePopWindow(getApplicationContext());
             cyclePopWindow.setOnCycleListener(this);
         }
-        // This only prefills the label. Count reads cycle_str, which only SaveCycle sets.
+        // This prefills the label and the cycle length Count reads with the default; SaveCycle
+        // replaces both.
+        cycle_str = "28";
         menstrual_cycle1.setText("28");
         menstrual_cycle1.setTextColor(getApplicationContext().getResources().getColor(R.color.home_text_color));
         cyclePopWindow.showAtLocation(predicted_bg_ll, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -280,20 +290,22 @@ public class PredictedActivity extends BaseActivity implements DataPickerPopWind
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             ack = jsonObject.getInt("ack");
-                            // Only ack 1 or 4 writes the new date into the user and persists it
-                            // under "userInfo". The toast and the navigation below run for every
-                            // response, including one that fails to parse.
+                            // Only ack 1 or 4 writes the new date into the user, persists it
+                            // under "userInfo", and shows the toast and the navigation.
                             if (ack == 1 || ack == 4) {
                                 userInfo.setPredicted(predicter_time_str);
                                 Config.setConfig(GsonUtils.EntityToString(getApplicationContext(), userInfo), "userInfo");
+                                Resolve.centerToast(getApplicationContext(), "修改成功");
+                                intent = new Intent(PredictedActivity.this, MySetUpActivity.class);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
                         }
-                        Resolve.centerToast(getApplicationContext(), "修改成功");
-                        intent = new Intent(PredictedActivity.this, MySetUpActivity.class);
-                        startActivity(intent);
-                        finish();
                     }
                 },
                 new Response.ErrorListener() {
