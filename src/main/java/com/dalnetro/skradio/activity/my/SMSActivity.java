@@ -81,6 +81,17 @@ public class SMSActivity extends ActivityEx2 {
         MobclickAgent.onPause(getApplicationContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         sms = (EditText) findViewById(R.id.sms);
         sms_prompt = (TextView) findViewById(R.id.sms_prompt);
