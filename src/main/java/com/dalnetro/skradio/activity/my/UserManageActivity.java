@@ -69,8 +69,8 @@ public class UserManageActivity extends BaseActivity {
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commit();
         }else{
-            // After recreation, the fragment tagged "0" is shown and made current, and any others
-            // are hidden. currentType still holds the intent type.
+            // After recreation, the fragment tagged "0" is shown and made current, or else the one
+            // tagged with the intent type, and any others are hidden. currentType follows it.
             Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("0");
             Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("1");
             Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("2");
@@ -79,12 +79,20 @@ public class UserManageActivity extends BaseActivity {
             if (fragment1 != null) {
                 fragmentTransaction.show(fragment1);
                 currentFragment = fragment1;
+                if (type == 3) {
+                    iv_bg.setBackgroundResource(R.drawable.login_bg);
+                    setTitle("");
+                }
+                currentType = 0;
+            } else {
+                currentFragment = getSupportFragmentManager().findFragmentByTag(type + "");
+                fragmentTransaction.show(currentFragment);
             }
-            if(fragment2 != null)
+            if(fragment2 != null && fragment2 != currentFragment)
                 fragmentTransaction.hide(fragment2);
-            if(fragment3 != null)
+            if(fragment3 != null && fragment3 != currentFragment)
                 fragmentTransaction.hide(fragment3);
-            if(fragment4 != null)
+            if(fragment4 != null && fragment4 != currentFragment)
                 fragmentTransaction.hide(fragment4);
 
             fragmentTransaction.commitAllowingStateLoss();
@@ -150,7 +158,7 @@ public class UserManageActivity extends BaseActivity {
 
     /**
      * On bind-phone, leaving needs confirmation. Confirming logs the user out and closes the
-     * activity, and cancelling hides the dialog so it can be reused. From login it finishes with
+     * activity, and cancelling dismisses the dialog so it can be reused. From login it finishes with
      * result code 4. From any other screen it returns to login and reports the key as not
      * consumed.
      */
@@ -166,7 +174,7 @@ public class UserManageActivity extends BaseActivity {
                            UserManage.getUserManage().exitLogin();//退出登录
                            finish();
                        }else {
-                           customAlertDialog.hide();
+                           customAlertDialog.dismiss();
                        }
                    }
                });
