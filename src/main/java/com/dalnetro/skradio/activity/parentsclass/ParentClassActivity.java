@@ -79,13 +79,21 @@ public class ParentClassActivity extends ActivityEx2 implements XListView.IXList
         MobclickAgent.onResume(getApplicationContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void parentClassTask(){
             LoadingHUD.showLoadingMessage(this, null, true);
+            final int requestPage = page;
             StringRequest request = new StringRequest(Request.Method.POST, Interface.getParentClass(), new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
                     LoadingHUD.dismiss();
+                    if (requestPage != page) return;
                     int ack = 0;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -98,13 +106,14 @@ public class ParentClassActivity extends ActivityEx2 implements XListView.IXList
                         if(musics == null){
                             musics = new ArrayList<>();
                         }
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             musics.clear();
                         }
 
                         musics.addAll(Resolve.getMusicList(response, "data", 2));
                         changeData();
                     }else {
+                        if (page > 1) page--;
                         onLoad();
                         LoadingHUD.dismiss();
                         Resolve.centerToast(getApplicationContext(), "获取数据出错，请重试。");
@@ -115,6 +124,7 @@ public class ParentClassActivity extends ActivityEx2 implements XListView.IXList
             {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (requestPage == page && page > 1) page--;
                     onLoad();
                     LoadingHUD.dismiss();
                 }
