@@ -21,8 +21,8 @@ import java.util.List;
 public class TagAdapter extends BaseAdapter implements OnInitSelectedPosition {
     private final Context mContext;
     /**
-     * Border and text colours for the tags, picked by position. Only six are added, so a position
-     * of six or more fails on lookup.
+     * Border and text colours for the tags, picked by position. Only six are added, so positions
+     * of six or more cycle through them again.
      */
     private final ArrayList<Integer> mColorList = new ArrayList<>();
     private final List<ShortVideoActivityInfo> mDataList;
@@ -59,9 +59,9 @@ public class TagAdapter extends BaseAdapter implements OnInitSelectedPosition {
         TextView textView = itemView.findViewById(R.id.tv_tag);
         // The item layout's background must be a GradientDrawable for this cast. Its 3 px stroke
         // and the text both take the position's colour.
-        final GradientDrawable drawable = (GradientDrawable) textView.getBackground();
-        drawable.setStroke(3, mColorList.get(position));
-        textView.setTextColor(mColorList.get(position));
+        final GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
+        drawable.setStroke(3, mColorList.get(position % mColorList.size()));
+        textView.setTextColor(mColorList.get(position % mColorList.size()));
         final ShortVideoActivityInfo bean = mDataList.get(position);
         textView.setText(bean.getTitle());
         return itemView;
