@@ -47,6 +47,11 @@ public class ADAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 
     @Override
     public Object instantiateItem(View container, final int position) {
