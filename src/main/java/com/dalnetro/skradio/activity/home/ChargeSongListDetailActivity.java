@@ -354,6 +354,7 @@ public class ChargeSongListDetailActivity extends BaseActivity implements ShareD
                                         chargeSongListDetailResult.getCount(),
                                         songListDetail.getId()
                                 );
+                                stl_indicator.setViewPager(vp_content);
                             }
                         }
                         String musicId = getIntent().getStringExtra(MUSIC_ID);

@@ -153,6 +153,9 @@ public class ChargeSongListVpAdapter extends PagerAdapter {
         this.songListId = songListId;
         this.title = title;
         this.isPay = isPay;
+        if (tv_intro != null)
+            tv_intro.setText(Html.fromHtml(intro, imageGetter, null));
+        notifyDataSetChanged();
     }
 
     @Override
