@@ -57,7 +57,7 @@ public class HomeTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (StringUtils.isNotBlank(desc)) {
             if (position == 0)
                 viewType = DESC;
-            else if (type == 5 && position == 1 || type == 2 && position == 2) {
+            else if (type == 5 && position == 1 || type == 2 && position == 3) {
                 viewType = ITEM_2;
             } else {
                 viewType = ITEM_3;
