@@ -146,7 +146,8 @@ public class MyCommentsAdapter extends BaseAdapter {
     private void DeleteMyCommentTask(final int pos) {
         LoadingHUD.showLoadingMessage(context, "", true);
         HashMap<String, String> map = new HashMap<>();
-        map.put("cid", musicComments.get(pos).getId());
+        final MusicComment comment = musicComments.get(pos);
+        map.put("cid", comment.getId());
         map.put("userid", userId);
         RequestModel.requestPost(Interface.getDeteleCommentsPath(), map, new RequestCallback() {
             private JSONObject jsonObject;
@@ -162,8 +163,9 @@ public class MyCommentsAdapter extends BaseAdapter {
                     // response shows the generic error.
                     if (jsonObject.getInt("ack") == 1) {
                         Resolve.centerToast(context, "删除成功");
-                        musicComments.remove(pos);
-                        notifyDataSetChanged();
+                        if (musicComments != null && musicComments.remove(comment)) {
+                            notifyDataSetChanged();
+                        }
                     } else {
                         Resolve.centerToast(context, context.getResources().getString(R.string.intent_error));
                     }
