@@ -3,6 +3,7 @@ package com.dalnetro.skradio.adapter.home;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,9 +131,12 @@ public class SongListCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull AckResult result) {
                         if (result.getAck() == 1) {
-                            chargeSongListComments.get(pos).setVote(1);
-                            chargeSongListComments.get(pos).setLikecount(likeCount + 1);
-                            notifyItemChanged(pos);
+                            int current = indexOfComment(comment_id);
+                            if (current >= 0) {
+                                chargeSongListComments.get(current).setVote(1);
+                                chargeSongListComments.get(current).setLikecount(likeCount + 1);
+                                notifyItemChanged(current);
+                            }
 
                             HashMap<String, String> eventMap1 = new HashMap<>();
                             eventMap1.put("点赞评论", "点赞评论");
@@ -154,10 +158,22 @@ public class SongListCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull AckResult result) {
                         if (result.getAck() == 1) {
-                            SongListCommentAdapter.this.deleteComment(pos);
+                            int current = indexOfComment(commentId);
+                            if (current >= 0) {
+                                SongListCommentAdapter.this.deleteComment(current);
+                            }
                         }
                     }
                 });
+    }
+
+    private int indexOfComment(String commentId) {
+        for (int i = 0; i < chargeSongListComments.size(); i++) {
+            if (TextUtils.equals(chargeSongListComments.get(i).getComment_id(), commentId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void addComment(ChargeSongListComment chargeSongListComment) {
