@@ -197,14 +197,17 @@ public class SquareActivityListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         public void bind(ShortVideoDetailInfo info, int pos) {
-            // Only positions 3 and 4 get a badge here. The switch sets nothing for positions after
-            // 4.
+            // Only positions 3 and 4 get a badge here. The switch clears the badge for positions
+            // after 4.
             switch (pos) {
                 case 3:
                     Glide.with(mContext).load(R.drawable.activity_video_rank_forth).into(rankTagImage);
                     break;
                 case 4:
                     Glide.with(mContext).load(R.drawable.activity_video_rank_fifth).into(rankTagImage);
+                    break;
+                default:
+                    Glide.with(mContext).load((String) null).into(rankTagImage);
                     break;
             }
 
