@@ -157,13 +157,13 @@ public class VideoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                 // Any ack other than 1, and any unparsable reply,
                                                 // shows the delete_fail message.
                                                 if(ack == 1){
-                                                    // The position is read when the reply arrives, not
+                                                    // The comment is located when the reply arrives, not
                                                     // at bind time, because rows may have moved since.
-                                                    // getAdapterPosition does not change until
-                                                    // notifyItemRemoved is dispatched, so both calls
-                                                    // refer to the same row.
-                                                    videoCommentInfos.remove(holder.getAdapterPosition()-1);
-                                                    notifyItemRemoved(holder.getAdapterPosition());
+                                                    int index = videoCommentInfos.indexOf(videoCommentInfo);
+                                                    if(index >= 0){
+                                                        videoCommentInfos.remove(index);
+                                                        notifyItemRemoved(index+1);
+                                                    }
                                                     HashMap<String,String> eventMap1 = new HashMap<>();
                                                     eventMap1.put("删除评论","删除评论");
                                                     MobclickAgent.onEventValue(ACCSManager.mContext, "video_detail", eventMap1,1);
@@ -206,7 +206,7 @@ public class VideoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.tv_comment.setText(videoCommentInfo.getContent());
 
         if(StringUtils.isBlank(videoCommentInfo.getCustomername()))
-            holder.tv_name.setText(UserManage.getUserManage().getUserId());
+            holder.tv_name.setText(videoCommentInfo.getUserid());
         else
             holder.tv_name.setText(videoCommentInfo.getCustomername());
 
@@ -245,9 +245,11 @@ public class VideoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         // On success the vote and count are updated locally
                                         // instead of refetched. notifyItemChanged then rebinds the
                                         // row into its voted, disabled state.
-                                        videoCommentInfos.get(holder.getAdapterPosition()-1).setVote(1);
-                                        videoCommentInfos.get(holder.getAdapterPosition()-1).setLikecount(videoCommentInfos.get(holder.getAdapterPosition()-1).getLikecount()+1);
-                                        notifyItemChanged(holder.getAdapterPosition());
+                                        videoCommentInfo.setVote(1);
+                                        videoCommentInfo.setLikecount(videoCommentInfo.getLikecount()+1);
+                                        int index = videoCommentInfos.indexOf(videoCommentInfo);
+                                        if(index >= 0)
+                                            notifyItemChanged(index+1);
                                         HashMap<String,String> eventMap1 = new HashMap<>();
                                         eventMap1.put("点赞评论","点赞评论");
                                         MobclickAgent.onEventValue(ACCSManager.mContext, "video_detail", eventMap1,1);
