@@ -84,7 +84,7 @@ public class MyReservationListAdapter extends BaseAdapter {
             viewHolder.booking_count_tv.setText(context.getString(R.string._person, liveReservationInfo.getBooking_count()));
             // The button background must be a GradientDrawable, or this cast throws
             // ClassCastException. Its colour is changed in place below.
-            GradientDrawable gD = (GradientDrawable) viewHolder.booking_btn.getBackground();
+            GradientDrawable gD = (GradientDrawable) viewHolder.booking_btn.getBackground().mutate();
             // Only statuses 1, 2 and 3 are handled. Any other value leaves the label, colour and
             // play icon as the recycled row last had them.
             switch (liveReservationInfo.getStatus()) {
