@@ -104,7 +104,8 @@ public class QibiDailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.View
             default:
                 Glide.with(context).load(R.drawable.integral_share).into(viewHolder.iv_icon);
                 viewHolder.tv_explain.setText(context.getString(R.string.other));
-                // The default case leaves tv_explain_3 unchanged.
+                // The default case clears tv_explain_3.
+                viewHolder.tv_explain_3.setText("");
                 qibisNum = "?";
                 break;
         }
