@@ -163,7 +163,7 @@ public class Interface {
     // 获取收藏分组
     static private String myCollectionGroupPath = mainPath + "/App149/app_get_collect_category";
     // 新建收藏分组
-    static private String createCollectionGroupPath = mainPath + "/App149/app_add_collect_category" + "/App149/app_add_collect_category";
+    static private String createCollectionGroupPath = mainPath + "/App149/app_add_collect_category";
     // 新增收藏音乐
     static private String addCollectionMusicPath = mainPath + "/App149/app_add_collect_resource";
     // 取消收藏音乐
