@@ -30,6 +30,7 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A fresh container per view creation; reading mSubscriptions before onCreateView throws
         // UninitializedPropertyAccessException.
+        if (::mSubscriptions.isInitialized) mSubscriptions.dispose()
         mSubscriptions = CompositeDisposable()
         rootView = inflateLayoutView(inflater, container, savedInstanceState)
         initView(rootView)
