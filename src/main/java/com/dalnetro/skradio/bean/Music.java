@@ -176,7 +176,7 @@ public class Music implements Parcelable {
     public String getUrl() {
         String decode_url = url;
         // 非http开头的地址是加密过的，需要解密
-        if (!url.startsWith("http")) {
+        if (url != null && !url.startsWith("http")) {
             decode_url = MusicUtil.decode(url, "YOUR_URL_DECODE_KEY");
         }
         return decode_url;
@@ -307,6 +307,8 @@ public class Music implements Parcelable {
         // tags skips nullCheck; a null list is written as null and createStringArrayList gives
         // null back.
         dest.writeStringList(this.tags);
+        dest.writeString(nullCheck(this.is_pay));
+        dest.writeString(nullCheck(this.play_id));
     }
 
     public Music() {
@@ -334,6 +336,8 @@ public class Music implements Parcelable {
         this.create_time = in.readString();
         this.customername = in.readString();
         this.tags = in.createStringArrayList();
+        this.is_pay = in.readString();
+        this.play_id = in.readString();
     }
 
     public static final Parcelable.Creator<Music> CREATOR = new Parcelable.Creator<Music>() {
