@@ -32,6 +32,11 @@ public class CourseListInfo implements Parcelable {
         return getVideo_id().equals(ci.getVideo_id());
     }
 
+    @Override
+    public int hashCode() {
+        return video_id == null ? 0 : video_id.hashCode();
+    }
+
     public String getSmallfrontcover() {
         return smallfrontcover;
     }
