@@ -67,7 +67,6 @@ public class LivePass extends Pass {
         this.timestamp = timestamp;
         this.title = title;
         this.userid = userid;
-        this.playurl = playurl1;
         this.userInfo = userInfo;
     }
 
