@@ -94,6 +94,8 @@ public class ADAdapter extends PagerAdapter {
 					intent.putExtra("musicJson", GsonUtils.EntityToString(context, musics));
 					intent.putExtra("title", musics.get(0).getTitle());
 					intent.putExtra("groupName", context.getResources().getString(R.string.parentclass));
+				} else {
+					return;
 				}
 				// Starting an activity from a non-Activity context requires NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
