@@ -200,6 +200,7 @@ public class MusicListViewAdapter extends BaseAdapter {
 			// The selected state is worked out on every bind, and the search stops at the first
 			// collection whose cid set holds this track's rid. collectionTitles is a Set, so
 			// repeated binds add no duplicate titles.
+			setRid.remove(position);
 			if (collectionMusics == null) {
 				 holder.musiclist_item_collection.setSelected(false);
 		    } else {
