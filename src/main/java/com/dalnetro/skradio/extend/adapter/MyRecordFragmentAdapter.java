@@ -85,6 +85,7 @@ public class MyRecordFragmentAdapter extends BaseAdapter {
 			holder.myrecordfragment_tv_newrecord.setVisibility(View.VISIBLE);
 			holder.myrecordfragment_iv_add.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.iadd_image));
+			imageLoader.cancelDisplayTask(holder.my_record_item_imageviewex);
 			holder.my_record_item_imageviewex.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.image_bg2));
 			Time t = new Time();
