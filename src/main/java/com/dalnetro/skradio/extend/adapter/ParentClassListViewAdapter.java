@@ -69,7 +69,7 @@ public class ParentClassListViewAdapter extends BaseAdapter {
 		// Every bind reloads the icon through ImageLoader, so a recycled row gets the icon for its
 		// own position.
 		imageLoader.displayImage(musics.get(position).getIcon(), holder.imageView,SkRadioApplication.initDisplayImageOptions());
-		holder.layout.setAlpha(50);
+		holder.layout.setAlpha(50 / 255f);
 		holder.button.setTypeface(SkRadioApplication.getXiTextTypeface());
 		// The listener count is formatted by Resolve.getNumToStr before the "收听人数：" label is
 		// added.
