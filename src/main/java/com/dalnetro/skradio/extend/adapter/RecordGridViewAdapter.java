@@ -79,6 +79,7 @@ public class RecordGridViewAdapter extends BaseAdapter {
 				// plays at a time.
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 				switch (position) {
@@ -128,6 +129,7 @@ public class RecordGridViewAdapter extends BaseAdapter {
 	public void changeMediaPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 	}
