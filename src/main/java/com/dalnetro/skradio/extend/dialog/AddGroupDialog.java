@@ -53,8 +53,15 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
 		super(context);
 		this.context=context;
 		this.userid=userid;
-		// Each dialog instance creates its own Volley queue.
-		requestQueue=Volley.newRequestQueue(context);
+		// All dialog instances share one Volley queue.
+		requestQueue=sharedQueue(context);
+	}
+	private static RequestQueue sharedRequestQueue;
+	private static synchronized RequestQueue sharedQueue(Context context) {
+		if(sharedRequestQueue == null) {
+			sharedRequestQueue=Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedRequestQueue;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,13 +88,14 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
 	 * task runs on the Timer's background thread, not the main thread.
 	 */
 	public void showSoftInput() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public void run() {
             	imm = (InputMethodManager) group_name.getContext()
             	            .getSystemService(Context.INPUT_METHOD_SERVICE);
             	        imm.showSoftInput(group_name, 0);
+            	timer.cancel();
             }
 
         }, TOAST_TIME/5);
