@@ -62,7 +62,8 @@ public class UpdataGroupNameDialog extends Dialog implements android.view.View.O
         this.userid = userid;
         this.cid = cid;
         this.oldGroupName = oldGroupName;
-        // Each dialog instance creates its own Volley request queue.
+        // Each dialog instance creates its own Volley request queue; it stops when the dialog is
+        // dismissed and starts again when it is shown.
         requestQueue = Volley.newRequestQueue(context);
     }
 
@@ -78,6 +79,18 @@ public class UpdataGroupNameDialog extends Dialog implements android.view.View.O
         group_name.setFocusable(true);
         group_name.setFocusableInTouchMode(true);
         group_name.requestFocus();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        requestQueue.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        requestQueue.stop();
     }
 
     private void initView() {
@@ -98,13 +111,14 @@ public class UpdataGroupNameDialog extends Dialog implements android.view.View.O
     public void showSoftInput() {
         // The 200 ms delay gives the dialog's window time to appear before the keyboard is
         // requested.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 imm = (InputMethodManager) group_name.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(group_name, 0);
+                timer.cancel();
             }
         }, 200);
     }
