@@ -75,14 +75,15 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
                     ToastUtil.showShort(App.getAppContext(), R.string.lack_write_external_permission_hint_);
                 } else {
                     ToastUtil.showShort(App.getAppContext(), R.string.updating);
+                    boolean canDownload = UpdateUtil.canDownloadState(getContext());
                     update(versionUrl);
                     if(!isForce){
                         dismiss();
                     }
+                    // Disabled only once a download has started, so a missing permission or an
+                    // unavailable download service can be retried.
+                    apkDownload.setEnabled(!canDownload);
                 }
-                // Runs in both branches, so the button accepts only one tap per dialog, even when
-                // the permission is missing.
-                apkDownload.setEnabled(false);
                 break;
             default:
                 break;
