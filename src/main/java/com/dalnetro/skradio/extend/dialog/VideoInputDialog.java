@@ -87,8 +87,9 @@ public class VideoInputDialog extends Dialog {
                         break;
                     case EditorInfo.IME_ACTION_DONE:
                         //回车
-                    case KeyEvent.KEYCODE_ENTER:
+                    case EditorInfo.IME_NULL:
                         //enter键
+                        if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) { handled = true; break; }
                         if (et_entry_content.getText().length() > 0) {
                             //触发发送
                             inputMethodManager.hideSoftInputFromWindow(et_entry_content.getWindowToken(), 0);
