@@ -99,6 +99,21 @@ public class PictureBookListenFragment extends Fragment{
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (requestQueue != null) {
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			requestQueue.stop();
+			LoadingHUD.dismiss();
+		}
+	}
+	
 	private void initView(){
 		gridView = (PullToRefreshGridView) view.findViewById(R.id.picture_book_listen_gridview);
 	}
@@ -123,6 +138,9 @@ public class PictureBookListenFragment extends Fragment{
 					int ack = jsonObject.getInt("ack");
 					// Any other ack leaves the list and totalpage unchanged. JSON errors are only
 					// printed.
+					if (ack!=1 && page>1) {
+						page--;
+					}
 					if (ack==1) {
 						totalpage = jsonObject.getInt("totalpage");
 						// The list is created lazily on the first response with ack 1.
@@ -149,6 +167,9 @@ public class PictureBookListenFragment extends Fragment{
 			public void onErrorResponse(VolleyError error) {
 				LoadingHUD.dismiss();
 				gridView.onRefreshComplete();
+				if (page>1) {
+					page--;
+				}
 				Resolve.centerToast(getActivity(), getResources().getString(R.string.intent_error));
 			}
 		}){
