@@ -80,6 +80,9 @@ public class DragListView extends ListView {
             case MotionEvent.ACTION_UP:
                 int to = pointToPosition((int) ev.getX(), y);
                 if (to == INVALID_POSITION) {
+                    to = pointToPosition((int) ev.getX(), y + getDividerHeight());
+                }
+                if (to == INVALID_POSITION) {
                     to = y < 0 ? getFirstVisiblePosition() : getLastVisiblePosition();
                 }
                 if (to != mDragFrom && to != INVALID_POSITION) {
