@@ -52,6 +52,7 @@ public class CollectionPopWindow extends PopupWindow{
 	private String userid;
 	private AddGroupDialog dialog;
 	private RequestQueue requestQueue;
+	private static RequestQueue sharedQueue;
 	
 	private List<MyCollectionMusic> collectionMusics;
 	private CollectionAdapter adapter;
@@ -64,8 +65,9 @@ public class CollectionPopWindow extends PopupWindow{
 		this.userid=userid;
 		this.view = view;
 		this.music = music;
-		// Each popup builds its own Volley request queue.
-		requestQueue = Volley.newRequestQueue(context);
+		// All popups share one Volley request queue bound to the application context.
+		if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		requestQueue = sharedQueue;
 		
 		this.setContentView(v);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -207,6 +209,7 @@ public class CollectionPopWindow extends PopupWindow{
 						Resolve.shortToast(context.getResources().getString(R.string.intent_error));
 					}
 				} catch (JSONException e) {
+					Resolve.shortToast(context.getResources().getString(R.string.intent_error));
 				}
 			}
 		},new Response.ErrorListener() {
