@@ -171,13 +171,16 @@ public class CollectionPopWindow extends PopupWindow {
 						isHaveDefault = false;
 					} else {
 						collectionMusics.remove(defaultCollectionMusic);
+						index = collectionMusics.indexOf(cheak);
 					}
 				}
 				List<Music> mMusics = collectionMusics.get(index).getMusics();
 				if (mMusics == null) {
 					mMusics = new ArrayList<Music>();
 					mMusics.add(music);
-				} else {
+				} else if (collectionMusics.get(index).getCid() == null
+						|| !collectionMusics.get(index).getCid()
+								.contains(music.getRid())) {
 					mMusics.add(0, music);
 				}
 				collectionMusics.get(index).setMusics(mMusics);
