@@ -56,7 +56,7 @@ public class MediaService extends Service {
     private int mStopMusicType;  // 定时结束状态
     private int mStopMusicTime;  // 定时结束时间
     private int mMusicTime;  // 计时 分钟
-    private Thread thread;  // 子线程 计时
+    private volatile Thread thread;  // 子线程 计时
     private int musicStopTimeItem; // 定时item
     private String groupName;  // chart 歌单名字
     private DownloadManager mDownloadManager = DownloadService.getDownloadManager(App.getApp());
@@ -86,6 +86,8 @@ public class MediaService extends Service {
         listeners.clear();
         // This matches the registration in onCreate.
         unregisterReceiver(mediaPauseReceiver);
+        isAddCurrentPosition = false;
+        isMusicStop = false;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -168,10 +170,13 @@ public class MediaService extends Service {
     }
     private class ThreadShow implements Runnable {
         public void run(){
-            // Sends one message per second while the flag is true.
-            while (isAddCurrentPosition) {
+            // Sends one message per second while the flag is true and this is still the tick thread.
+            while (isAddCurrentPosition && thread == Thread.currentThread()) {
                 try {
                     Thread.sleep(1000);
+                    if (thread != Thread.currentThread()) {
+                        break;
+                    }
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
@@ -215,7 +220,7 @@ public class MediaService extends Service {
                     // currentPosition counts one-second ticks since play(). Statistics are posted
                     // once per track when it reaches half the duration: 240000 ms / 1000 / 2 gives
                     // 120 ticks. isSubmit keeps later ticks from posting again.
-                    if(currentPosition>=mBinder.getDuration()/1000/2){
+                    if(mBinder.getDuration()>0&&currentPosition>=mBinder.getDuration()/1000/2){
                         isAddCurrentPosition = false;
                         if(!isSubmit){
                             isSubmit = true;
@@ -256,7 +261,7 @@ public class MediaService extends Service {
         }
     };
     public class MediaBinder extends Binder {
-        private Thread thread1;
+        private volatile Thread thread1;
         // 添加音乐状态监听
         public void addOnMediaChangeListener (OnMediaChangeListener listener){
             if (listener != null) {
@@ -347,15 +352,15 @@ public class MediaService extends Service {
             notifyAllPlay();
         }
         private void savePlayRecord(Music music) {
-            // The newest track goes first and the list is capped at 20. The oldest entry is
-            // dropped before duplicates are removed, so a full list that already holds this track
-            // ends at 19. contains() relies on Music.equals.
+            // The newest track goes first and the list is capped at 20. Duplicates are removed
+            // before the oldest entry is dropped, so a full list that already holds this track
+            // stays at 20. contains() relies on Music.equals.
             LinkedList<Music> playRecords = new LinkedList<>(Hawk.get("play_record", new ArrayList<Music>()));
-            if (playRecords.size() >= 20) {
-                playRecords.removeLast();
-            }
             if (playRecords.contains(music)) {
                 playRecords.remove(music);
+            }
+            if (playRecords.size() >= 20) {
+                playRecords.removeLast();
             }
             playRecords.addFirst(music);
             Hawk.put("play_record", new ArrayList<>(playRecords));
@@ -365,7 +370,7 @@ public class MediaService extends Service {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
                 // Clearing the flag ends the tick loop after its current sleep. Setting thread to
-                // null only drops the reference.
+                // null also keeps a sleeping loop from sending another tick.
                 isAddCurrentPosition = false;
                 thread = null;
             }
@@ -390,11 +395,11 @@ public class MediaService extends Service {
         public void start () {
             if (mediaPlayer != null) {
                 mediaPlayer.start();
-                // Every call starts a new tick thread. A thread still sleeping from before is not
-                // stopped here.
+                // Every call starts a new tick thread. A thread still sleeping from before exits
+                // once it has been replaced.
+                isAddCurrentPosition = true;
                 thread = new Thread(new ThreadShow());
                 thread.start();
-                isAddCurrentPosition = true;
             }
             notifyAllStart();
         }
@@ -490,9 +495,9 @@ public class MediaService extends Service {
 
         // 设置循环
         public void setLooping ( boolean isLooping){
+            MediaService.this.isLooping = isLooping;
             if (mediaPlayer != null) {
                 mediaPlayer.setLooping(isLooping);
-                MediaService.this.isLooping = isLooping;
             }
         }
 
@@ -511,9 +516,10 @@ public class MediaService extends Service {
                 mMusicTime =0;
                 thread1 = null;
             } else if (stopMusicType == 1) {
+                mMusicTime = 0;
+                isMusicStop = true;
                 thread1 = new Thread(new ThreadMusicStop());
                 thread1.start();
-                isMusicStop = true;
             } else {
                 isMusicStop = false;
                 mStopMusicTime =0;
@@ -565,12 +571,12 @@ public class MediaService extends Service {
 
     private class ThreadMusicStop implements Runnable {
         public void run(){
-            while (isMusicStop) {
+            while (isMusicStop && mBinder.thread1 == Thread.currentThread()) {
                 try {
                     // One tick per minute. The flag is checked again after the sleep, so a timer
                     // cancelled during that minute sends no further tick.
                     Thread.sleep(60000);
-                    if (isMusicStop) {
+                    if (isMusicStop && mBinder.thread1 == Thread.currentThread()) {
                         Message msg = new Message();
                         msg.what = 1;
                         stopMusicHandler.sendMessage(msg);
@@ -590,12 +596,12 @@ public class MediaService extends Service {
                 // the limit. mMusicTime is reset, but the type stays 1 and the thread has already
                 // stopped.
                 if(mMusicTime ==mStopMusicTime){   //当到达设置的时间 暂停播放
+                    isMusicStop = false;
+                    mMusicTime = 0;
                     if(mediaPlayer!=null){
                         mediaPlayer.pause();
-                        isMusicStop = false;
                         isAddCurrentPosition = false;
                         thread = null;
-                        mMusicTime = 0;
                     }
                     notifyAllPause();
                 }
