@@ -10,6 +10,7 @@ import com.dalnetro.skradio.bean.PictureBookLookAudio;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -58,22 +59,44 @@ public class DownloadLessonImageTask extends AsyncTaskEx {
                         URL url = new URL(filePath);
                         Log.v("iii", url.toString());
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        conn.setConnectTimeout(5000);
-                        conn.setRequestMethod("GET");
-                        if (conn.getResponseCode() == 200) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                            if ("jpg".equals(imageType)) {
-                                // Only "jpg" and "png" extensions are encoded. The quality value
-                                // 80 has no effect for PNG, which is lossless.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                            } else if ("png".equals(imageType)) {
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                        try {
+                            conn.setConnectTimeout(5000);
+                            conn.setRequestMethod("GET");
+                            if (conn.getResponseCode() == 200) {
+                                InputStream is = conn.getInputStream();
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    is.close();
+                                }
+                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                                boolean saved = false;
+                                try {
+                                    boolean compressed = false;
+                                    if ("jpg".equals(imageType)) {
+                                        // Only "jpg" and "png" extensions are encoded. The quality value
+                                        // 80 has no effect for PNG, which is lossless.
+                                        compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                                    } else if ("png".equals(imageType)) {
+                                        compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                                    }
+                                    bos.flush();
+                                    saved = compressed;
+                                } finally {
+                                    try {
+                                        bos.close();
+                                    } finally {
+                                        if (!saved) {
+                                            myCaptureFile.delete();
+                                        }
+                                    }
+                                }
+                            } else {
+                                System.out.println("下载出错了");
                             }
-                            bos.flush();
-                            bos.close();
-                        } else {
-                            System.out.println("下载出错了");
+                        } finally {
+                            conn.disconnect();
                         }
                     }
                 }
