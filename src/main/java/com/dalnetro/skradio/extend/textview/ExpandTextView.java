@@ -100,6 +100,14 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         mTextView = new TextView(getContext());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isSet && text != null) {
+            setText(text);
+        }
+    }
+
     private int dp2px(int dp) {
         // Adding 0.5 rounds to the nearest pixel, e.g. density 1.5 × 5dp = 7.5 gives 8.
         return (int) (getResources().getDisplayMetrics().density * dp + 0.5);
