@@ -5,7 +5,6 @@ import android.support.annotation.StringRes;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,8 +19,7 @@ public class CustomToast extends Toast {
     public CustomToast(Context context) {
         super(context);
         this.context = context;
-        setGravity(Gravity.CENTER, RelativeLayout.LayoutParams
-                .FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        setGravity(Gravity.CENTER, 0, 0);
         setDuration(Toast.LENGTH_SHORT);
     }
 
