@@ -108,11 +108,14 @@ public class LanguageHotRadioFragment extends BaseFragment implements ListViewLo
                             }
                             musicRanks.addAll(musicListResult.getData());
                             // The adapter is created once with musicRanks; later pages change that
-                            // list in place and only notify.
+                            // list in place and notify, attaching it to a recreated view if needed.
                             if (radioMonthRankListAdapter==null){
                                 radioMonthRankListAdapter = new RadioMonthRankListAdapter(getContext(),musicRanks,5);
                                 rv_list.setAdapter(radioMonthRankListAdapter);
                             }else{
+                                if (rv_list.getAdapter() != radioMonthRankListAdapter){
+                                    rv_list.setAdapter(radioMonthRankListAdapter);
+                                }
                                 radioMonthRankListAdapter.notifyDataSetChanged();
                             }
                         }else{
