@@ -102,9 +102,11 @@ public class LanguageNewRadioFragment extends BaseFragment implements ListViewLo
                             }
                             musicRanks.addAll(musicListResult.getData());
                             // Built once over musicRanks; afterwards the list is changed in place
-                            // and the adapter only notified.
+                            // and the adapter notified, or attached again to a recreated list view.
                             if (radioNewOnLineListAdapter==null){
                                 radioNewOnLineListAdapter = new RadioNewOnLineListAdapter(getContext(),musicRanks,1);
+                            }
+                            if (rv_list.getAdapter() != radioNewOnLineListAdapter){
                                 rv_list.setAdapter(radioNewOnLineListAdapter);
                             }else{
                                 radioNewOnLineListAdapter.notifyDataSetChanged();
