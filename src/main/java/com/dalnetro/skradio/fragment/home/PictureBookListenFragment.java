@@ -100,6 +100,8 @@ public class PictureBookListenFragment extends BaseFragment implements ListViewL
                             if (pictureBookListenAdapter == null){
                                 pictureBookListenAdapter = new PictureBookListenAdapter(getContext(),musics);
                                 rv_list.setAdapter(pictureBookListenAdapter);
+                            }else if (rv_list.getAdapter() != pictureBookListenAdapter){
+                                rv_list.setAdapter(pictureBookListenAdapter);
                             }else{
                                 pictureBookListenAdapter.notifyDataSetChanged();
                             }
