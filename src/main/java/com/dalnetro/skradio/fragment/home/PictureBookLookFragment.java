@@ -100,6 +100,7 @@ public class PictureBookLookFragment extends BaseFragment implements ListViewLoa
                                 pictureBookLookAdapter = new PictureBookLookAdapter(getContext(), pictureBookLooks);
                                 rv_list.setAdapter(pictureBookLookAdapter);
                             } else {
+                                if (rv_list.getAdapter() != pictureBookLookAdapter) rv_list.setAdapter(pictureBookLookAdapter);
                                 pictureBookLookAdapter.notifyDataSetChanged();
                             }
                         }
