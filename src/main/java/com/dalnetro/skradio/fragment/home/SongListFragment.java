@@ -93,9 +93,11 @@ public class SongListFragment extends BaseFragment implements ListViewLoadHelper
 
     @Override
     public void loadData() {
-        // The group is disabled while a request is in flight. Both onNext and onError enable it
-        // again.
+        // The group and its buttons are disabled while a request is in flight. Both onNext and
+        // onError enable them again.
         rg_group.setEnabled(false);
+        rb_hot.setEnabled(false);
+        rb_new.setEnabled(false);
         // Here the user id, 1, type and page go out as ints, not strings.
         APIService.getInstance().apis.appHomeMore(UserManage.getUserManage().getUserId(), 1, type, listViewLoadHelper.getPageNum())
                 .compose(RxSchedulers.compose())
@@ -150,14 +152,18 @@ public class SongListFragment extends BaseFragment implements ListViewLoadHelper
                         // and the tabs work again.
                         srl_refresh.setRefreshing(false);
                         rg_group.setEnabled(true);
+                        rb_hot.setEnabled(true);
+                        rb_new.setEnabled(true);
                     }
 
                     @Override
-                    public void onError(@NonNull Throwable e) {
-                        super.onError(e);
+                    public void doInAbNormal() {
                         srl_refresh.setRefreshing(false);
-                        // Without this an error would leave the tabs disabled.
+                        // Runs after an error and when the request is dropped offline; without
+                        // this the tabs would stay disabled.
                         rg_group.setEnabled(true);
+                        rb_hot.setEnabled(true);
+                        rb_new.setEnabled(true);
                     }
                 });
     }
