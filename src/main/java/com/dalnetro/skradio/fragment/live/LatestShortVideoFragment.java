@@ -82,6 +82,7 @@ public class LatestShortVideoFragment extends BaseFragment {
                         // scroll has reached the end, and no stop was signalled. curPage is bumped
                         // before the request, and onFail rolls it back.
                         if (totalItemCount-1 == lastVisibleItem && isSlideToBottom(recyclerView) && canLoadMore) {
+                            canLoadMore = false;
                             refreshVideo(++curPage);
                             HashMap<String,String> eventMap = new HashMap<>();
                             eventMap.put("最新加载更多","最新加载更多");
@@ -119,6 +120,7 @@ public class LatestShortVideoFragment extends BaseFragment {
                 if (listResult.getAck() == 1) {
                     canLoadMore = true;
                     if (page == 1) {
+                        mVideoList.setVisibility(View.VISIBLE);
                         mAdapter.refresh(listResult.getData());
                     } else {
                         mAdapter.addMore(listResult.getData());
