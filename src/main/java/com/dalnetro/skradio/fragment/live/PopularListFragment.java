@@ -76,6 +76,7 @@ public class PopularListFragment extends BaseFragment {
                         if (canLoadMore) {
                             // The page number is advanced before the request. onFail steps it
                             // back, so a failed page 3 is requested again as 3.
+                            canLoadMore = false;
                             refreshVideo(++curPage);
                             HashMap<String, String> eventMap = new HashMap();
                             eventMap.put("最热加载更多", "最热加载更多");
@@ -119,6 +120,7 @@ public class PopularListFragment extends BaseFragment {
                     if (page == 1) {
                         // Page 1 replaces the list, and later pages append to it.
                         mAdapter.refresh(listResult.getData());
+                        mVideoList.setVisibility(View.VISIBLE);
                     } else {
                         mAdapter.addMore(listResult.getData());
                     }
