@@ -131,8 +131,10 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Loads more only once the last item is on screen: with 20 items, 5 attached
                     // children and the first visible at 15, 20 - 5 <= 15 holds. The canLoadMore
-                    // check stops paging after the server reports no more data.
+                    // check stops paging while a page request is in flight and after the server
+                    // reports no more data.
                     if(layoutManager.getItemCount() - recyclerView.getChildCount() <= layoutManager.findFirstVisibleItemPosition() && canLoadMore){
+                        canLoadMore = false;
                         // curPage is raised before the request, so the page asked for is the next
                         // one. onError lowers it again so the same page is retried on the next
                         // idle scroll.
@@ -190,7 +192,7 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
             switch (v.getId()) {
                 case R.id.iv_release_video:
                     // The open buttons are closed before any navigation starts.
-                    switchBtn();
+                    if (isShow) switchBtn();
                     if (UserManage.getUserManage().isLogin()) {
                         // Camera and microphone are both required. Denial only shows a toast.
                         permissionHelper.requestPermissions(getString(R.string.lack_permission_hint),
@@ -228,7 +230,7 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
                     }
                     break;
                 case R.id.iv_release_live:
-                    switchBtn();
+                    if (isShow) switchBtn();
                     // This broadcast is sent before the login and permission checks, so it goes
                     // out even for logged-out users.
                     getActivity().sendBroadcast(new Intent("media_pause_action"));
@@ -402,14 +404,15 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
                                 // successful refresh.
                                 Hawk.delete("all_activities");
                                 Hawk.put("all_activities", result.getInfo());//存储活动信息
-                                // Here the refresh spinner is cleared only when activity info
-                                // arrives; otherwise doInAbNormal clears it. The short video
-                                // request never touches it.
+                                // The refresh spinner is cleared once the activity reply arrives,
+                                // and by doInAbNormal on failure. The short video request never
+                                // touches it.
                                 mRefreshLayout.setRefreshing(false);
                             }
                         } else {
                             Resolve.shortToast(getString(R.string.not_data));
                         }
+                        mRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -471,7 +474,12 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         super.onError(e);
                         Timber.e(e.getMessage());
-                        // Page 1 never raised curPage, so only later pages are rolled back.
+                    }
+
+                    @Override
+                    public void doInAbNormal() {
+                        // Runs after an error and when the request is dropped offline. Page 1
+                        // never raised curPage, so only later pages are rolled back.
                         if (page > 1) {
                             curPage--;
                         }
@@ -532,6 +540,8 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
         super.onResume();
         // Reloads page 1 on every resume, which replaces the list shown.
         refreshShortVideo(1);
+        curPage = 1;
+        canLoadMore = true;
     }
 
     private RelativeLayout mUploadLayout;
