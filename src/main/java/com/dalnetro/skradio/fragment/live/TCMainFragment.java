@@ -368,6 +368,8 @@ public class TCMainFragment extends BaseFragment implements ListViewLoadHelper.L
                             // list and still completes the join.
                             onFail(0, 0, getString(R.string.data_exception));
                         }
+                    } else {
+                        onFail(0, 0, getString(R.string.data_exception));
                     }
                 });
             }
@@ -479,7 +481,7 @@ public class TCMainFragment extends BaseFragment implements ListViewLoadHelper.L
             Intent intent;
             switch (v.getId()) {
                 case R.id.iv_release_video:
-                    switchBtn();
+                    if (isShow) switchBtn();
                     if (UserManage.getUserManage().isLogin()) {//是否登录
                         permissionHelper.requestPermissions(getString(R.string.lack_permission_hint), new PermissionHelper.PermissionListener() {
                             @Override
@@ -512,7 +514,7 @@ public class TCMainFragment extends BaseFragment implements ListViewLoadHelper.L
                     }
                     break;
                 case R.id.iv_release_live:
-                    switchBtn();
+                    if (isShow) switchBtn();
                     // A normal broadcast, not a local one, asking media playback to pause before
                     // going live.
                     getActivity().sendBroadcast(new Intent("media_pause_action"));//通知暂停媒体播放
