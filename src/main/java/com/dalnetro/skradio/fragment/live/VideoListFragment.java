@@ -89,6 +89,9 @@ public class VideoListFragment extends BaseFragment implements ListViewLoadHelpe
                         videoListAdapter = new VideoListAdapter(getContext(), videoListInfos);
                         rv_list.setAdapter(videoListAdapter);
                     } else {
+                        if (rv_list.getAdapter() != videoListAdapter) {
+                            rv_list.setAdapter(videoListAdapter);
+                        }
                         videoListAdapter.notifyDataSetChanged();
                     }
                     srl_refresh.setRefreshing(false);
