@@ -137,7 +137,7 @@ public class BindPhoneFragment extends BaseFragment implements TCLoginMgr.TCLogi
                     break;
                 case R.id.btn_no:
                     if (bindPhoneSelectDialog != null) {
-                        bindPhoneSelectDialog.hide();
+                        bindPhoneSelectDialog.dismiss();
                     }
                     getActivity().finish();
                     break;
@@ -241,7 +241,7 @@ public class BindPhoneFragment extends BaseFragment implements TCLoginMgr.TCLogi
                         tempUserInfo = GsonUtils.getUserInfo(response);
                         tcLoginMgr.imLogin(tempUserInfo.getUserid(), tempUserInfo.getImsign());
                         if (bindPhoneSelectDialog != null) {
-                            bindPhoneSelectDialog.hide();
+                            bindPhoneSelectDialog.dismiss();
                         }
                         ToastUtil.showShort(App.getAppContext(), R.string.merge_success);
                     } else if (jsonObject.getInt("ack") == 3) {
@@ -252,7 +252,7 @@ public class BindPhoneFragment extends BaseFragment implements TCLoginMgr.TCLogi
                         bindPhoneSelectDialog.show();
                     } else if (jsonObject.getInt("ack") == 4) {
                         onFail(id, 0, App.getAppContext().getString(R.string.phone_already_use));
-                    } else if (jsonObject.getString("message") != null) {
+                    } else if (jsonObject.optString("message", null) != null) {
                         onFail(id, 0, jsonObject.getString("message"));
                     } else {
                         onFail(id, 0, App.getAppContext().getString(R.string.handle_fail));
@@ -284,7 +284,7 @@ public class BindPhoneFragment extends BaseFragment implements TCLoginMgr.TCLogi
     @Override
     public void onSuccess() {
         if (tempUserInfo == null) {
-            onFailure(0, "");
+            onFailure(0, null);
         } else {
             //绑定成功,设置登录信息
             TCUserInfoMgr.getInstance().setUserId(tempUserInfo.getUserid(), new ITCUserInfoMgrListener() {
@@ -330,5 +330,13 @@ public class BindPhoneFragment extends BaseFragment implements TCLoginMgr.TCLogi
         UserManage.getUserManage().setUserInfo(null);
         tempUserInfo = null;
         ToastUtil.showShort(App.getAppContext(), msg == null ? getString(R.string.login_fail_hint) : msg);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 }
