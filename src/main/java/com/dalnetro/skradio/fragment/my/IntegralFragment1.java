@@ -45,6 +45,12 @@ public class IntegralFragment1 extends BaseFragment {
         getIntegralTask();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
+    }
     private void initView() {
         user_name = (TextView) view.findViewById(R.id.integral_user_name);
         integral_count = (TextView) view.findViewById(R.id.integral_count);
