@@ -283,7 +283,7 @@ public class RegisterFragment extends BaseFragment implements Resolve.SendSMSCal
     @Override
     public void onSuccess() {
         if (tempUserInfo == null) {
-            this.onFailure(0,"");
+            this.onFailure(0,null);
         } else {
             final TCUserInfoMgr mTCUserInfoMgr = TCUserInfoMgr.getInstance();
             mTCUserInfoMgr.setUserId(tempUserInfo.getUserid(),new ITCUserInfoMgrListener() {
@@ -327,6 +327,9 @@ public class RegisterFragment extends BaseFragment implements Resolve.SendSMSCal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         if (Hawk.contains("linked_info")) {
             Hawk.delete("linked_info");
         }
