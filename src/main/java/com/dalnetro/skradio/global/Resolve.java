@@ -145,6 +145,10 @@ public class Resolve {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fOut.close();
+			} catch (IOException ignored) {
+			}
 			return "";
 		}
 		try {
@@ -168,8 +172,15 @@ public class Resolve {
 	public static Bitmap getLoacalBitmap(String filepath) {
 		try {
 			FileInputStream fis = new FileInputStream(filepath);
-
-			return BitmapFactory.decodeStream(fis);
+			try {
+				return BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -370,7 +381,7 @@ public class Resolve {
 			return 0;
 		String[] webStr = webVer.split("\\.");
 		String[] benStr = benVer.split("\\.");
-		for (int i = 0; i < benStr.length; i++) {
+		for (int i = 0; i < Math.min(benStr.length, webStr.length); i++) {
 			if (Integer.parseInt(webStr[i]) != Integer.parseInt(benStr[i])) {
 				if (i == 0 || i == 1) {// 前两组数不相等
 					return 1;
@@ -456,7 +467,7 @@ public class Resolve {
 				if (title.equals(collectionMusics.get(i).getTitle()))
 					return i;
 			}
-		return 0;
+		return -1;
 	}
 
 	/**
@@ -505,6 +516,7 @@ public class Resolve {
 					if (mMusics.get(j).getRid().equals(music.getRid())) {
 						mMusics.remove(j);
 						collectionMusics.get(i).setMusics(mMusics);
+						j--;
 					}
 				}
 			}
