@@ -34,6 +34,7 @@ import com.dalnetro.skradio.utils.getFileNameFromUrl
 import com.dalnetro.skradio.utils.getStrTime
 import com.dalnetro.skradio.utils.isConnected
 import com.dalnetro.skradio.utils.isDestroy
+import com.dalnetro.skradio.utils.processRequestException
 import com.dalnetro.skradio.utils.shortToast
 import com.dalnetro.skradio.widget.MusicSheetPopWindow
 import com.dalnetro.skradio.widget.dialog.DoubleChoiceDialog
@@ -220,13 +221,14 @@ class MediaPlayerActivity : BaseActivity() {
         // 加载歌词
         if (!musicDetail.musicWordUrl.isBlank()) {
             // Lyrics are downloaded to the lyrics folder first and loaded from that file only on
-            // completion. Download errors are not handled, so the lyrics view simply stays empty.
+            // completion. Download errors are only logged, so the lyrics view simply stays empty.
             Task(musicDetail.musicWordUrl,
                     saveName = musicDetail.musicWordUrl.getFileNameFromUrl(),
                     savePath = getExternalLrcPath())
                     .download()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
+                            onError = { error -> Timber.e(error.toString()) },
                             onComplete = {
                                 lrc.loadLrc(
                                         musicDetail.musicWordUrl.file().convertFileCode().replace("/n", "\n"),
@@ -295,6 +297,7 @@ class MediaPlayerActivity : BaseActivity() {
                     .download()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
+                            onError = { error -> Timber.e(error.toString()) },
                             onComplete = {
                                 lrc.loadLrc(it.musicWordUrl.file().convertFileCode(), null)
                             }
@@ -566,7 +569,7 @@ class MediaPlayerActivity : BaseActivity() {
                         }
 
                     }, {
-
+                        it.processRequestException()
                     })
         } else {
             shortToast("请先登录")
