@@ -9,7 +9,7 @@ class MediaPlayerConstant {
     companion object {
         const val ACTION_MEDIA_ERROR = "com.sampledev.MEDIA_ERROR"
         const val ACTION_MEDIA_NEED_LOGIN = "com.sampledev.MEDIA_NEED_LOGIN"
-        const val ACTION_MEDIA_NEED_VIP = "com.sampledev.MEDIA_NEED_LOGIN"
+        const val ACTION_MEDIA_NEED_VIP = "com.sampledev.MEDIA_NEED_VIP"
         const val ACTION_MEDIA_PREPARE_COMPLETE = "com.sampledev.MEDIA_PREPARE_COMPLETE"
         const val ACTION_MEDIA_SERVICE = "com.sampledev.MEDIA_SERVICE"
         const val ACTION_MEDIA_STATE_CHANGE_PROGRESS = "com.sampledev.MEDIA_STATE_CHANGE_PROGRESS"
