@@ -90,6 +90,10 @@ class MediaPlayerService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver()
+        resetCountDownTimer(0L)
+        MediaPlayerManager.getInstance().setCompleteListener { }
+        MediaPlayerManager.getInstance().setOnErrorListener { _, _, _ -> false }
+        MediaPlayerManager.getInstance().setOnPreparedListener { }
     }
 
     //region Init
