@@ -49,9 +49,18 @@ public class XBMediaService extends Service {
         return mBinder;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
-     * Typed for IMediaPlayer, so it fires only when attached to such a player. It reports
+     * play() attaches it to the MediaPlayer through a MediaPlayer listener. It reports
      * completion, then asks the play mode for the next track.
      */
     IMediaPlayer.OnCompletionListener mOnCompletionListener = new IMediaPlayer.OnCompletionListener() {
@@ -128,6 +137,12 @@ public class XBMediaService extends Service {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setScreenOnWhilePlaying(true);
                 mMediaPlayer.setOnPreparedListener(preparedListener);
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mOnCompletionListener.onCompletion(null);
+                    }
+                });
             }
 
             // A missing list or an out-of-range pos leaves the current playback untouched.
@@ -138,6 +153,7 @@ public class XBMediaService extends Service {
                     mMediaPlayer.setDataSource(mMusicList.get(pos).getMusicUrl());
                 }catch (Exception ex){
                     Timber.e(ex.getMessage());
+                    return;
                 }
                 // Preparation is asynchronous; preparedListener starts playback.
                 mMediaPlayer.prepareAsync();
