@@ -34,9 +34,9 @@ public class XBProxyPlayControl extends IProxyPlayControl {
     }
 
     public void disconnect(){
-        // Unbinds only once a binder has arrived.
-        if (mMediaBinder != null){
-            mContext.unbindService(mConnection);
+        // Unbinds whenever the bind succeeded, whether or not a binder has arrived.
+        if (isBind){
+            mContext.getApplicationContext().unbindService(mConnection);
             isBind = false;
         }
     }
@@ -68,7 +68,7 @@ public class XBProxyPlayControl extends IProxyPlayControl {
     @Override
     public void updateMusicList(ArrayList<? extends BaseMusic> musics, int playPos) {
         // Out-of-range positions are dropped here, before reaching the service.
-        if (musics != null && playPos > -1 && playPos < musics.size()){
+        if (mMediaBinder != null && musics != null && playPos > -1 && playPos < musics.size()){
             mMediaBinder.updateMusicList(musics,playPos);
         }
     }
@@ -77,6 +77,9 @@ public class XBProxyPlayControl extends IProxyPlayControl {
 
     @Override
     public ArrayList<? extends BaseMusic> getMusicList() {
+        if (mMediaBinder == null) {
+            return new ArrayList<BaseMusic>();
+        }
         return mMediaBinder.getMusicList();
     }
 
