@@ -114,6 +114,8 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
                     mMediaPlayer!!.release()
                     mMediaPlayer = null
                 }
+            AudioManager.AUDIOFOCUS_GAIN ->
+                mMediaPlayer?.setVolume(1.0f, 1.0f)
             else -> {
             }
         }
@@ -130,6 +132,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
             mMediaPlayer = null
         }
         abandonFocus()
+        timer?.cancel()
         super.onDestroy()
         // The cached track and duration are removed so they do not outlive the service.
         Hawk.delete("current_play_music")
@@ -149,6 +152,8 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
         // on demand.
         if (null == mMediaPlayer) {
             initMediaPlayer()
+            isPrepare = false
+            currentUrl = null
         }
 
         // A missing or unknown media_state matches no branch, and nothing happens.
@@ -218,6 +223,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
             startTime = current
             return
         }
+        startTime = current
         currentUrl = mMusic?.musicUrl
         Hawk.put("current_play_music", mMusic)
         try {
@@ -232,10 +238,22 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
                 // arriving before onPrepared are deferred rather than issued to a player that is
                 // still preparing.
                 isPrepare = true
+                timer?.start()
                 prepareAsync()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            isPrepare = false
+            timer?.cancel()
+            currentUrl = null
+            isPlaying = false
+            val intent = Intent("android.intent.action.ACTION_UPDATE_INFO")
+            intent.putExtra("isPlaying", false)
+            intent.putExtra("id", mMusic?.musicDetailId)
+            intent.putExtra("groupId", mMusic?.musicMenuId)
+            intent.putExtra("TitleName", mMusic?.title)
+            sendBroadcast(intent)
+            Toast.makeText(this, "音频文件播放错误...", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -256,7 +274,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
         mMediaPlayer?.run {
             // Inside run, isPlaying is the MediaPlayer's own state. The service flag is written
             // through the qualified this.
-            if (isPlaying) {
+            if (isPlaying || (isPrepare && this@MusicPlayService.isPlaying)) {
                 this@MusicPlayService.isPlaying = false
                 mHandler.removeMessages(MES_TIME)
                 intent.putExtra("isPlaying", false)
@@ -269,7 +287,9 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
                 this@MusicPlayService.isPlaying = true
                 mHandler.sendEmptyMessage(MES_TIME)
                 intent.putExtra("isPlaying", true)
-                if (!isPrepare) {
+                if (currentUrl != mMusic?.musicUrl) {
+                    playMedia(DEFAULT_CURRENT_TIME)
+                } else if (!isPrepare) {
                     start()
                 }
             }
