@@ -36,6 +36,7 @@ object QTZHttp {
         builder.addInterceptor {
             // A fresh id is made on every request but is only kept when nothing is stored yet.
             var uuid = UUID.randomUUID().toString()
+            synchronized(this) {
             val contains = Hawk.contains("unique_id")
             val result: Else = if (contains) {
                 // A stored id always wins, so every request from this install sends the same
@@ -48,6 +49,7 @@ object QTZHttp {
             // Runs only when no id was stored, persisting the new one so later requests reuse it.
             result.elseLet {
                 Hawk.put("unique_id", uuid)
+            }
             }
             it.proceed(
                 it
