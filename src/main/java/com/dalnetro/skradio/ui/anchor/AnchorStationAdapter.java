@@ -92,9 +92,11 @@ public class AnchorStationAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (position) {
             case TOP_PIC_ITEM://顶部图片
                 TopPicViewHolder topPicViewHolder = (TopPicViewHolder) holder;
-                // Only the first top picture is shown. The list must hold at least one entry, or
-                // get(0) throws.
-                topPicViewHolder.bind(mData.getTopPic().get(0));
+                // Only the first top picture is shown. Nothing is bound when the list is missing or
+                // empty.
+                if (mData.getTopPic() != null && !mData.getTopPic().isEmpty()) {
+                    topPicViewHolder.bind(mData.getTopPic().get(0));
+                }
                 break;
             case FM_RANK_ITEM://FM电台排行
                 FmRankViewHolder fmRankViewHolder = (FmRankViewHolder) holder;
