@@ -77,7 +77,7 @@ public class GoldenAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .transform(new GlideCircleTransform(mContext))
                     .into(rankIconImage);
             // -1 means "no badge". Only positions 0, 1 and 2 get a rank tag image; from position 3
-            // on, nothing is loaded into rankTagImage.
+            // on, rankTagImage is emptied.
             int tagResId = -1;
             switch (position) {
                 case 0:
@@ -92,6 +92,8 @@ public class GoldenAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (tagResId != -1)
                 Glide.with(mContext).load(tagResId).into(rankTagImage);
+            else
+                rankTagImage.setImageDrawable(null);
 
             // The listener is set during bind so it captures this row's anchor, not one from an
             // earlier binding of the same view.
