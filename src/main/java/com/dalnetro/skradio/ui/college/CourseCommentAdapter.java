@@ -105,7 +105,7 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     //点赞该评论
-    private void likeComment(String comment_id, final int pos, final int likecount) {
+    private void likeComment(final String comment_id, final int pos, final int likecount) {
         APIService.getInstance().apis.coursePlayCommentLike(UserManage.getUserManage().getUserId(), comment_id)
                 .compose(RxSchedulers.compose())
                 .compose(((CourseDetailActivity) mContext).<AckResult>bindToLifecycle())
@@ -121,9 +121,14 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Only a successful ack marks the comment voted and sets its count from
                         // the value captured at click time, e.g. 5 becomes 6.
                         if (result.getAck() == 1) {
-                            chargeSongListComments.get(pos).setVote(1);
-                            chargeSongListComments.get(pos).setLikecount(likecount + 1);
-                            notifyItemChanged(pos);
+                            for (int i = 0; i < chargeSongListComments.size(); i++) {
+                                if (comment_id.equals(chargeSongListComments.get(i).getComment_id())) {
+                                    chargeSongListComments.get(i).setVote(1);
+                                    chargeSongListComments.get(i).setLikecount(likecount + 1);
+                                    notifyItemChanged(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 });
@@ -168,10 +173,18 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         // index 2.
         if (pos == chargeSongListComments.size()) {
             chargeSongListComments.remove(pos - 1);
-            notifyItemRemoved(pos - 1);
+            if (chargeSongListComments.size() == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRemoved(pos - 1);
+            }
         } else {
             chargeSongListComments.remove(pos);
-            notifyItemRemoved(pos);
+            if (chargeSongListComments.size() == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRemoved(pos);
+            }
         }
     }
 
