@@ -346,7 +346,7 @@ public class CourseDetailActivity extends BaseActivity implements VideoInputDial
                             // Builds the new comment locally and appends it, so it shows without
                             // reloading. Likes and vote start at 0, and the time comes from the
                             // device clock.
-                            if (UserManage.getUserManage().isLogin()) { //评论成功后更新
+                            if (UserManage.getUserManage().isLogin() && courseDetailVpAdapter != null) { //评论成功后更新
                                 ChargeSongListComment info = new ChargeSongListComment();
                                 info.setUserid(UserManage.getUserManage().getUserId());
                                 info.setComment_id(result.getId());
