@@ -294,6 +294,9 @@ public class CourseDetailVpAdapter extends PagerAdapter {
                         // image then gets height 510.
                         int height = (int) ((double) width / resource.getIntrinsicWidth() * resource.getIntrinsicHeight()); // 按照图片的比例自适应高度
                         resource.setBounds(0, 0, width, height);
+                        if (drawableMap == null) {
+                            drawableMap = new HashMap<>();
+                        }
                         drawableMap.put(url, resource);
                         tv_intro.setText(Html.fromHtml(intro, imageGetter, null));
                     }
