@@ -170,7 +170,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         });
     }
 
-    public void setText(String text) {
+    public void setText(CharSequence text) {
         // Later calls only replace the text. contentLine and the height are not recomputed.
         if (isSet) {
             mTextView.setText(text);

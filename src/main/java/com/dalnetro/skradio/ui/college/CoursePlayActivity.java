@@ -211,6 +211,7 @@ public class CoursePlayActivity extends BaseActivity implements VideoInputDialog
         courseId = intent.getStringExtra(COURSE_ID);
         courseVideoId = intent.getStringExtra(COURSE_VIDEO_ID);
         courseListInfos = intent.getParcelableArrayListExtra(COURSE_VIDEO_LIST);
+        pageNum = 1;
         loadData();
     }
 
@@ -243,7 +244,7 @@ public class CoursePlayActivity extends BaseActivity implements VideoInputDialog
                             tv_course_name.setText(courseListInfo.getCourse_title());
                             tv_play_count.setText(getString(R.string.count_play_, "" + courseListInfo.getViewer_count()));
                             tv_course_introduction_content.setShowFrame(true);
-                            tv_course_introduction_content.setText(Html.fromHtml(courseListInfo.getNotes(), imageGetter, null).toString());
+                            tv_course_introduction_content.setText(Html.fromHtml(courseListInfo.getNotes(), imageGetter, null));
                             rv_course_video_content.setLayoutManager(new LinearLayoutManager(CoursePlayActivity.this, LinearLayoutManager.HORIZONTAL, false));
                             // indexOf depends on how CourseListInfo matches entries and gives -1
                             // when the fetched detail is not in the list passed in.
@@ -275,13 +276,13 @@ public class CoursePlayActivity extends BaseActivity implements VideoInputDialog
                                             // Fires when the last item is fully visible and the
                                             // first is not, so a list short enough to show every
                                             // item whole never triggers it. Before the last page
-                                            // it advances pageNum; on the last page it requests
-                                            // the same page again.
+                                            // it advances pageNum; when page 1 is the last page
+                                            // it requests that page again.
                                             if (layoutManager.getItemCount() - 1 == layoutManager.findLastCompletelyVisibleItemPosition() && layoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                                                 if (pageNum < totalPage) {
                                                     pageNum++;
                                                     loadComment();
-                                                } else {
+                                                } else if (pageNum == 1) {
                                                     loadComment();
                                                 }
                                             }
@@ -349,7 +350,7 @@ public class CoursePlayActivity extends BaseActivity implements VideoInputDialog
                         // size is set before caching.
                         resource.setBounds(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                         drawableMap.put(source, resource);
-                        tv_course_introduction_content.setText(Html.fromHtml(courseListInfo.getNotes(), imageGetter, null).toString());
+                        tv_course_introduction_content.setText(Html.fromHtml(courseListInfo.getNotes(), imageGetter, null));
                     }
                 });
                 drawable = null;
@@ -450,5 +451,6 @@ public class CoursePlayActivity extends BaseActivity implements VideoInputDialog
         // Drops cached drawables so they are not held after the activity ends.
         if (drawableMap != null)
             drawableMap.clear();
+        JCVideoPlayer.setJcUserAction(null);
     }
 }
