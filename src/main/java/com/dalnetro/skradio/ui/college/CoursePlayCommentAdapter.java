@@ -153,7 +153,7 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
      * likecount is the count from bind time. On ack 1 the row shows it plus one, for example 5
      * becomes 6, without reloading.
      */
-    private void likeComment(String comment_id, final int pos, final int likecount) {
+    private void likeComment(final String comment_id, final int pos, final int likecount) {
         APIService.getInstance().apis
                 .coursePlayCommentLike(UserManage.getUserManage().getUserId(), comment_id)
                 .compose(RxSchedulers.<AckResult>compose())
@@ -168,9 +168,14 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onNext(@NonNull AckResult ackResult) {
                         if (ackResult.getAck() == 1) {
-                            chargeSongListComments.get(pos).setVote(1);
-                            chargeSongListComments.get(pos).setLikecount(likecount + 1);
-                            notifyItemChanged(pos);
+                            for (int i = 0; i < chargeSongListComments.size(); i++) {
+                                if (comment_id.equals(chargeSongListComments.get(i).getComment_id())) {
+                                    chargeSongListComments.get(i).setVote(1);
+                                    chargeSongListComments.get(i).setLikecount(likecount + 1);
+                                    notifyItemChanged(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 });
@@ -179,7 +184,7 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Removes the comment locally only when the server acks with 1.
      */
-    public void deleteComment(String comment_id, final int pos) {
+    public void deleteComment(final String comment_id, final int pos) {
         APIService.getInstance().apis
                 .coursePlayCommentDelete(UserManage.getUserManage().getUserId(), comment_id)
                 .compose(RxSchedulers.<AckResult>compose())
@@ -193,7 +198,12 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onNext(@NonNull AckResult ackResult) {
                         if (ackResult.getAck() == 1) {
-                            deleteComment(pos);
+                            for (int i = 0; i < chargeSongListComments.size(); i++) {
+                                if (comment_id.equals(chargeSongListComments.get(i).getComment_id())) {
+                                    deleteComment(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 });
@@ -221,7 +231,10 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void deleteComment(int pos) {
         if (this.chargeSongListComments != null && chargeSongListComments.size() > 0) {
-            if (pos == this.chargeSongListComments.size()) {
+            if (this.chargeSongListComments.size() == 1 && (pos == 0 || pos == 1)) {
+                this.chargeSongListComments.clear();
+                notifyDataSetChanged();
+            } else if (pos == this.chargeSongListComments.size()) {
                 this.chargeSongListComments.remove(pos - 1);
                 notifyItemRemoved(pos - 1);
             } else {
