@@ -163,13 +163,16 @@ public class ParentClassroomAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         /**
-         * The inner list is set up on the first bind only. Later binds keep the adapter and the
-         * list it was given then.
+         * The inner list is set up on the first bind only. Later binds give it a new adapter over
+         * the list passed in.
          */
         public void bind(List<ParentClassroomResult.MasterColumnBean> masterColumnBeans) {
             if (masterColumnItemAdapter == null) {
                 rv_list.setLayoutManager(new LinearLayoutManager(mContext));
                 rv_list.addItemDecoration(new ListDivider(mContext, 0));
+                masterColumnItemAdapter = new MasterColumnItemAdapter(mContext, masterColumnBeans);
+                rv_list.setAdapter(masterColumnItemAdapter);
+            } else {
                 masterColumnItemAdapter = new MasterColumnItemAdapter(mContext, masterColumnBeans);
                 rv_list.setAdapter(masterColumnItemAdapter);
             }
