@@ -33,6 +33,7 @@ public class ParentClassroomFragment extends BaseFragment{
     private boolean isLoading;
     private int page = 1;
     private int totalPage = 1;
+    private int requestSeq;
 
     @Nullable
     @Override
@@ -45,6 +46,10 @@ public class ParentClassroomFragment extends BaseFragment{
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = view.findViewById(R.id.srl_refresh);
         parentCollegeList = view.findViewById(R.id.rec_parent_college);
+        if (parentClassroomAdapter != null) {
+            parentCollegeList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            parentCollegeList.setAdapter(parentClassroomAdapter);
+        }
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(),R.color.main_color));
         // Resetting to page 1 makes loadData pass page == 1 to the adapter, marking the result as
         // a refresh.
@@ -80,6 +85,7 @@ public class ParentClassroomFragment extends BaseFragment{
 
     public void loadData() {
         isLoading = true;
+        final int seq = ++requestSeq;
         APIService.getInstance().apis
                 .getParentClassroom("" + page)
                 .compose(RxSchedulers.compose())
@@ -90,6 +96,9 @@ public class ParentClassroomFragment extends BaseFragment{
             @Override
             public void onNext(ParentClassroomResult parentClassroomResult) {
                 super.onNext(parentClassroomResult);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // If ack is not 1, the list and totalPage are left as they are, but the spinner
                 // and isLoading are still cleared below.
                 if(parentClassroomResult.getAck() == 1){
@@ -103,6 +112,8 @@ public class ParentClassroomFragment extends BaseFragment{
                     } else {
                         parentClassroomAdapter.refresh(parentClassroomResult, page == 1);
                     }
+                } else if (page > 1) {
+                    --page;
                 }
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
@@ -111,6 +122,12 @@ public class ParentClassroomFragment extends BaseFragment{
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1) {
+                    --page;
+                }
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
             }
