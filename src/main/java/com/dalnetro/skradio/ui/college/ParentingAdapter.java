@@ -238,6 +238,7 @@ public class ParentingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private class OptionFmViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView tagRec;
         private ViewPager contentPager;
+        private ViewPager.OnPageChangeListener pageChangeListener;
         private View ll_title_bar;
 
 
@@ -286,7 +287,10 @@ public class ParentingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Uses the activity's fragment manager, so mContext must be a MainActivity.
             ViewPointFMAdapter vpAdapter = new ViewPointFMAdapter(((MainActivity) mContext).getSupportFragmentManager(), fragments);
             contentPager.setAdapter(vpAdapter);
-            contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                contentPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -305,7 +309,8 @@ public class ParentingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            contentPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
