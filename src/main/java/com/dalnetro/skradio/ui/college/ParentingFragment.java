@@ -61,6 +61,7 @@ public class ParentingFragment extends BaseFragment {
      * Both onNext and onError clear it.
      */
     private boolean isLoading;
+    private int requestSeq;
 
     private FloatingActionButton fab_release;
     private ImageView iv_release_video, iv_release_live;
@@ -91,6 +92,10 @@ public class ParentingFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_refresh);
         parentCollegeList = (RecyclerView) view.findViewById(R.id.rec_parent_college);
+        if (adapter != null) {
+            parentCollegeList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            parentCollegeList.setAdapter(adapter);
+        }
         fab_release = (FloatingActionButton) view.findViewById(R.id.fab_release);
         iv_release_video = (ImageView) view.findViewById(R.id.iv_release_video);
         iv_release_live = (ImageView) view.findViewById(R.id.iv_release_live);
@@ -137,6 +142,7 @@ public class ParentingFragment extends BaseFragment {
 
     private void refreshData() {
         isLoading = true;
+        final int seq = ++requestSeq;
         // bindToLifecycle ties the request to this fragment's lifecycle. The page number is sent
         // as a string.
         APIService.getInstance().apis
@@ -148,6 +154,9 @@ public class ParentingFragment extends BaseFragment {
                 .subscribe(new ResponseSubscriber<ParentCollegeResult>() {
                     @Override
                     public void onNext(@NonNull ParentCollegeResult result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         updateUI(result);
                         // Both outcomes stop the spinner and clear isLoading. Otherwise no later
                         // refresh or scroll could load again.
@@ -158,6 +167,12 @@ public class ParentingFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.setRefreshing(false);
                         isLoading = false;
                     }
@@ -296,7 +311,7 @@ public class ParentingFragment extends BaseFragment {
                 case R.id.iv_release_video:
                     // The menu collapses before anything else, whatever the login or permission
                     // outcome.
-                    switchBtn();
+                    if (isShow) switchBtn();
                     if (UserManage.getUserManage().isLogin()) {
                         // Login is checked here and again in the grant callback, because the
                         // permission result arrives later.
@@ -335,7 +350,7 @@ public class ParentingFragment extends BaseFragment {
                     }
                     break;
                 case R.id.iv_release_live:
-                    switchBtn();
+                    if (isShow) switchBtn();
                     // Other playback is paused before the permission request, even if login then
                     // fails.
                     getActivity().sendBroadcast(new Intent("media_pause_action"));  //停止其他所有音乐播放
