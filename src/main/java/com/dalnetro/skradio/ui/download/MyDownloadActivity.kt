@@ -168,6 +168,7 @@ class MyDownloadActivity : BaseActivity() {
                 // mData and the adapter drop the same position so later taps still index the right
                 // rows.
                 mData.removeAt(adapterPosition)
+                freeMusicList.remove(mSong)
                 mAdapter.removeData(adapterPosition)
                 shortToast("删除成功")
             }
