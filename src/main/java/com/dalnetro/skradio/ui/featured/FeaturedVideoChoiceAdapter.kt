@@ -26,8 +26,9 @@ class FeaturedVideoChoiceAdapter(var context: Context,
     private var mItemClickListener:OnItemClickListener? = null
 
     fun refresh(data: ArrayList<VideoDetail>) {
+        val newData = ArrayList(data)
         mData.clear()
-        mData.addAll(data)
+        mData.addAll(newData)
         notifyDataSetChanged()
     }
 
