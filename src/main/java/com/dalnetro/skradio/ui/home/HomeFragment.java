@@ -215,6 +215,9 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
 
     private void disconnect() {
         if (isBind) {
+            if (mMediaBinder != null) {
+                mMediaBinder.removeOnMediaChangeListener(this);
+            }
             getActivity().unbindService(mConnection);
             isBind = false;
         }
