@@ -2,6 +2,7 @@ package com.dalnetro.skradio.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class LiveLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView anchorTimeText;
         ImageView liveStatusImage;
         TextView liveStatusText;
+        ColorStateList defaultStatusColors;
         public ViewHolder(View itemView) {
             super(itemView);
             rootLayout = itemView.findViewById(R.id.rly_root);
@@ -89,6 +91,7 @@ public class LiveLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             anchorTimeText = itemView.findViewById(R.id.tv_live_time);
             liveStatusImage = itemView.findViewById(R.id.img_live_status);
             liveStatusText = itemView.findViewById(R.id.tv_live_status);
+            defaultStatusColors = liveStatusText.getTextColors();
         }
         void bind(Pass pass) {
             // Preview items open a detail screen keyed by preview_id, with no login check.
@@ -115,6 +118,7 @@ public class LiveLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // and 42x42 for the on-air badge.
                 Glide.with(mContext).load(R.drawable.ic_home_live_ready).override(54, 35).into(liveStatusImage);
                 liveStatusText.setText("即将开始");
+                liveStatusText.setTextColor(defaultStatusColors);
             } else if (pass instanceof LivePass) {
                 Glide.with(mContext)
                         .load(((LivePass) pass).getUserInfo().getHeadpic())
