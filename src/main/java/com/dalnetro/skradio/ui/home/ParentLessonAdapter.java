@@ -67,6 +67,7 @@ public class ParentLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private class ViewHolder extends RecyclerView.ViewHolder {
 		RelativeLayout rootLayout;
 		TextView playCountText;
+		SimpleTarget<Bitmap> coverTarget;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
@@ -79,7 +80,10 @@ public class ParentLessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		 * is loaded as a Bitmap into a custom target.
 		 */
 		void bind(Music music,int pos) {
-			Glide.with(mContext)
+			if (coverTarget != null) {
+				Glide.with(mContext).clear(coverTarget);
+			}
+			coverTarget = Glide.with(mContext)
 					.asBitmap()
 					.load(music.getIcon())
 					.into(new SimpleTarget<Bitmap>() {
