@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -52,6 +53,7 @@ public class RecommendFragment extends BaseFragment{
     private SwipeRefreshLayout refreshLayout;
     private ImageView signImage;
     private RelativeLayout homeErrorLayout;
+    private final Handler signInHandler = new Handler(Looper.getMainLooper());
 
     public static final String MEDIA_BROCASE_ACTION = "com.dalnetro.skradio.activity.home.MainActivity";
 
@@ -113,6 +115,7 @@ public class RecommendFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        signInHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -239,7 +242,7 @@ public class RecommendFragment extends BaseFragment{
 
                             // After 2000 ms the sign-in dialog is closed, and AppMarketDialog
                             // opens if getTask() is non-zero.
-                            new Handler().postDelayed(() -> {
+                            signInHandler.postDelayed(() -> {
                                        if(signInDialog.isShowing()){signInDialog.dismiss();}
                                         if (addPoint.getTask() != 0 && addPoint.getTask() != 0){
                                             AppMarketDialog appMarketDialog = new AppMarketDialog(getActivity());
