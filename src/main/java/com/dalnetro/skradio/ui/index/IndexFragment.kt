@@ -203,7 +203,7 @@ class IndexFragment : BaseFragment() {
                 .doFinally {
                     // doFinally runs after success, error or disposal, so the refresh spinner is
                     // cleared whichever way the request ends.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srl_refresh)?.isRefreshing = false
                 }
                 .lifeOnMain(this)
                 .subscribe({
@@ -211,8 +211,8 @@ class IndexFragment : BaseFragment() {
                     switchStatus(Status.CONTENT)
                 },{
                     it.processRequestException()
-                    // Only these exception types change the status; any other error leaves the
-                    // loading view set in doOnSubscribe on screen.
+                    // Network exception types show the disconnected view; any other error shows
+                    // the failure view.
                     when(it){
                         is ConnectException -> {
                             switchStatus(Status.STATUS_DISCONNECT)
@@ -227,6 +227,9 @@ class IndexFragment : BaseFragment() {
                             switchStatus(Status.STATUS_DISCONNECT)
                         }
                         is OKYAApiException -> {
+                            switchStatus(Status.STATUS_FAILURE)
+                        }
+                        else -> {
                             switchStatus(Status.STATUS_FAILURE)
                         }
                     }
@@ -244,7 +247,7 @@ class IndexFragment : BaseFragment() {
                     switchStatus(Status.STATUS_LOADING)
                 }
                 .doFinally {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.srl_refresh)?.isRefreshing = false
                 }
                 .lifeOnMain(this)
                 .subscribe({
@@ -266,6 +269,9 @@ class IndexFragment : BaseFragment() {
                             switchStatus(Status.STATUS_DISCONNECT)
                         }
                         is OKYAApiException -> {
+                            switchStatus(Status.STATUS_FAILURE)
+                        }
+                        else -> {
                             switchStatus(Status.STATUS_FAILURE)
                         }
                     }
