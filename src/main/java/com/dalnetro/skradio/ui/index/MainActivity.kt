@@ -108,17 +108,27 @@ class MainActivity : BaseActivity() {
      * callbacks can reach either one even while it is hidden.
      */
     private fun buildFragmentList() {
-        indexFragment = IndexFragment.newInstance()
-        mimeFragment = MimeFragment.newInstance()
         mFragmentManager = supportFragmentManager
-        mFragmentManager.beginTransaction()
-            .add(R.id.fly_container, indexFragment, "IndexFragment")
-            .commit()
+        indexFragment = (mFragmentManager.findFragmentByTag("IndexFragment") as? IndexFragment)
+            ?: IndexFragment.newInstance()
+        mimeFragment = (mFragmentManager.findFragmentByTag("MimeFragment") as? MimeFragment)
+            ?: MimeFragment.newInstance()
+        if (!indexFragment.isAdded) {
+            mFragmentManager.beginTransaction()
+                .add(R.id.fly_container, indexFragment, "IndexFragment")
+                .commit()
+        } else {
+            mFragmentManager.beginTransaction().show(indexFragment).commit()
+        }
 
-        mFragmentManager.beginTransaction()
-            .add(R.id.fly_container, mimeFragment, "MimeFragment")
-            .hide(mimeFragment)
-            .commit()
+        if (!mimeFragment.isAdded) {
+            mFragmentManager.beginTransaction()
+                .add(R.id.fly_container, mimeFragment, "MimeFragment")
+                .hide(mimeFragment)
+                .commit()
+        } else {
+            mFragmentManager.beginTransaction().hide(mimeFragment).commit()
+        }
     }
 
     /**
