@@ -204,7 +204,7 @@ public class ForgetPwActivity extends BaseActivity {
             ToastUtil.showShort("手机号不能为空！");
         } else if(!Resolve.isPhone(number)){
             ToastUtil.showShort("请输入正确的手机号！");
-        } else if(et_password.getText().toString().length() < 5){
+        } else if(et_password.getText().toString().replace(" ","").length() < 6){
             ToastUtil.showShort(getString(R.string.password_may_not_be_less_than_6));
         } else {
 
@@ -273,11 +273,27 @@ public class ForgetPwActivity extends BaseActivity {
                         ToastUtil.showShort(R.string.send_sms_limit);
                     } else {
                         ToastUtil.showShort("该手机号码尚未注册!");
+                        resetSendVerify();
                     }
 
-                }, RxSchedulers::processRequestException);
+                }, t -> {
+                    resetSendVerify();
+                    RxSchedulers.processRequestException(t);
+                });
 
         mSubscriptions.add(subscribe);
+    }
+
+    /**
+     * 停止倒计时并恢复发送验证码按钮.
+     */
+    private void resetSendVerify() {
+        if (sendVerifyDisposable != null) {
+            sendVerifyDisposable.dispose();
+        }
+        tv_send_verify.setClickable(true);
+        tv_send_verify.setText("发送验证码");
+        tv_send_verify.setSelected(false);
     }
 
     /**
