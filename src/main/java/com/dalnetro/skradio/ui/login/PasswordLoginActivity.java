@@ -305,6 +305,7 @@ public class PasswordLoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Timber.d("UM" + throwable.getMessage());
+                ToastUtil.showShort("授权失败，请重试!");
             }
 
             @Override
