@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
             ToastUtil.showShort("手机号不能为空！");
         } else if (!Resolve.isPhone(phone)) {
             ToastUtil.showShort("请输入正确的手机号！");
-        } else if (et_password.getText().toString().length() < 6) {
+        } else if (et_password.getText().toString().replace(" ", "").length() < 6) {
             ToastUtil.showShort(getString(R.string.password_may_not_be_less_than_6));
         } else {
             String pw = et_password.getText().toString().replace(" ", "");
