@@ -144,8 +144,8 @@ public class WeChatRegisterActivity extends BaseActivity {
             ToastUtil.showShort("手机号不能为空！");
         }else{
             if (Resolve.isPhone(phone)){
-                // The code is checked for emptiness before spaces are stripped on the next line.
-                if (et_verify_code.getText().toString().length() == 0){
+                // The code is checked for emptiness after spaces are stripped.
+                if (et_verify_code.getText().toString().replace(" ", "").length() == 0){
                     ToastUtil.showShort("验证码不能为空！");
                 }else{
                     String smsCode = et_verify_code.getText().toString().replace(" ", "");
@@ -267,7 +267,7 @@ public class WeChatRegisterActivity extends BaseActivity {
                     } else if (data.getAck() == 2) {
                         //账户合并
                         if (bindPhoneSelectDialog != null){
-                            bindPhoneSelectDialog.hide();
+                            bindPhoneSelectDialog.dismiss();
                         }
                         ToastUtil.showShort(App.getAppContext(), R.string.merge_success);
                         showSecondStep();
@@ -315,7 +315,7 @@ public class WeChatRegisterActivity extends BaseActivity {
                     break;
                 case R.id.btn_no:
                     if (bindPhoneSelectDialog != null){
-                        bindPhoneSelectDialog.hide();
+                        bindPhoneSelectDialog.dismiss();
                         // This re-sends with type "2", the same type as the first attempt from
                         // onRegisterClick.
                         bindPhone(number, wechat_union_id, code,"2");
