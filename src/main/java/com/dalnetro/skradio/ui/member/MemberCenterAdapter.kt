@@ -26,9 +26,9 @@ class MemberCenterAdapter(context: Context) :
 
     // 清空数据列表
     fun clear() {
-        // Only empties the list; no change notification is sent here, so the view updates on the
-        // next addAll or refresh.
+        // Empties the list and notifies the view right away.
         mData.clear()
+        notifyDataSetChanged()
     }
 
     // 追加一批数据并刷新
