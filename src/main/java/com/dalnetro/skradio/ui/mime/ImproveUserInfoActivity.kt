@@ -32,6 +32,7 @@ import com.dalnetro.skradio.utils.checkNotBlank
 import com.dalnetro.skradio.utils.checkPhone
 import com.dalnetro.skradio.utils.getColorRes
 import com.dalnetro.skradio.utils.getTextRes
+import com.dalnetro.skradio.utils.processRequestException
 import com.dalnetro.skradio.utils.replaceFragmentAB
 import com.dalnetro.skradio.utils.shortToast
 import com.dalnetro.skradio.utils.textStr
@@ -172,7 +173,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                             finish()
                             RxBusSimple.publish(RxEvent.MsgLoginSuccess(getTextRes(R.string.msg_login_success)))
                         },
-                        { }
+                        { processRequestException(it) }
                 )
     }
 
@@ -267,7 +268,7 @@ class ImproveUserInfoActivity : BaseActivity() {
                     .doOnSubscribe { }
                     .doFinally { }
                     .lifeOnMain(this)
-                    .subscribe({ view?.et_confirm_verify_code?.requestFocus() }, { })
+                    .subscribe({ view?.et_confirm_verify_code?.requestFocus() }, { processRequestException(it) })
         }
 
         private fun registerVerify() {
@@ -279,9 +280,9 @@ class ImproveUserInfoActivity : BaseActivity() {
                     .doFinally { }
                     .lifeOnMain(infoActivity)
                     .subscribe({
-                        // A failed check runs the empty error handler and stays on this step.
+                        // A failed check shows the error and stays on this step.
                         infoActivity.replaceFragmentAB(ImproveParentFragment.newInstance(), R.id.fly_content, ImproveParentFragment.TAG)
-                    }, { })
+                    }, { processRequestException(it) })
         }
     }
 
