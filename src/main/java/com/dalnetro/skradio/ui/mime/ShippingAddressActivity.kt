@@ -72,6 +72,7 @@ class ShippingAddressActivity : BaseActivity() {
                 mDistrict = district.toString()
                 mChooseAddress = mProvince + mCity + mDistrict
                 tv_choose_city.text = "${mProvince}${mCity}${mDistrict}"
+                tv_save.isEnabled = et_address_city.text.toString().isNotBlank() && et_contact.text.toString().isNotBlank() && et_contact_phone.text.toString().isNotBlank() && tv_choose_city.text.isNotBlank()
             }
 
             override fun onCancel() {}
