@@ -50,9 +50,9 @@ class UpdateInfoActivity : BaseActivity() {
         // This cast throws when nothing is stored under "User_Info", so the screen must only be
         // opened after the user info has been saved.
         userInfo = Hawk.get<Any>("User_Info") as UserInfo
-        // get(0) throws if childModels is an empty list. A null list leaves childUnique null, and
+        // An empty or null childModels list leaves childUnique null, and
         // the baby updates then send a null childUnique.
-        childUnique = userInfo?.childModels?.get(0)?.childUnique
+        childUnique = userInfo?.childModels?.firstOrNull()?.childUnique
         // A missing "type" extra gives -1, which init() treats as an unknown type and closes the
         // screen.
         updateType = intent.getIntExtra("type", -1)
@@ -85,13 +85,13 @@ class UpdateInfoActivity : BaseActivity() {
             }
             UPDATE_BABY_NAME -> {
                 cly_update_baby_name.visibility = View.VISIBLE
-                et_set_child_name.setText(userInfo?.childModels?.get(0)?.name)
+                et_set_child_name.setText(userInfo?.childModels?.firstOrNull()?.name)
             }
             UPDATE_BABY_SEX -> {
                 cly_update_baby_sex.visibility = View.VISIBLE
                 // sex 1 selects boy and anything else selects girl. This matches sex 1 and 2 sent
                 // by the click handlers.
-                if (userInfo?.childModels?.get(0)?.sex == 1) {
+                if (userInfo?.childModels?.firstOrNull()?.sex == 1) {
                     iv_boy.isSelected = true
                     tv_boy.isSelected = true
                 } else {
@@ -194,7 +194,7 @@ class UpdateInfoActivity : BaseActivity() {
                 before: Int,
                 count: Int
             ) {
-                tv_name_clear.isEnabled = !s.toString().isBlank() && et_input_phone.checkNotBlank()
+                tv_name_clear.isEnabled = !s.toString().isBlank()
                 // The name can only be submitted when non-blank. The click handler checks again
                 // and toasts if it is blank.
                 bt_set_name_next.isEnabled = !s.toString().isBlank()
@@ -221,7 +221,7 @@ class UpdateInfoActivity : BaseActivity() {
                 before: Int,
                 count: Int
             ) {
-                tv_child_name_clear.isEnabled = !s.toString().isBlank() && et_input_phone.checkNotBlank()
+                tv_child_name_clear.isEnabled = !s.toString().isBlank()
                 // This follows the same rule as the user-name field, applied to the baby name.
                 bt_set_child_name_next.isEnabled = !s.toString().isBlank()
             }
