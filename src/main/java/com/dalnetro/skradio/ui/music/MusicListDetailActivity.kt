@@ -217,11 +217,11 @@ class MusicListDetailActivity : BaseActivity() {
                                 // The dialog is dismissed before wxShareWebPage runs.
                                 shareDialog?.dismiss()
                                 wxShareWebPage(
-                                    categoryMenu!!.title,
-                                    categoryMenu!!.subTitle,
+                                    title,
+                                    subTitle,
                                     "https://share.example/share/songmenu?musicMenuId=${musicMenuId}",
                                     0,
-                                    categoryMenu!!.coverUrl)
+                                    categoryMenu?.coverUrl ?: coverUrl)
                             })
                             .setCancelTextColor(R.color.blue_1.getColorRes())
                             .setConfirmTextColor(R.color.blue_1.getColorRes())
@@ -242,11 +242,11 @@ class MusicListDetailActivity : BaseActivity() {
                             .setConfirmOnClickListener(View.OnClickListener {
                                 shareDialog?.dismiss()
                                 wxShareWebPage(
-                                    categoryMenu!!.title,
-                                    categoryMenu!!.subTitle,
+                                    title,
+                                    subTitle,
                                     "https://share.example/share/songmenu?musicMenuId=${musicMenuId}",
                                     1,
-                                    categoryMenu!!.coverUrl)
+                                    categoryMenu?.coverUrl ?: coverUrl)
                             })
                             .setCancelTextColor(R.color.blue_1.getColorRes())
                             .setConfirmTextColor(R.color.blue_1.getColorRes())
@@ -331,8 +331,8 @@ class MusicListDetailActivity : BaseActivity() {
             }
         }, {
             it.processRequestException()
-            // Only network errors and OKYAApiException change the page state. Any other error goes
-            // through processRequestException alone, and the loading view stays as it was.
+            // Network errors show the disconnected view. OKYAApiException and any other error
+            // show the failure view, which offers a retry.
             when (it) {
                 is ConnectException,
                 is SocketException,
@@ -341,6 +341,9 @@ class MusicListDetailActivity : BaseActivity() {
                     switchStatus(Status.STATUS_DISCONNECT)
                 }
                 is OKYAApiException -> {
+                    switchStatus(Status.STATUS_FAILURE)
+                }
+                else -> {
                     switchStatus(Status.STATUS_FAILURE)
                 }
             }
@@ -378,8 +381,8 @@ class MusicListDetailActivity : BaseActivity() {
                         it.musicWordUrl,
                         hasResource,
                         "",
-                        categoryMenu!!.coverUrl,
-                        categoryMenu!!.musicMenuId
+                        categoryMenu?.coverUrl ?: coverUrl,
+                        musicMenuId
                     )
                 )
             }
