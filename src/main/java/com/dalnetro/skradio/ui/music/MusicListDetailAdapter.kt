@@ -31,10 +31,11 @@ class MusicListDetailAdapter(
     private var mItemClickListener: OnItemClickListener? = null
 
     /**
-     * Does not notify the view, so the list can lag behind until the next addAll or refresh.
+     * Notifies the view, so the list does not lag behind the data.
      */
     fun clear() {
         mData.clear()
+        notifyDataSetChanged()
     }
 
     fun addAll(data: ArrayList<MusicDetailRes>) {
@@ -73,14 +74,14 @@ class MusicListDetailAdapter(
         fun bind(data: MusicDetailRes,position: Int) {
             // With vip, experienceState 1 gets the free tag and anything else gets the vip tag.
             if (vipState == 1) {//有vip
+                iv_tag.visibility = View.VISIBLE
                 if (data.experienceState == 1) {
                     Glide.with(context).load(R.drawable.ic_music_free_tag).into(iv_tag)
                 } else {
                     Glide.with(context).load(R.drawable.ic_music_vip_tag).into(iv_tag)
                 }
             } else {//没vip
-                // Without vip no tag is shown at all, and this branch never makes it visible
-                // again.
+                // Without vip no tag is shown at all; the vip branch above makes it visible again.
                 iv_tag.visibility = View.GONE
             }
             tv_title.text = data.title
