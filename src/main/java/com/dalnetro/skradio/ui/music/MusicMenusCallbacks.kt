@@ -56,5 +56,6 @@ internal fun MusicMenusError(fragment: MusicListFragment, e: Throwable) {
         is SocketTimeoutException,
         is UnknownHostException -> fragment.switchStatus(Status.STATUS_DISCONNECT)
         is OKYAApiException -> fragment.switchStatus(Status.STATUS_FAILURE)
+        else -> fragment.switchStatus(Status.STATUS_FAILURE)
     }
 }
