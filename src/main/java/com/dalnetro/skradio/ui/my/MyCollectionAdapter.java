@@ -337,7 +337,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// at the tapped index.
 				in.putExtra("musicJson", GsonUtils.EntityToString(App.getApp(), data.getMusics()));
 				in.putExtra("title", item.getTitle());
-				in.putExtra("groupName", position);
+				in.putExtra("groupName", data.getName());
 				mContext.startActivity(in);
 
 				//添加UMING统计信息
