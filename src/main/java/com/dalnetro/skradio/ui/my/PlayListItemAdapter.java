@@ -106,9 +106,9 @@ public class PlayListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // must be set before a row can be clicked.
             rootLayout.setOnLongClickListener(v -> {
                 longItemClickListener.onLongItemClick(rootLayout, playList, getAdapterPosition());
-                // Returning false leaves the long click unconsumed, so the view's own long-click
-                // handling still runs.
-                return false;
+                // Returning true consumes the long click, so the click handler does not also run
+                // when the finger lifts.
+                return true;
             });
 
         }
