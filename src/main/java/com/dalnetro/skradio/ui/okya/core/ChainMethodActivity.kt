@@ -270,8 +270,8 @@ class ChainMethodActivity : BaseActivity() {
                 }
             }
             mp.setOnCompletionListener(listener)
-            // Returning true marks the error as handled, so the completion listener is not called
-            // and a chain waiting on that audio does not advance.
+            // The error is marked handled and the completion listener is called, so a chain
+            // waiting on that audio still advances.
             mp.setOnErrorListener { _, _, _ ->
                 (if (once) {
                     Thread {
@@ -286,12 +286,13 @@ class ChainMethodActivity : BaseActivity() {
                         cycleMP.reset()
                         cycleMP.release()
                         cycleMP = IjkMediaPlayer()
-                    }
+                    }.run(Thread::start)
                 }
 
                 // The toast appears only when the device is offline; other errors are silent.
                 if (!isConnected())
                     shortToast("当前网络不可用，请检查后重试！")
+                listener?.onCompletion(mp)
                 true
             }
             mp.prepareAsync()
