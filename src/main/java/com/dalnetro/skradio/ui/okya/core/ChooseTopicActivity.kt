@@ -300,7 +300,7 @@ class ChooseTopicActivity : BaseActivity() {
 
             override fun onComplete() {
                 curPos++
-                val isLast = curPos == questions.size
+                val isLast = !this@ChooseTopicActivity::questions.isInitialized || curPos == questions.size
                 val result: Else = if (isLast) {
                     finish()
                     NotDoElse(isLast)
@@ -347,7 +347,7 @@ class ChooseTopicActivity : BaseActivity() {
         }
         mp.setOnCompletionListener(listener)
         mp.setOnErrorListener { _, _, _ ->
-            val result: Else = if (once) {
+            val result: Else = if (mp === onceMP) {
                 Thread {
                     onceMP.reset()
                     onceMP.release()
@@ -362,11 +362,12 @@ class ChooseTopicActivity : BaseActivity() {
                     cycleMP.reset()
                     cycleMP.release()
                     cycleMP = IjkMediaPlayer()
-                }
+                }.start()
             }
             if (!isConnected()) {
                 shortToast("当前网络不可用，请检查后重试！")
             }
+            listener?.onCompletion(mp)
             // Returning true marks the error as handled.
             return@setOnErrorListener true
         }
