@@ -151,7 +151,7 @@ class CoreCourseActivity : BaseActivity() {
                     }
                 }
             }, {
-                showRequestError(it)
+                if (categoryUnique == curCategoryUnique) showRequestError(it)
             })
     }
 
