@@ -189,6 +189,8 @@ class CoreCourseShowAdapter(var context: Context) : RecyclerView.Adapter<Recycle
 
                                         tv_lesson_name.text = data.title
                                         tv_lesson_name.visibility = View.VISIBLE
+                                        iv_lesson_cover.visibility = View.VISIBLE
+                                        iv_lesson_bg.visibility = View.VISIBLE
 
                                         // Purchased lessons open directly. Unpurchased ones open
                                         // only if canExperience is 1; otherwise the lock overlay
