@@ -88,7 +88,7 @@ class DownloadProgressActivity : BaseActivity() {
                         // Multiplying before dividing keeps integer precision: start 20, distance
                         // 300 and 45% give 20 + 13500 / 100 = 155.
                         param.marginStart =
-                            thumbStartX!! + thumbDistance!! * per / 100
+                            (thumbStartX ?: return@apply) + (thumbDistance ?: return@apply) * per / 100
                         this.layoutParams = param
                     }
                 },
