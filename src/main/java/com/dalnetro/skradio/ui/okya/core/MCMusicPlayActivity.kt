@@ -73,7 +73,7 @@ class MCMusicPlayActivity : BaseActivity() {
                     findViewById<AppCompatImageView>(R.id.iv_play).isSelected = true
                     if (oneUseFlag) {
                         oneUseFlag = false
-                    } else {
+                    } else if (!isTrackingTouch) {
                         val duration = mMediaPlayer?.duration
                         val position = mMediaPlayer?.currentPosition
 
@@ -104,10 +104,11 @@ class MCMusicPlayActivity : BaseActivity() {
 
     override fun equip() {
         AudioFocusManager(this).requestAudioFocus(object : AudioFocusManager.AudioListener {
-            // On audio focus loss, the shared MediaPlayerManager instance is paused. Regaining
-            // focus does nothing.
+            // On audio focus loss, the shared MediaPlayerManager instance and this screen's player
+            // are paused. Regaining focus does nothing.
             override fun pause() {
                 MediaPlayerManager.getInstance().pause()
+                if (mMediaPlayer?.isPlaying == true) pauseNResumeMedia()
             }
             override fun play() {}
         })
@@ -135,11 +136,11 @@ class MCMusicPlayActivity : BaseActivity() {
             findViewById<AppCompatSeekBar>(R.id.bar_play_time).max =
                 it.toInt()
         }
-        // A restored position replays that track directly; otherwise initMediaPlayer picks the
-        // next index.
+        // initMediaPlayer plays the index after mCurPos, so a restored position is set one back
+        // to replay that track.
         if (null != savePos && savePos != -1) {
-            mMediaPlayer = IjkMediaPlayer()
-            play(savePos!!)
+            mCurPos = savePos!! - 1
+            initMediaPlayer()
             savePos = -1
         } else {
             initMediaPlayer()
@@ -281,11 +282,11 @@ class MCMusicPlayActivity : BaseActivity() {
             if (!isConnected()) {
                 "当前网络不可用，请检查后重试！".shortToast()
             }
-            Thread(Runnable {
+            mHandler.post(Runnable {
                 iMediaPlayer?.reset()
                 iMediaPlayer?.release()
                 initMediaPlayer()
-            }).start()
+            })
             // Returning true reports the error as handled.
             return true
         }
@@ -307,9 +308,8 @@ class MCMusicPlayActivity : BaseActivity() {
 
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (fromUser && mMediaPlayer != null) {
-                val position = mMediaPlayer?.currentPosition
                 findViewById<AppCompatTextView>(R.id.tv_cur).text =
-                    position!!.toInt().getStrTime()
+                    progress.getStrTime()
             }
         }
 
@@ -369,8 +369,8 @@ class MCMusicPlayActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt("pos", mCurPos)
-        outState.putLong("progress", mMediaPlayer?.currentPosition!!)
-        outState.putLong("duration", mMediaPlayer?.duration!!)
-        outState.putBoolean("play_status", mMediaPlayer?.isPlaying!!)
+        outState.putLong("progress", mMediaPlayer?.currentPosition ?: -1L)
+        outState.putLong("duration", mMediaPlayer?.duration ?: -1L)
+        outState.putBoolean("play_status", mMediaPlayer?.isPlaying ?: true)
     }
 }
