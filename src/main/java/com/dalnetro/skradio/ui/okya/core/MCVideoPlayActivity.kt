@@ -55,11 +55,12 @@ class MCVideoPlayActivity : BaseActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        // Losing audio focus pauses MediaPlayerManager's player, not ijk_player. Regaining focus
-        // does nothing.
+        // Losing audio focus pauses ijk_player and stops polling. Regaining focus does nothing.
         AudioFocusManager(this).requestAudioFocus(object : AudioFocusManager.AudioListener {
             override fun pause() {
-                MediaPlayerManager.instance.pause()
+                ijk_player?.pause()
+                iv_play?.isSelected = false
+                SecondMillCountTimer.instance.cancelCallback()
             }
 
             override fun play() {
@@ -153,6 +154,9 @@ class MCVideoPlayActivity : BaseActivity() {
             // Returning true marks the error as handled, so the player does not go on to report
             // completion.
             override fun onError(iMediaPlayer: IMediaPlayer?, p1: Int, p2: Int): Boolean {
+                Timber.e("onError => what：$p1 extra：$p2")
+                SecondMillCountTimer.instance.cancelCallback()
+                iv_play.isSelected = false
                 return true
             }
 
