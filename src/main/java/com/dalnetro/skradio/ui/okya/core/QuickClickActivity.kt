@@ -123,13 +123,13 @@ class QuickClickActivity : BaseActivity() {
             )
         )
 
-        // Cards stay disabled until the guide audio is done, or until initUI starts the timer when
-        // there is no guide.
-        setClickable(false)
-
         ivList.forEach {
             it.setOnClickListener(mListener)
         }
+
+        // Cards stay disabled until the guide audio is done, or until initUI starts the timer when
+        // there is no guide.
+        setClickable(false)
 
         Glide.with(this)
             .load(mNodePair.backgroundUrl)
@@ -190,16 +190,17 @@ class QuickClickActivity : BaseActivity() {
                     override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
                         // Recreate the player off the main thread after an error
                         if (once) Thread {
+                            cycleMP.reset()
+                            cycleMP.release()
+                            cycleMP = IjkMediaPlayer()
+                        }.start()
+                        else Thread {
                             onceMP.reset()
                             onceMP.release()
                             onceMP = IjkMediaPlayer()
                         }.start()
-                        else Thread {
-                            cycleMP.reset()
-                            cycleMP.release()
-                            cycleMP = IjkMediaPlayer()
-                        }
                         if (!isConnected()) shortToast("当前网络不可用，请检查后重试！")
+                        listener?.onCompletion(mp)
                         return true
                     }
                 })
@@ -212,7 +213,7 @@ class QuickClickActivity : BaseActivity() {
     private fun onClick(v: View) {
         // A view that is not in ivList (index -1) is ignored.
         ivList.indexOf(v).takeIf { it != -1 }?.let {
-            mData[it]
+            mData.getOrNull(it)
         }?.run {
             // Cards of any other cardType do nothing: no sound, no animation, no count.
             if (cardType == 1) {
