@@ -43,7 +43,7 @@ class MusicPlayActivity : BaseActivity() {
                 // again one second after a resume.
                 if (oneUseFlag) {
                     oneUseFlag = false
-                } else {
+                } else if (!isTrackingTouch) {
                     val duration = mMediaPlayer?.duration
                     val position = mMediaPlayer?.currentPosition
                     tv_cur.text = position!!.toInt().getStrTime()
@@ -92,6 +92,7 @@ class MusicPlayActivity : BaseActivity() {
 
                 override fun pause() {
                     MediaPlayerManager.getInstance().pause()
+                    if (mMediaPlayer?.isPlaying == true) pauseNResumeMedia()
                 }
             })
     }
@@ -117,7 +118,7 @@ class MusicPlayActivity : BaseActivity() {
         }
         // A restored track index takes precedence over the one chosen from the intent extras.
         if (savePos != null && savePos != -1) {
-            mMediaPlayer = IjkMediaPlayer()
+            initMediaPlayer()
             play(savePos as Int)
             savePos = -1
         } else {
@@ -238,10 +239,10 @@ class MusicPlayActivity : BaseActivity() {
             val runnable = Runnable {
                 iMediaPlayer?.reset()
                 iMediaPlayer?.release()
-                initMediaPlayer()
+                runOnUiThread { initMediaPlayer() }
             }
-            // The failed player is reset and released on a separate thread, which then creates the
-            // new player.
+            // The failed player is reset and released on a separate thread, which then has the main
+            // thread create the new player.
             Thread(runnable).start()
             // Returning true reports the error as handled.
             return true
@@ -300,9 +301,9 @@ class MusicPlayActivity : BaseActivity() {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (fromUser) {
                 if (mMediaPlayer != null) {
-                    // While dragging, the label shows the player's current position, not the
-                    // thumb's; the seek happens only on release.
-                    tv_cur.text = mMediaPlayer?.currentPosition!!.toInt().getStrTime()
+                    // While dragging, the label shows the thumb's position; the seek happens only
+                    // on release.
+                    tv_cur.text = progress.getStrTime()
                 }
             }
         }
@@ -397,8 +398,8 @@ class MusicPlayActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         // These keys are read back in onCreate, with -1 or true as defaults when missing.
         outState.putInt("pos", mCurPos)
-        outState.putLong("progress", mMediaPlayer?.currentPosition as Long)
-        outState.putLong("duration", mMediaPlayer?.duration as Long)
-        outState.putBoolean("play_status", mMediaPlayer?.isPlaying as Boolean)
+        outState.putLong("progress", mMediaPlayer?.currentPosition ?: -1L)
+        outState.putLong("duration", mMediaPlayer?.duration ?: -1L)
+        outState.putBoolean("play_status", mMediaPlayer?.isPlaying ?: true)
     }
 }
