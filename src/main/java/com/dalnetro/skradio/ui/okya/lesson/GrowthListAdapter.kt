@@ -86,6 +86,8 @@ class GrowthListAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
       // A description is set only when the title matches an mDesc key exactly.
       if (mDesc[data.title] != null) {
         tv_course_desc.text = mDesc[data.title]
+      } else {
+        tv_course_desc.text = ""
       }
 
       Glide.with(context).load(data.coverUrl).into(iv_course_cover)
