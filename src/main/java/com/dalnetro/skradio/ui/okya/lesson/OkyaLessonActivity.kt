@@ -102,11 +102,11 @@ class OkyaLessonActivity : BaseActivity() {
                 }
             },{
                 processRequestException(it)
-                // Network failures show the disconnected state and OKYAApiException shows the
-                // error state; any other exception leaves the loading state on screen.
+                // Network failures show the disconnected state and any other exception, such as
+                // OKYAApiException, shows the error state.
                 if(it is ConnectException || it is SocketException || it is SocketTimeoutException || it is UnknownHostException){
                     switchStatus(Status.STATUS_DISCONNECT)
-                }else if(it is OKYAApiException){
+                }else{
                     switchStatus(Status.STATUS_FAILURE)
                 }
             })
