@@ -183,6 +183,7 @@ class MyOrderActivity : BaseActivity() {
             mFirstIn -> mFirstIn = false
             else -> {
                 mCurPage = 1
+                mCanLoadMore = true
                 queryTpiOrderList()
             }
         }
@@ -206,6 +207,7 @@ class MyOrderActivity : BaseActivity() {
                 // A successful WeChat payment reloads the list from page 1, so order states are
                 // current.
                 mCurPage = 1
+                mCanLoadMore = true
                 queryTpiOrderList()
             }
     }
