@@ -311,6 +311,8 @@ class MyOrderAdapter(
                     SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 tv_vip_price.text = priceSpannable
                 tv_vip_price.setTextColor(R.color.red.getColorRes())
+                tv_order_time.text = "订单时间：${
+                    SimpleDateFormat("yyyy-MM-dd HH:mm").format(data.createDate * 1000)}"
 
                 when(data.state){
                     0 -> {
