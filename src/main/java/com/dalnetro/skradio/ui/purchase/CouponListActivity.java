@@ -185,6 +185,7 @@ public class CouponListActivity extends BaseActivity {
             private TextView tv_coupon_endtime;
             private ImageView iv_coupon_status;
             private ImageView iv_coupon_choose_tag;
+            private int endtimeColor;
 
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -196,6 +197,7 @@ public class CouponListActivity extends BaseActivity {
                 tv_coupon_endtime = itemView.findViewById(R.id.tv_coupon_endtime);
                 iv_coupon_status = itemView.findViewById(R.id.iv_coupon_status);
                 iv_coupon_choose_tag = itemView.findViewById(R.id.iv_coupon_choose_tag);
+                endtimeColor = tv_coupon_endtime.getCurrentTextColor();
             }
 
             private void bind(Coupon coupon, int pos) {
@@ -209,6 +211,7 @@ public class CouponListActivity extends BaseActivity {
                     tv_coupon_value.setTextColor(getResources().getColor(R.color.main_color));
                     tv_coupon_yuan.setTextColor(getResources().getColor(R.color.main_color));
                     tv_coupon_name.setTextColor(getResources().getColor(R.color.main_font_color));
+                    tv_coupon_endtime.setTextColor(endtimeColor);
 
                     // Only active coupons show the chosen mark.
                     iv_coupon_choose_tag.setVisibility(chooseArray.get(pos) ? View.VISIBLE : View.GONE);
