@@ -40,7 +40,8 @@ public class LessonPurchaseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches whatever page mCurPage holds on every resume, which is not necessarily page 1.
+        // Reloads the list from page 1 on every resume, replacing what is shown.
+        mCurPage = 1;
         fetchLessonList();
     }
 
@@ -82,6 +83,7 @@ public class LessonPurchaseFragment extends BaseFragment {
                 // 12 gives 12 <= 12.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && mCanLoadMore
+                        && !srl_refresh.isRefreshing()
                         && (layoutManager.getItemCount() - recyclerView.getChildCount()) <= layoutManager.findFirstVisibleItemPosition()) {
                     mCurPage++; //向下滚动
                     fetchLessonList();
@@ -117,9 +119,10 @@ public class LessonPurchaseFragment extends BaseFragment {
                 .subscribe(data -> {
                     if (data.getAck() == 1) {
                         if (mCurPage == 1) {
-                            // An empty first page shows the placeholder but leaves any earlier
-                            // items in the adapter.
+                            // An empty first page shows the placeholder and clears any earlier
+                            // items from the adapter.
                             if (data.getBuy_videolist() == null || data.getBuy_videolist().size() == 0) {
+                                refreshUI(new ArrayList<>(), true);
                                 img_list_empty.setVisibility(View.VISIBLE);
                             } else {
                                 refreshUI(data.getBuy_videolist(), true);
@@ -138,7 +141,12 @@ public class LessonPurchaseFragment extends BaseFragment {
                             }
                         }
                     }
-                }, RxSchedulers::processRequestException);
+                }, throwable -> {
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                    }
+                    RxSchedulers.processRequestException(throwable);
+                });
         mSubscriptions.add(subscribe);
     }
 }
