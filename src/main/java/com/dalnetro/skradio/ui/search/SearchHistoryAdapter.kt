@@ -98,6 +98,7 @@ class SearchHistoryAdapter(var context: Context) :
         var mAdapter: SearchWordAdapter? = null
         val rv_search_history: RecyclerView = view.findViewById(R.id.rv_search_history)
         val iv_clear: AppCompatImageView = view.findViewById(R.id.iv_clear)
+        private val layoutListener = OnViewGlobalLayoutListener(rv_search_history)
 
         fun bind(data: ArrayList<UserSearchWord>?) {
             val isEmpty = data.isNullOrEmpty()
@@ -119,10 +120,9 @@ class SearchHistoryAdapter(var context: Context) :
                 flexboxLayoutManager.flexWrap = FlexWrap.WRAP
                 flexboxLayoutManager.alignItems = AlignItems.STRETCH
                 rv_search_history.layoutManager = flexboxLayoutManager
-                // A new listener is added on every bind, and none is ever removed.
-                rv_search_history.viewTreeObserver.addOnGlobalLayoutListener(
-                    OnViewGlobalLayoutListener(rv_search_history)
-                )
+                // One listener per holder; it is removed before being added again on each bind.
+                rv_search_history.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                rv_search_history.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
                 mAdapter = SearchWordAdapter(context)
                 mAdapter!!.addAll(data!!)
                 rv_search_history.adapter = mAdapter
