@@ -91,10 +91,10 @@ public class ListViewLoadHelper {
                             if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                                 return;
                             }
-                            if (pageNum < totalPage) {
+                            if (pageNum < totalPage && !swipeRefreshLayout.isRefreshing()) {
                                 pageNum++;
                                 loadDataListener.loadData();
-                            } else {
+                            } else if (pageNum >= totalPage) {
                                 LogUtil.e("33333");
 
                                 loadDataListener.notMore();
