@@ -34,6 +34,9 @@ public class PlayPostRecord implements MediaPlayer.OnCompletionListener, MediaPl
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null) {
+                return;
+            }
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             if (duration > 0) {
@@ -61,6 +64,9 @@ public class PlayPostRecord implements MediaPlayer.OnCompletionListener, MediaPl
      */
     public void playUrl() {
         try {
+            if (mTimer == null) {
+                mTimer = new Timer();
+            }
             initTimerTask();
             mTimer.schedule(myTimerTask, 0, 1000);
             mediaPlayer.start();
