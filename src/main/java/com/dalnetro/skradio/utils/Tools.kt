@@ -450,7 +450,7 @@ fun convertFileCode(file: File): String {
         }
         var str = reader.readLine()
         while (str != null) {
-            string += str + "/n"
+            string += str + "\n"
             str = reader.readLine()
         }
     } catch (e: Exception) {
