@@ -81,7 +81,8 @@ public class UpdateUtil {
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 Uri downloadUri = dm.getUriForDownloadedFile(id);
                 if (downloadUri != null) {
-                    PackageInfo packageInfo = getApkInfo(context, downloadUri.getPath());
+                    String localUri = getDownloadPath(id);
+                    PackageInfo packageInfo = localUri != null ? getApkInfo(context, Uri.parse(localUri).getPath()) : null;
                     boolean isNew = compare(packageInfo, context);
                     if (isNew) {
                         startInstall(context);
@@ -92,6 +93,8 @@ public class UpdateUtil {
                 } else {
                     start(context, url);
                 }
+            } else if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING) {
+                LogUtil.d(TAG, "apk download in progress " + id);
             } else {
                 start(context, url);
             }
