@@ -34,6 +34,7 @@ fun AppCompatActivity.wxShareWebPage(
             .asBitmap()
             .load(picUrl)
             .error(R.mipmap.ic_launcher)
+            .skipMemoryCache(true)
             .listener(object : RequestListener<Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap?,
@@ -64,6 +65,7 @@ fun AppCompatActivity.wxShareWebPage(
             .submit()
     }
         .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(Schedulers.io())
         .map { t: Bitmap ->
             val bytes = bmpToByteArray(t, 32)
             (!t.isRecycled).trueLet {
