@@ -26,6 +26,7 @@ class CountTimeManager : LifecycleObserver {
     fun onDestory() {
         Timber.e("绑定方法注销")
         cancelCallback()
+        callback = null
     }
 
     fun startCountTime(time: Long): CountTimeManager {
