@@ -22,14 +22,16 @@ class FirstCountDownTimer : LifecycleObserver {
     }
 
     /**
-     * As a registered observer it disposes the countdown on ON_DESTROY; the callback stays set.
+     * As a registered observer it disposes the countdown on ON_DESTROY and clears the callback.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         this.cancelCallback()
+        this.callback = null
     }
 
     fun startCountDown(time: Long): FirstCountDownTimer {
+        cancelCallback()
         // take(time) caps it at time ticks, and map turns tick n into time - n. Time 3 delivers 3,
         // 2, 1, then onComplete, so 0 never reaches onNext. Time 0 completes at once.
         countDownTimer = Observable.interval(1, TimeUnit.SECONDS)
