@@ -25,9 +25,11 @@ class SecondCountTimer : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         cancelCallback()
+        callback = null
     }
 
     fun startCountTime(time: Long): SecondCountTimer {
+        cancelCallback()
         countTimer = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
