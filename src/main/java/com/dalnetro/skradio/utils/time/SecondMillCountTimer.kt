@@ -25,6 +25,7 @@ class SecondMillCountTimer : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         cancelCallback()
+        callback = null
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -33,6 +34,7 @@ class SecondMillCountTimer : LifecycleObserver {
     }
 
     fun startCountTime(time: Long): SecondMillCountTimer {
+        cancelCallback()
         countTimer = Observable.interval(100, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
