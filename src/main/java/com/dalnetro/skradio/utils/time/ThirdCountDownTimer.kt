@@ -18,12 +18,13 @@ class ThirdCountDownTimer : LifecycleObserver {
     private var countDownTimer: Disposable? = null
 
     /**
-     * Once registered with a Lifecycle, ON_DESTROY disposes the running countdown so no further
-     * callbacks arrive.
+     * Once registered with a Lifecycle, ON_DESTROY disposes the running countdown and clears the
+     * callback, so no further callbacks arrive.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         cancelCallback()
+        callback = null
     }
 
     /**
@@ -34,6 +35,7 @@ class ThirdCountDownTimer : LifecycleObserver {
         // Emits time, time - 1, down to 1, once per second on the main thread. The first value
         // comes after one second and 0 is never emitted. For time = 3: 3, 2, 1, then onComplete. A
         // time of 0 completes at once with no values.
+        cancelCallback()
         countDownTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
