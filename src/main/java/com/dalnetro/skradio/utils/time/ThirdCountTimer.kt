@@ -33,6 +33,7 @@ class ThirdCountTimer : LifecycleObserver {
     fun startCountTime(time: Long): ThirdCountTimer {
         // Counts up with no end, starting from time after the first second. For time = 10: 10, 11,
         // 12 and so on. It stops only when disposed, so onComplete never fires.
+        countTimer?.dispose()
         countTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
