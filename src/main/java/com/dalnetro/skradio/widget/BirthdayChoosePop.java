@@ -131,6 +131,7 @@ public class BirthdayChoosePop extends PopupWindow {
     public void setDate(DateInfo dateInfo) {
         wheel_year.setSelectedItemPosition(dateInfo.getYear() - 1999);
         wheel_month.setSelectedItemPosition(dateInfo.getMonth() - 1);
+        wheel_day.setData(updateDate(dateInfo.getYear(), dateInfo.getMonth()));
         wheel_day.setSelectedItemPosition(dateInfo.getDay() - 1);
     }
 }
