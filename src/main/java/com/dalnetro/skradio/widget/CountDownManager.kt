@@ -18,11 +18,12 @@ class CountDownManager : LifecycleObserver {
     private var countDownTimer: Disposable? = null
 
     /**
-     * Once registered with a Lifecycle, ON_DESTROY disposes the countdown.
+     * Once registered with a Lifecycle, ON_DESTROY disposes the countdown and clears the callback.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         cancelCallback()
+        callback = null
     }
 
     /**
@@ -32,6 +33,7 @@ class CountDownManager : LifecycleObserver {
     fun startCountDown(time: Long): CountDownManager {
         // Emits time, time - 1, down to 1, once per second on the main thread. 0 is never emitted.
         // For time = 2: 2, 1, then onComplete. A time of 0 completes immediately.
+        cancelCallback()
         countDownTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
