@@ -486,8 +486,12 @@ public class ShortVideoDetailActivity extends BaseActivity implements VideoInput
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed here, logged, and ends the activity directly.
+        // The player gets the back key first, e.g. to leave full screen. Otherwise it is consumed
+        // here, logged, and ends the activity directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (JCVideoPlayer.backPress()) {
+                return true;
+            }
             back();
             return true;
         }
@@ -522,6 +526,13 @@ public class ShortVideoDetailActivity extends BaseActivity implements VideoInput
     protected void onRestart() {
         super.onRestart();
         Glide.with(this).resumeRequests();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The user action listener is static and holds this activity.
+        JCVideoPlayer.setJcUserAction(null);
     }
 
     @Override
