@@ -99,12 +99,16 @@ public class MyNameActivity extends BaseActivity {
                             if (ack == 1||ack==4){
                                 userInfo.setName(name);
                                 Config.setConfig(GsonUtils.EntityToString(getApplicationContext(),userInfo), "userInfo");
+                            } else {
+                                Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Resolve.centerToast(getApplicationContext(), getResources().getString(R.string.intent_error));
+                            return;
                         }
-                        // This goes to MyStateActivity and finishes whatever the ack was, even
-                        // after a parse error.
+                        // This goes to MyStateActivity and finishes only after an accepted ack.
                         intent = new Intent(MyNameActivity.this,MyStateActivity.class);
                         startActivity(intent);
                         finish();
