@@ -269,7 +269,7 @@ public class LoginFragment extends BaseFragment implements TCLoginMgr.TCLoginCal
     @Override
     public void onSuccess() {
         if (tempUserInfo == null) {
-            onFailure(0, "");
+            onFailure(0, null);
             return;
         }
         TCUserInfoMgr.getInstance().setUserId(tempUserInfo.getUserid(), new ITCUserInfoMgrListener() {
