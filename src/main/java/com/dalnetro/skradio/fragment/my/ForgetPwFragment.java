@@ -238,6 +238,14 @@ public class ForgetPwFragment extends BaseFragment implements Resolve.SendSMSCal
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+    }
+
+    @Override
     public void success() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
