@@ -104,7 +104,7 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 	 * The casts here and in bind require mContext to be a ShortVideoDetailActivity, and the
 	 * request follows that activity's lifecycle.
 	 */
-	private void likeComment(String comment_id,final int pos,final int likecount){
+	private void likeComment(final String comment_id,final int pos,final int likecount){
 		APIService.getInstance().apis.shortVideoCommentLike(LoginUtil.getUserId(),comment_id).compose(RxSchedulers.<AckResult>compose()).compose( ((ShortVideoDetailActivity)mContext).<AckResult>bindToLifecycle())
 			.doOnSubscribe(new Consumer<Disposable>() {
 				@Override
@@ -117,9 +117,14 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 					// Only an ack of 1 updates the item; it is marked voted and its count becomes
 					// the captured count plus one, e.g. 7 becomes 8.
 					if(ackResult.getAck()==1){
-						mData.get(pos).setVote(1);
-						mData.get(pos).setLikecount(likecount+1);
-						notifyItemChanged(pos);
+						for (int i = 0; i < mData.size(); i++) {
+							if (comment_id.equals(mData.get(i).getComment_id())) {
+								mData.get(i).setVote(1);
+								mData.get(i).setLikecount(likecount+1);
+								notifyItemChanged(i);
+								break;
+							}
+						}
 						Map<String, String> eventMap = new HashMap<String, String>();
 						eventMap.put("点赞评论", "点赞评论");
 						MobclickAgent.onEventValue(mContext, "video_detail", eventMap, 1);
