@@ -734,6 +734,7 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private class OptionFmViewHolder extends RecyclerView.ViewHolder {
         RecyclerView tagRec;
         ViewPager contentPager;
+        ViewPager.OnPageChangeListener pageChangeListener;
         FmTagAdapter adapter;
 
         OptionFmViewHolder(View itemView) {
@@ -783,7 +784,10 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // mContext is MainActivity.
             ViewPointFMAdapter vpAdapter = new ViewPointFMAdapter(((MainActivity) mContext).getSupportFragmentManager(), fragments);
             contentPager.setAdapter(vpAdapter);
-            contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                contentPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -805,7 +809,8 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            contentPager.addOnPageChangeListener(pageChangeListener);
 
         }
 
