@@ -185,6 +185,9 @@ class MyCollectActivity : BaseActivity() {
                         is OKYAApiException -> {
                             switchStatus(Status.STATUS_FAILURE)
                         }
+                        else -> {
+                            switchStatus(Status.STATUS_FAILURE)
+                        }
                     }
                 })
         }
