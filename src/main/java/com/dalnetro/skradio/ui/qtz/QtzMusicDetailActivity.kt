@@ -303,13 +303,16 @@ class QtzMusicDetailActivity : BaseActivity() {
                                                 }
                                 }, Consumer {
                                 it.processRequestException()
-                                // Only these network exceptions and OKYAApiException change the
-                                // page status. Other error types leave it as set.
+                                // Network exceptions show the disconnected view; any other error
+                                // shows the failure view.
                                 when (it) {
                                     is ConnectException, is SocketException, is SocketTimeoutException, is UnknownHostException -> {
                                         switchStatus(Status.STATUS_DISCONNECT)
                                     }
                                     is OKYAApiException -> {
+                                        switchStatus(Status.STATUS_FAILURE)
+                                    }
+                                    else -> {
                                         switchStatus(Status.STATUS_FAILURE)
                                     }
                                 }
@@ -360,6 +363,9 @@ class QtzMusicDetailActivity : BaseActivity() {
                                         switchStatus(Status.STATUS_DISCONNECT)
                                     }
                                     is OKYAApiException -> {
+                                        switchStatus(Status.STATUS_FAILURE)
+                                    }
+                                    else -> {
                                         switchStatus(Status.STATUS_FAILURE)
                                     }
                                 }
