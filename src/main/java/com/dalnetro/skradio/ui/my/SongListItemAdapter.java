@@ -106,8 +106,8 @@ public class SongListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // unchecked.
             rootLayout.setOnLongClickListener(v -> {
                 longItemClickListener.onLongItemClick(rootLayout, music, getAdapterPosition());
-                // Returning false leaves the long click unconsumed for the view's own handling.
-                return false;
+                // Returning true consumes the long click, so the click handler does not also run.
+                return true;
             });
 
         }
