@@ -53,7 +53,7 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
         // a UserInfo.
         val userInfo:UserInfo? = Hawk.get<Any>("User_Info") as? UserInfo
         //取出孩子编号
-        childUnique = userInfo?.childModels?.get(0)?.childUnique
+        childUnique = userInfo?.childModels?.firstOrNull()?.childUnique
         timePickerDialog = TimePickerDialog.Builder().setTitleStringId("")
             .setCyclic(false).setCurrentMillseconds(System.currentTimeMillis())
             .setThemeColor(getColorRes(R.color.bg_1)).setToolBarTextColor(getColorRes(R.color.gray))
