@@ -58,8 +58,9 @@ public class SongListPurchaseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches whatever page mCurPage holds on every resume. initView has already run by this
-        // point, so rec_purchased_list is set.
+        // Reloads the list from page 1 on every resume. initView has already run by this point, so
+        // rec_purchased_list is set.
+        mCurPage = 1;
         fetchSongList();
         rec_purchased_list.requestFocus();
     }
@@ -103,7 +104,7 @@ public class SongListPurchaseFragment extends BaseFragment {
                 // Only checks when scrolling has stopped. Once an empty later page has switched
                 // mCanLoadMore off, no more pages are requested until a non-empty first page
                 // switches it back on.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mCanLoadMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mCanLoadMore && !srl_refresh.isRefreshing()) {
                     int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
                     int visibleItemCount = recyclerView.getChildCount();
@@ -160,6 +161,7 @@ public class SongListPurchaseFragment extends BaseFragment {
                                                                                 || data
                                                                                 .getBuy_playlist()
                                                                                 .size() == 0) {
+                                                                            refreshUI(new ArrayList<>(), true);
                                                                             img_list_empty
                                                                                     .setVisibility(
                                                                                             View
@@ -198,8 +200,12 @@ public class SongListPurchaseFragment extends BaseFragment {
                                                                         }
                                                                     }
                                                                 }
-                                                            }, RxSchedulers::
-                                                                       processRequestException);
+                                                            }, throwable -> {
+                                                                if (mCurPage > 1) {
+                                                                    mCurPage--;
+                                                                }
+                                                                RxSchedulers.processRequestException(throwable);
+                                                            });
         // Held in the base class's mSubscriptions together with the fragment's other requests.
         mSubscriptions.add(subscribe);
     }
