@@ -25,9 +25,11 @@ class SecondCountDownTimer : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         cancelCallback()
+        callback = null
     }
 
     fun startCountDown(time: Long): SecondCountDownTimer {
+        cancelCallback()
         countDownTimer = Observable.interval(1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
