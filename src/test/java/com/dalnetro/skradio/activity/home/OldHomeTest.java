@@ -334,6 +334,18 @@ public class OldHomeTest extends AppTest {
     }
 
     @Test
+    public void aSongListThatDidNotLoadIgnoresTheHeart() throws Exception {
+        // the server has no list 999: the detail never loads, so a signed-in like has nothing to like
+        signedIn("13800000002");
+        for (Class<?> screen : new Class<?>[] {SongListDetailActivity.class, ChargeSongListDetailActivity.class}) {
+            Activity detail = AppHost.start(intent(screen).putExtra("song_list_id", "999"));
+            assertTrue(detail.findViewById(R.id.tv_heart).performClick());
+            settle();
+        }
+        assertFalse(server.calls.contains("POST /admin.php/App155/app_play_list_likecount"));
+    }
+
+    @Test
     public void paidSongListIsBoughtThroughWeChatAndItsBuyersComment() throws Exception {
         FakeWeChat weChat = FakeWeChat.install();
         Store.User u = signedIn("13800000002");
@@ -594,10 +606,11 @@ public class OldHomeTest extends AppTest {
         assertEquals(SongListDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("71", detail.getStringExtra("song_list_id"));
 
-        // a song the server no longer has (ack 0): nothing opens
+        // a song the server no longer has (ack 0): nothing opens and the landing screen closes
         Activity gone = AppHost.start(intent(LinkedMiddleActivity.class).putExtra("lmLinkProperties", link("linked_status", "2", "rid", "999", "audiotype", "1")));
         assertTrue(server.calls.contains("POST /admin.php/App153/share_music_info"));
         assertEquals(null, AppHost.nextStarted(gone));
+        assertTrue(gone.isFinishing());
     }
 
     @Test

@@ -98,6 +98,8 @@ public class ListenToMusicTest extends AppTest {
     public void anUpToDateAppShowsNoNewVersionAndAClasslessCategoryNoClasses() throws Exception {
         server.api(OldHomeApi.class).data.version.put("version", "1.0");
         assertEquals(View.GONE, start(ListenToMusicActivity.class).findViewById(R.id.listen_to_music_ver).getVisibility());
+        server.api(OldHomeApi.class).data.version.put("version", "1"); // one part: the same major version as 1.0
+        assertEquals(View.GONE, start(ListenToMusicActivity.class).findViewById(R.id.listen_to_music_ver).getVisibility());
         Activity grid = AppHost.start(intent(DalneTroClassActivity.class).putExtra("cid", "12").putExtra("title", "传统童谣"));
         assertEquals(0, grid.<AdapterView<?>>findViewById(R.id.dalnetro_class_gridview).getCount());
     }

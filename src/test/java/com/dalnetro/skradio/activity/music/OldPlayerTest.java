@@ -5,6 +5,7 @@ import static com.dalnetro.skradio.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +201,16 @@ public class OldPlayerTest extends AppTest {
         Activity player = play(0, "经典寓言", json);
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aPlayerClosedBeforeTheServiceAnswersLeavesNothingBehind() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.setUnbindServiceShouldThrowIllegalArgument(true); // as Android does for a connection never bound
+        Intent intent = intent(PlayMusicActivity.class).putExtra("index", 0).putExtra("musicJson", musicJson("121"))
+                .putExtra("title", "").putExtra("groupName", "经典寓言");
+        AppHost.open(intent).pause().stop().destroy(); // the service's broadcast (deliver) never came
+        assertFalse(app.hasReceiverForIntent(new Intent("com.dalnetro.skradio.activity.music.PlayMusicActivity")));
     }
 
     @Test

@@ -146,6 +146,7 @@ public class OldMyMusicTest extends OldUserTest {
         assertEquals(PlayMusicActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("index", -1));
         assertTrue(play.getStringExtra("musicJson").contains("song-star"));
+        assertEquals("默认分组", play.getStringExtra("groupName"));
 
         tap(rowOf(music.findViewById(R.id.rec_my_song_list), "经典童谣"));
         Intent list = nextStarted(music);
