@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -90,6 +92,19 @@ public class StartTest extends AppTest {
         settle();
         assertFalse(mime.isHidden());
         assertTrue(index.isHidden());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneCopyOfEachTab() throws Exception {
+        AppCompatActivity main = (AppCompatActivity) AppHost.open(intent(MainActivity.class)).recreate().get();
+        settle();
+        ViewGroup container = main.findViewById(R.id.fly_container);
+        assertEquals(2, container.getChildCount());
+        int visible = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) visible++;
+        }
+        assertEquals(1, visible);
     }
 
     private static String title(Activity activity) {

@@ -84,4 +84,17 @@ public class CountDownManagerTest {
         assertEquals(Arrays.asList(3L), ticks);
         assertFalse(ended);
     }
+
+    @Test
+    public void restartReplacesTheRunningCountdown() {
+        CountDownManager timer = start(3);
+        pass(1);
+        timer.startCountDown(3);
+        pass(2);
+        assertEquals(Arrays.asList(3L, 3L, 2L), ticks);
+        assertFalse(ended);
+        pass(5);
+        assertEquals(Arrays.asList(3L, 3L, 2L, 1L), ticks);
+        assertTrue(ended);
+    }
 }

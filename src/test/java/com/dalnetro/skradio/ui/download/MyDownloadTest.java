@@ -81,6 +81,8 @@ public class MyDownloadTest extends AppTest {
         assertEquals(1, kept.size());
         assertEquals("song-01", kept.get(0).getMusicDetailId());
         assertNull(withText(downloads.findViewById(R.id.rv_content), "小星星"));
+        downloads.findViewById(R.id.lly_play_all).performClick();
+        assertEquals(Arrays.asList("song-01"), queue());
     }
 
     @Test

@@ -4,10 +4,12 @@ import static com.dalnetro.skradio.AppHost.row;
 import static com.dalnetro.skradio.AppHost.settle;
 import static com.dalnetro.skradio.AppHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import skradio.server.StubServer;
 
 /** The growth music lists: categories, the menus of each (MusicMenusLoader), a menu's songs, playing, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,21 @@ public class MusicListTest extends AppTest {
         detail.findViewById(R.id.lly_play_all).performClick();
         assertEquals(MsgLoginActivity.class.getName(), started(detail));
         assertTrue(queue().isEmpty());
+    }
+
+    @Test
+    public void malformedMenuShowsRetryThatLoadsTheSongs() throws Exception {
+        Activity main = start(MainActivity.class);
+        server.route("/client/tpiMusicMenu/musicMenuDetail", r -> new StubServer.Raw(200, "application/json", "{".getBytes()));
+        row(main, "晚安故事").performClick();
+        Activity detail = AppHost.start(AppHost.nextStarted(main));
+        View retry = detail.findViewById(R.id.bt_refresh);
+        assertNotNull(retry);
+        server.stop();
+        startServer(); // a fresh server, with its own answer again
+        retry.performClick();
+        settle();
+        assertTrue(withText(detail.findViewById(R.id.rv_content), "月亮船") != null);
     }
 
     @Test

@@ -187,6 +187,14 @@ public class LessonTest extends AppTest {
     }
 
     @Test
+    public void quizOfAnUnknownNodeEndsAfterAnAnswer() throws Exception {
+        Activity quiz = AppHost.start(node(ChooseTopicActivity.class, new NodePair(1, "node-none", null, null, null, null, null, null)));
+        assertTrue(tap(options(quiz)[0])); // no question came, so nothing waits for one
+        play(2_500);
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
     public void chainShowsItsCardsInTurnThenCloses() throws Exception {
         Activity chain = AppHost.start(node(ChainMethodActivity.class,
                 new NodePair(2, "node-c1", url("/static/chain-bg.png"), url("/media/chain-end.mp3"), null, null, null, 3)));
