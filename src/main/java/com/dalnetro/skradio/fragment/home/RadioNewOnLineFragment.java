@@ -94,6 +94,9 @@ public class RadioNewOnLineFragment extends BaseFragment implements ListViewLoad
                         rv_list.setAdapter(radioNewOnLineListAdapter);
                     } else {
                         radioNewOnLineListAdapter.setString(musicListResult.getRefresh_time());
+                        if (rv_list.getAdapter() != radioNewOnLineListAdapter) {
+                            rv_list.setAdapter(radioNewOnLineListAdapter);
+                        }
                         radioNewOnLineListAdapter.notifyDataSetChanged();
                     }
                 } else {
