@@ -109,6 +109,9 @@ public class RadioRankFragment extends BaseFragment implements ListViewLoadHelpe
                         rv_list.setAdapter(radioMonthRankListAdapter);
                     } else {
                         radioMonthRankListAdapter.setString(musicListResult.getRefresh_time());
+                        if (rv_list.getAdapter() != radioMonthRankListAdapter) {
+                            rv_list.setAdapter(radioMonthRankListAdapter);
+                        }
                         radioMonthRankListAdapter.notifyDataSetChanged();
                     }
                 } else {
