@@ -127,7 +127,7 @@ public class LiveFragment extends BaseFragment {
         public void click(View v) {
             switch (v.getId()) {
                 case R.id.iv_release_video:
-                    switchBtn();
+                    if (isShow) switchBtn();
                     if (UserManage.getUserManage().isLogin()) {
                         permissionHelper.requestPermissions(getString(R.string.lack_permission_hint), new PermissionHelper.PermissionListener() {
                             @Override
@@ -166,7 +166,7 @@ public class LiveFragment extends BaseFragment {
 
                     break;
                 case R.id.iv_release_live:
-                    switchBtn();
+                    if (isShow) switchBtn();
                     // Sent before any login or permission check, so playback is paused even when
                     // the live screen never opens.
                     getActivity().sendBroadcast(new Intent("media_pause_action"));
