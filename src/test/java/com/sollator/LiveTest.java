@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import skradio.server.LiveApi;
 import skradio.server.Store;
+import android.support.v4.widget.SwipeRefreshLayout;
+import skradio.server.StubServer;
 
 /** The live list (TCMainFragment in LiveActivity), booking a live, the live login, watching and opening a live. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,5 +226,13 @@ public class LiveTest extends OldUserTest {
     public void theDemoMainScreenLoadsTheLiveList() throws Exception {
         start(TCMainActivity.class);
         assertTrue(server.calls.contains("POST /sollator/interface.php"));
+    }
+
+    @Test
+    public void aBlankLiveListAnswerStillShowsThePreviewsAndStopsTheSpinner() throws Exception {
+        server.route("/sollator/interface.php", r -> new StubServer.Raw(200, "application/json; charset=utf-8", new byte[0]));
+        Activity list = start(LiveActivity.class);
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.srl_refresh)).isRefreshing());
+        assertTrue(texts(list.findViewById(R.id.rv_list)).contains("宝宝睡眠习惯怎么养"));
     }
 }

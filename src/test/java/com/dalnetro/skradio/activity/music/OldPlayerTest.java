@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -253,5 +254,43 @@ public class OldPlayerTest extends AppTest {
         player.findViewById(R.id.btn_music_next).performClick();
         step();
         assertEquals("小冰讲故事：三只小猪", text(player, R.id.tv_music_name));
+    }
+
+    @Test
+    public void aSongPlayedAgainKeepsAFullHistoryOfTwenty() throws Exception {
+        ArrayList<com.dalnetro.skradio.bean.Music> history = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            com.dalnetro.skradio.bean.Music m = new com.dalnetro.skradio.bean.Music();
+            m.setRid(i == 5 ? "121" : "h-" + i);
+            history.add(m);
+        }
+        Hawk.put("play_record", history);
+        play(0, "经典寓言", musicJson("121", "122"));
+        List<com.dalnetro.skradio.bean.Music> kept = Hawk.get("play_record");
+        assertEquals(20, kept.size());
+        assertEquals("121", kept.get(0).getRid());
+        assertEquals("h-19", kept.get(19).getRid());
+    }
+
+    @Test
+    public void collectingIntoAnotherOfMyGroupsPutsTheSongThere() throws Exception {
+        List<CollectionMusic> groups = new ArrayList<>();
+        for (String t : new String[] {"宝宝爱听", "睡前"}) {
+            CollectionMusic g = new CollectionMusic();
+            g.setTitle(t);
+            groups.add(g);
+        }
+        Resolve.saveCollectionMusics(RuntimeEnvironment.getApplication(), groups, "0");
+        Activity player = play(0, "经典寓言", musicJson("121", "122"));
+        player.findViewById(R.id.play_music_collection).performClick();
+        settle();
+        View pop = popup().getContentView();
+        AppHost.withText(pop.findViewById(R.id.collectiob_listview), "睡前").performClick();
+        pop.findViewById(R.id.collectiob_save).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        List<CollectionMusic> kept = Resolve.getCollectionMusics(RuntimeEnvironment.getApplication(), "0");
+        assertEquals(2, kept.size());
+        assertEquals("睡前", kept.get(1).getTitle());
+        assertEquals("121", kept.get(1).getMusics().get(0).getRid());
     }
 }

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import skradio.server.OldMyApi;
 import skradio.server.ShortVideoApi;
 import skradio.server.Store;
+import org.robolectric.android.controller.ActivityController;
 
 /** Short videos (old-B): the square and its activities, a video's detail (likes, comments, views, share), my videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -451,5 +452,20 @@ public class ShortVideoTest extends AppTest {
         assertNull(video("sv-1"));
         assertTrue(api().comments.isEmpty()); // its comments went with it
         assertNotNull(withText(list, "暂无视频"));
+    }
+
+    @Test
+    public void anActivityWhoseFirstVideoComesLaterShowsItOnReturn() throws Exception {
+        ShortVideoApi.Video only = null;
+        for (ShortVideoApi.Video v : api().videos) if (v.file_id.equals("sv-4")) only = v;
+        api().videos.remove(only);
+        ActivityController<Activity> c = AppHost.open(intent(ActivityDetailActivity.class).putExtra("activity_id", "a-2"));
+        List<Fragment> tabs = ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments();
+        assertEquals(Collections.emptyList(), texts(tabs.get(0).getView(), R.id.tv_title));
+        api().videos.add(only);
+        c.pause().resume();
+        settle();
+        assertEquals(Collections.singletonList("读绘本"), texts(tabs.get(0).getView(), R.id.tv_title));
+        assertEquals(Collections.singletonList("读绘本"), texts(tabs.get(1).getView(), R.id.tv_title));
     }
 }
