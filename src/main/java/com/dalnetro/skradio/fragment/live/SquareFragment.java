@@ -404,14 +404,12 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
                                 // successful refresh.
                                 Hawk.delete("all_activities");
                                 Hawk.put("all_activities", result.getInfo());//存储活动信息
-                                // The refresh spinner is cleared once the activity reply arrives,
-                                // and by doInAbNormal on failure. The short video request never
-                                // touches it.
-                                mRefreshLayout.setRefreshing(false);
                             }
                         } else {
                             Resolve.shortToast(getString(R.string.not_data));
                         }
+                        // The refresh spinner is cleared once the activity reply arrives, and by
+                        // doInAbNormal on failure. The short video request never touches it.
                         mRefreshLayout.setRefreshing(false);
                     }
 
