@@ -552,6 +552,9 @@ class QtzLoadingController(builder: Builder) : ILoadingController{
             // layout.
             val parent = view.parent as ViewGroup?
             if (parent != null) {
+                if (parent == parentView && parent.indexOfChild(view) < currentViewIndex) {
+                    currentViewIndex--
+                }
                 parent.removeView(view)
             }
             parentView?.removeViewAt(currentViewIndex)
