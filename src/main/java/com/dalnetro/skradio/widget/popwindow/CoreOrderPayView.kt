@@ -112,6 +112,7 @@ class CoreOrderPayView(
         this.isFocusable = true
         this.isOutsideTouchable = true
         this.setBackgroundDrawable(ColorDrawable(0x808080))
+        this.setOnDismissListener { setWindowAlpha(false) }
     }
 
     /**
