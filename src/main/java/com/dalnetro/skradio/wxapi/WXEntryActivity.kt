@@ -45,7 +45,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         val code = resp?.errCode
-        // The login branch does not finish here; wxLogin finishes after the request succeeds.
+        // The login branch does not finish here; wxLogin finishes after the request completes.
         if (null != code && code == BaseResp.ErrCode.ERR_OK) {
             if (resp?.type == RETURN_MSG_TYPE_LOGIN) { //登录
                 // The cast assumes a login-type response is always a SendAuth.Resp; its code is
@@ -121,6 +121,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 finish()
             }, {
                 it.processRequestException()
+                finish()
             })
     }
 
