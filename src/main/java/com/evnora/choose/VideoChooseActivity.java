@@ -207,7 +207,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                     String fileName = mTCVideoFileInfo.getFileName();
                     TXLog.d(TAG, "fileName = " + fileName);
                     if (fileName == null) {
-                        fileName = mTCVideoFileInfo.getFilePath().substring(mTCVideoFileInfo.getFilePath().lastIndexOf("/"), mTCVideoFileInfo.getFilePath().lastIndexOf("."));
+                        fileName = mTCVideoFileInfo.getFilePath().substring(mTCVideoFileInfo.getFilePath().lastIndexOf("/"));
                     }
                     if (fileName.lastIndexOf(".") != -1) {
                         fileName = fileName.substring(0, fileName.lastIndexOf("."));
@@ -229,9 +229,16 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                             params[0].coverImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         }
                         fos.flush();
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // An existing thumbnail path is kept. The new file is used only when none was
                     // set.
