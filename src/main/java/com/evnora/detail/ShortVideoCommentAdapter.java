@@ -178,6 +178,8 @@ public class ShortVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 								.setColor(ContextCompat.getColor(mContext,com.zombie.core_lib.R.color.main_font_color),ContextCompat.getColor(mContext,com.zombie.core_lib.R.color.main_font_color),ContextCompat.getColor(mContext,com.zombie.core_lib.R.color.main_font_color));
 					}
 				});
+			}else{
+				itemView.setOnClickListener(null);
 			}
 			// A voted comment has its heart disabled so it cannot be liked again.
 			if(info.getVote() == 1){
