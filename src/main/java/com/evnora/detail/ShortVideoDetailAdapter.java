@@ -79,19 +79,28 @@ public class ShortVideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * With no stored list yet, the comment is also kept in a new backing list so the full rebind
-     * shows it. mAdapter still receives it either way.
+     * The comment is also kept at the top of the stored list, created first if missing, so a
+     * later full rebind shows it where mAdapter puts it. When it is the only comment, the rebind
+     * runs now, to swap the empty layout for the list. mAdapter still receives it either way.
      */
     public void addComment(VideoCommentInfo videoCommentInfo) {
         if (shortVideo.getCommentList().getData() == null) {
             shortVideo.getCommentList().setData(new ArrayList<>());
-            shortVideo.getCommentList().getData().add(videoCommentInfo);
+        }
+        shortVideo.getCommentList().getData().add(0, videoCommentInfo);
+        if (shortVideo.getCommentList().getData().size() == 1) {
             notifyDataSetChanged();
         }
         mAdapter.addComment(videoCommentInfo);
     }
 
+    /**
+     * The stored list drops the same row as mAdapter, which takes a position one past the end as
+     * the last row.
+     */
     public void deleteComment(int pos) {
+        ArrayList<VideoCommentInfo> data = shortVideo.getCommentList().getData();
+        data.remove(Math.min(pos, data.size() - 1));
         mAdapter.deleteComment(pos);
     }
 
