@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dalnetro.skradio.R;
@@ -34,6 +35,7 @@ import com.tencent.rtmp.TXLivePlayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -281,7 +283,9 @@ public class VideoPreviewActivity extends BaseActivity
                                     File.separator + file.getName()
                     );
                 }
-                file.renameTo(newFile);
+                if (!file.renameTo(newFile)) {
+                    throw new IOException("rename failed: " + newFile.getAbsolutePath());
+                }
                 ContentValues values = initCommonContentValues(newFile);
                 // DATE_TAKEN is in milliseconds, while DATE_ADDED and DATE_MODIFIED are in
                 // seconds; 5,250 ms becomes 5 s there.
@@ -301,6 +305,7 @@ public class VideoPreviewActivity extends BaseActivity
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "视频保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
