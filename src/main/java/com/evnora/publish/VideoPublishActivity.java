@@ -315,12 +315,20 @@ public class VideoPublishActivity extends BaseActivity {
 	 */
 	private long getDuration(String videoPath) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(videoPath);
-		String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		if (duration != null) {
-			return TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration));
+		try {
+			retriever.setDataSource(videoPath);
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			if (duration != null) {
+				return TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration));
+			}
+			return 0;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
-		return 0;
 	}
 
 	@Override
