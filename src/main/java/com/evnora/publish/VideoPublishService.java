@@ -67,12 +67,12 @@ public class VideoPublishService extends Service {
 					Hawk.delete("publish_failed_title");
 					Hawk.delete("publish_failed_duration");
 				}
-				// The service stops after either outcome.
-				stopSelf();
+				// This start request is finished after either outcome.
+				stopSelf(startId);
 			}
 		});
 		mVideoPublish.publishVideo(param);
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	@Override
