@@ -168,6 +168,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
             mTXCameraRecord.setVideoRecordListener(null);
             mTXCameraRecord = null;
         }
+        abandonAudioFocus();
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -367,8 +368,8 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
 
     /**
      * Moves the recorded file, registers it in MediaStore under its new path, then builds the
-     * cover. The preview screen is opened only from the cover task. A missing source file or any
-     * exception here means no preview opens.
+     * cover. The preview screen is opened only from the cover task. A missing source file, a failed
+     * move or any exception here means no preview opens.
      */
     private void addMediaStore() {
         File file = new File(mTXRecordResult.videoPath);
@@ -376,11 +377,13 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
             try {
                 // 保存视频到相册
                 File saveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() + File.separator + file.getName());
-                if (!saveFile.exists()) {
+                if (saveFile.exists()) {
                     saveFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + file.getName());
                 }
                 // 文件重命名
-                file.renameTo(saveFile);
+                if (!file.renameTo(saveFile)) {
+                    return;
+                }
                 ContentValues values = initCommonContentValues(saveFile);
                 // DATE_TAKEN is in milliseconds, unlike DATE_ADDED and DATE_MODIFIED.
                 values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -495,8 +498,8 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
     }
 
     /**
-     * Returns the last kept video in cursor order, or null if there is none. The query gives no
-     * sort order.
+     * Returns the last kept video in cursor order, or null if there is none. The query sorts by
+     * date added, so the last one is the latest.
      */
     private VideoFileInfo getLatestFileInfo() {
         ArrayList<VideoFileInfo> file = getAllVideo();
@@ -516,7 +519,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
                 MediaStore.Video.Media.DURATION
         };
         Cursor cursor = mContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                mediaColumns, null, null, null);
+                mediaColumns, null, null, MediaStore.Video.Media.DATE_ADDED);
         if (cursor.moveToFirst()) {
             do {
                 VideoFileInfo fileItem = new VideoFileInfo();
@@ -550,6 +553,11 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(filename);
                 Bitmap bitmap = media.getFrameAtTime();
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
                 // mDirPath is the full video path without its extension, so the cover ends up
                 // nested under txrtmp. For example, /x/Movies/a.mp4 gives <external
                 // storage>/txrtmp//x/Movies/a/thumbnail.jpg.
@@ -570,9 +578,16 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
+                    }
                 }
                 // This is written on the worker thread and read in onPostExecute, which runs on
                 // the main thread after doInBackground returns.
