@@ -36,6 +36,7 @@ public class LiveLoginActivity extends BaseActivity implements TCLoginMgr.TCLogi
             if (UserManage.getUserManage().isTcIsLogin()) {
                 skip();
             } else {
+                tcLoginMgr.setTCLoginCallback(this);
                 tcLoginMgr.imLogin(UserManage.getUserManage().getUserId(), UserManage.getUserManage().getUser().getImsign());
             }
         } else {
@@ -47,14 +48,18 @@ public class LiveLoginActivity extends BaseActivity implements TCLoginMgr.TCLogi
     @Override
     public void onResume() {
         super.onResume();
-        // The login callback is attached only while this screen is in the foreground and detached
-        // again in onPause.
+        // The login callback is attached before login starts and detached again in onDestroy.
         tcLoginMgr.setTCLoginCallback(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         tcLoginMgr.removeTCLoginCallback();
     }
 
