@@ -88,7 +88,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements VideoInput
 
     private float mLastY = -1.0f;
 
-    private boolean touchable;
+    private boolean touchable = true;
 
     private boolean isScaling = false;
 
@@ -592,10 +592,13 @@ public class ShortVideoDetailActivity extends BaseActivity implements VideoInput
     }
 
     /**
-     * Requires shortVideoDetailInfo to be loaded. The app logo is used as the thumbnail when the
-     * cover is blank.
+     * Does nothing until shortVideoDetailInfo is loaded. The app logo is used as the thumbnail
+     * when the cover is blank.
      */
     private void share(SHARE_MEDIA share_media) {
+        if (shortVideoDetailInfo == null) {
+            return;
+        }
         UMImage mImage;
         if (StringUtils.isBlank(shortVideoDetailInfo.getFrontcover())) {
             mImage = new UMImage(getApplicationContext(), R.mipmap.logo);
