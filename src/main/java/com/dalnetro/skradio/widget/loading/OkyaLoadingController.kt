@@ -150,6 +150,10 @@ class OkyaLoadingController(builder: Builder) : ILoadingController {
         // already in that slot, the swap is skipped so it is not removed and re-added.
         if (parentView?.getChildAt(currentViewIndex) != view) {
             (view.parent as ViewGroup?)?.apply {
+                // A view detached from before the slot in the same parent moves the slot up.
+                if (this == parentView && indexOfChild(view) < currentViewIndex) {
+                    currentViewIndex--
+                }
                 removeView(view)
             }
             // This drops whatever holds the slot now, whether content or another state view. The
