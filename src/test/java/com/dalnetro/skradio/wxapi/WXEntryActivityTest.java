@@ -75,4 +75,12 @@ public class WXEntryActivityTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals("小明", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
     }
+
+    @Test
+    public void aLoginRequestThatFailsClosesTheEntry() throws Exception {
+        server.stop(); // no server: the request fails
+        Activity entry = weChatAnswers("mom");
+        assertEquals(entry.getString(R.string.network_connected_exception), ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
 }

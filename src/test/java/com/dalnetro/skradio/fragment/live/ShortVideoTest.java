@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -356,6 +357,34 @@ public class ShortVideoTest extends AppTest {
         assertEquals(2, api().comments.size());
     }
 
+    @Test
+    public void aCommentPostedOrDeletedStaysSoWhenTheNextPageLoads() throws Exception {
+        Store.User u = server.store().user("13800000001");
+        oldSignIn(u);
+        for (int i = 1; i <= 10; i++) { // a first page of the user's own comments, newest first
+            ShortVideoApi.Comment c = new ShortVideoApi.Comment();
+            c.id = "mine-" + i;
+            c.file_id = "sv-1";
+            c.user = u.userUnique;
+            c.content = "第" + i + "条";
+            c.time = System.currentTimeMillis() / 1000;
+            api().comments.add(c);
+        }
+        Activity d = detail("sv-1");
+        RecyclerView list = d.findViewById(R.id.rec_comment_list);
+        comment(d, "我也来说两句");
+        tap(clickable(list, "第10条"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+
+        list.smoothScrollBy(0, 1); // at the bottom: the next page loads and the list is bound again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        List<String> shown = texts(list, R.id.tv_comment);
+        assertEquals(Arrays.asList("我也来说两句", "第9条"), shown.subList(0, 2));
+        assertFalse(shown.contains("第10条"));
+        assertTrue(shown.contains("跳得真好")); // from the second page
+    }
+
     /** The comment row that shows this text, when it takes a click. */
     private static View clickable(View list, String comment) {
         View view = withText(list, comment);
@@ -417,6 +446,15 @@ public class ShortVideoTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_circle));
         assertTrue(ShadowToast.showedToast(" 分享成功啦"));
         assertEquals(5, points(u, 4));
+    }
+
+    @Test
+    public void sharingAVideoThatDidNotLoadDoesNothing() throws Exception {
+        server.stop(); // no server: the video's detail does not load
+        Activity d = detail("sv-2");
+        tap(d.findViewById(R.id.iv_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_circle));
+        assertFalse(ShadowToast.showedToast(" 分享失败啦，请重试"));
     }
 
     // ---- my videos
