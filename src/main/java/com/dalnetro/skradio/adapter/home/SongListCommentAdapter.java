@@ -3,7 +3,6 @@ package com.dalnetro.skradio.adapter.home;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,12 +167,7 @@ public class SongListCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private int indexOfComment(String commentId) {
-        for (int i = 0; i < chargeSongListComments.size(); i++) {
-            if (TextUtils.equals(chargeSongListComments.get(i).getComment_id(), commentId)) {
-                return i;
-            }
-        }
-        return -1;
+        return ChargeSongListComment.indexOf(chargeSongListComments, commentId);
     }
 
     public void addComment(ChargeSongListComment chargeSongListComment) {

@@ -1,6 +1,10 @@
 package com.dalnetro.skradio.data.result;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
 
 /**
  * One comment of a song list or a course. vote is 1 when the current user has liked it.
@@ -89,5 +93,15 @@ public class ChargeSongListComment {
 
     public void setVote(int vote) {
         this.vote = vote;
+    }
+
+    /** The position of the comment with this id in comments, or -1 when it is not there. */
+    public static int indexOf(List<ChargeSongListComment> comments, String commentId) {
+        for (int i = 0; i < comments.size(); i++) {
+            if (TextUtils.equals(comments.get(i).getComment_id(), commentId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -121,13 +121,11 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Only a successful ack marks the comment voted and sets its count from
                         // the value captured at click time, e.g. 5 becomes 6.
                         if (result.getAck() == 1) {
-                            for (int i = 0; i < chargeSongListComments.size(); i++) {
-                                if (comment_id.equals(chargeSongListComments.get(i).getComment_id())) {
-                                    chargeSongListComments.get(i).setVote(1);
-                                    chargeSongListComments.get(i).setLikecount(likecount + 1);
-                                    notifyItemChanged(i);
-                                    break;
-                                }
+                            int i = ChargeSongListComment.indexOf(chargeSongListComments, comment_id);
+                            if (i >= 0) {
+                                chargeSongListComments.get(i).setVote(1);
+                                chargeSongListComments.get(i).setLikecount(likecount + 1);
+                                notifyItemChanged(i);
                             }
                         }
                     }

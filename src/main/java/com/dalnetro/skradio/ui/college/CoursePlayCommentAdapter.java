@@ -168,13 +168,11 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onNext(@NonNull AckResult ackResult) {
                         if (ackResult.getAck() == 1) {
-                            for (int i = 0; i < chargeSongListComments.size(); i++) {
-                                if (comment_id.equals(chargeSongListComments.get(i).getComment_id())) {
-                                    chargeSongListComments.get(i).setVote(1);
-                                    chargeSongListComments.get(i).setLikecount(likecount + 1);
-                                    notifyItemChanged(i);
-                                    break;
-                                }
+                            int i = ChargeSongListComment.indexOf(chargeSongListComments, comment_id);
+                            if (i >= 0) {
+                                chargeSongListComments.get(i).setVote(1);
+                                chargeSongListComments.get(i).setLikecount(likecount + 1);
+                                notifyItemChanged(i);
                             }
                         }
                     }
@@ -198,11 +196,9 @@ public class CoursePlayCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void onNext(@NonNull AckResult ackResult) {
                         if (ackResult.getAck() == 1) {
-                            for (int i = 0; i < chargeSongListComments.size(); i++) {
-                                if (comment_id.equals(chargeSongListComments.get(i).getComment_id())) {
-                                    deleteComment(i);
-                                    break;
-                                }
+                            int i = ChargeSongListComment.indexOf(chargeSongListComments, comment_id);
+                            if (i >= 0) {
+                                deleteComment(i);
                             }
                         }
                     }
