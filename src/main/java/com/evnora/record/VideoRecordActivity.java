@@ -425,7 +425,7 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
             // seconds, so 90500 ms shows as 90 s.
             float progress = (float) milliSecond / 300000;
             mRecordBar.setProgress((int) (progress * 100));
-            mProgressTimeText.setText(Resolve.formattedTime((long) (milliSecond / 1000)));
+            mProgressTimeText.setText(Resolve.formattedTime(milliSecond / 1000));
             // By 300000 ms the 5-second minimum has passed, so stopRecord(true) always stops here.
             if (milliSecond >= 300000) {
                 stopRecord(true);

@@ -76,7 +76,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.id_stickynavlayout_indicator);
         mBanSlidingViewPager = (BanSlidingViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
         mParticipateLayout = (LinearLayout) findViewById(R.id.lly_participate_activity);
-        mParticipateView = (View) findViewById(R.id.view_participate);
+        mParticipateView = findViewById(R.id.view_participate);
 
         // activityId is read once here. If the extra is absent, the request and the resume event
         // both carry a null activity_id.

@@ -48,7 +48,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 		setContentView(layoutRes);
 		confirmBtn=(Button) findViewById(R.id.dialog_confirm_btn);
 		cancelBtn=(Button) findViewById(R.id.dialog_cancel_btn);
-		View ll=(View)findViewById(R.id.dialog_ll);
+		View ll=findViewById(R.id.dialog_ll);
 		TextView dialog_title=(TextView) findViewById(R.id.dialog_title);
 		TextView dialog_content=(TextView) findViewById(R.id.dialog_content);
 		// When Resolve.strIsNotNull rejects a button's text, that button and dialog_ll are hidden.

@@ -63,7 +63,7 @@ public class ViewPointFragment extends BaseFragment {
         // Both arguments must be present, and pos must be a valid index into the list. Every later
         // viewPoints.get(pos) relies on it.
         viewPoints=(ArrayList<ViewPoint>) getArguments().getSerializable("viewPoint");
-        pos=(int)getArguments().getInt("pos");
+        pos=getArguments().getInt("pos");
 
         mRootLayout = (RelativeLayout)view. findViewById(R.id.rly_root);
         mIconImage = (ImageView) view. findViewById(R.id.img_view_point_icon);
@@ -71,7 +71,7 @@ public class ViewPointFragment extends BaseFragment {
         mTimeText = (TextView) view. findViewById(R.id.tv_view_point_time);
         mCountText = (TextView) view. findViewById(R.id.tv_view_point_count);
         mStatusImage=(ImageView) view. findViewById(R.id.img_fm_play_status);
-        mClickAreaView=(View) view. findViewById(R.id.view_click_area);
+        mClickAreaView=view. findViewById(R.id.view_click_area);
 
         Glide.with(getActivity()).load(viewPoints.get(pos).getBigimage()).transform(new GlideRoundTransform(getActivity())).into(mIconImage);
         mTitleText.setText(viewPoints.get(pos).getTitle());

@@ -626,10 +626,10 @@ public class SquareFragment extends BaseFragment implements ShortVideoShareDialo
      */
     private void retryPublish() {
         Intent it = new Intent(getActivity(), VideoPublishService.class);
-        it.putExtra("title", (String) Hawk.get("publish_failed_title", ""));
-        it.putExtra("signature", (String) Hawk.get("publish_failed_signature", ""));
-        it.putExtra("videoPath", (String) Hawk.get("publish_failed_videoPath", ""));
-        it.putExtra("coverPath", (String) Hawk.get("publish_failed_coverPath", ""));
+        it.putExtra("title", Hawk.get("publish_failed_title", ""));
+        it.putExtra("signature", Hawk.get("publish_failed_signature", ""));
+        it.putExtra("videoPath", Hawk.get("publish_failed_videoPath", ""));
+        it.putExtra("coverPath", Hawk.get("publish_failed_coverPath", ""));
         getActivity().startService(it);
     }
 

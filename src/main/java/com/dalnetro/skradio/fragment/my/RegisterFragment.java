@@ -316,7 +316,7 @@ public class RegisterFragment extends BaseFragment implements Resolve.SendSMSCal
 
 
             if (Hawk.contains("linked_info")) {
-                LinkedMiddleActivity.skip(getActivity(), (HashMap<String, String>) Hawk.get("linked_info", new HashMap<String, String>()));
+                LinkedMiddleActivity.skip(getActivity(), Hawk.get("linked_info", new HashMap<String, String>()));
             }
             tempUserInfo = null;
             getActivity().finish();

@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
         // event.getPos() must be a valid index into getViewPoints(). If the tapped item is the
         // current track, playback is toggled. Otherwise the whole list replaces the queue.
         if (mMediaBinder.getMusic() != null && event.getViewPoints() != null && event.getViewPoints().get(event.getPos()) != null) {
-            if (mMediaBinder.getMusic().getRid().equals(((ViewPoint) event.getViewPoints().get(event.getPos())).getRid())) {
+            if (mMediaBinder.getMusic().getRid().equals(event.getViewPoints().get(event.getPos()).getRid())) {
                 if (mMediaBinder.isPlaying()) {
                     mMediaBinder.pause();
                 } else {
