@@ -119,7 +119,6 @@ class MyCollectActivity : BaseActivity() {
         menuBridge.closeMenu()
 
         val direction = menuBridge.direction
-        val menuPosition = menuBridge.position
 
         if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
             if (mData.size <= 0) return@OnItemMenuClickListener

@@ -147,7 +147,6 @@ class MyDownloadActivity : BaseActivity() {
             menuBridge.closeMenu()
 
             val direction = menuBridge.direction
-            val menuPosition = menuBridge.position
             // Only a right menu is ever created, so only right swipes delete. The first stored
             // entry with the same musicDetailId is dropped and its file is removed from disk.
             if (direction == SwipeRecyclerView.RIGHT_DIRECTION && mData.size > 0) {

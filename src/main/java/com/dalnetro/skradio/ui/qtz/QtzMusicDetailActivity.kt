@@ -39,7 +39,6 @@ import com.dalnetro.skradio.widget.loading.ILoadingController
 import com.dalnetro.skradio.widget.loading.QtzLoadingController
 import com.dalnetro.skradio.widget.popwindow.ShareChooseView
 import com.rxjava.rxlife.lifeOnMain
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.net.ConnectException
@@ -177,7 +176,6 @@ class QtzMusicDetailActivity : BaseActivity() {
                 DoElse(wxNotInstalled)
             }
             wxResult.elseLet {
-                    var req = SendMessageToWX.Req()
                     var shareWxCall =object : ShareChooseView.ShareWxCallback {
                         override fun callback() {
                             // The field is reassigned on every share, so the dismiss calls in the

@@ -83,7 +83,7 @@ class CoreCourseShowAdapter(var context: Context) : RecyclerView.Adapter<Recycle
                             // 根据文件全路径，生成文件对象
                             val mediaFile: File = File(mediaPath)
                             // 判断文件使用存在
-                            when (val exists = mediaFile.exists()) {
+                            when (mediaFile.exists()) {
                                 // When the file is already on disk, the player gets the local path
                                 // instead of the remote URL.
                                 true -> {
