@@ -64,7 +64,7 @@ class MediaPlayerActivity : BaseActivity() {
 
     private var discAnimation: ObjectAnimator? = null
 
-    var mode = 1
+    var mode = MediaPlayerConstant.PLAY_MODE_LIST
     var isTrackingTouch = false
     var isShowLrc = false
 
@@ -107,15 +107,15 @@ class MediaPlayerActivity : BaseActivity() {
     private fun initDefault() {
         // Mode 1 is list loop, 2 is single loop and 3 is random, defaulting to 1. Any other stored
         // value leaves the icon as it is.
-        mode = Hawk.get("PLAY_MODE", 1)
+        mode = Hawk.get(MediaPlayerConstant.PLAY_MODE, MediaPlayerConstant.PLAY_MODE_LIST)
         when (mode) {
-            1 ->
+            MediaPlayerConstant.PLAY_MODE_LIST ->
                 iv_mode.setImageDrawable(getDrawableRes(R.drawable.ic_qtz_music_mode_list))
 
-            2 ->
+            MediaPlayerConstant.PLAY_MODE_LOOP ->
                 iv_mode.setImageDrawable(getDrawableRes(R.drawable.ic_qtz_music_mode_single))
 
-            3 ->
+            MediaPlayerConstant.PLAY_MODE_RANDOM ->
                 iv_mode.setImageDrawable(getDrawableRes(R.drawable.ic_qtz_music_mode_random))
         }
         iv_mode.setOnClickListener(mClickListener)
@@ -502,17 +502,17 @@ class MediaPlayerActivity : BaseActivity() {
     internal fun refreshPlayMode() {
         // This re-reads PLAY_MODE, so the new mode must already be stored before it is called.
         // Unlike initDefault, it also shows a toast.
-        mode = Hawk.get("PLAY_MODE", 1)
+        mode = Hawk.get(MediaPlayerConstant.PLAY_MODE, MediaPlayerConstant.PLAY_MODE_LIST)
         when (mode) {
-            1 -> {
+            MediaPlayerConstant.PLAY_MODE_LIST -> {
                 iv_mode.setImageDrawable(getDrawableRes(R.drawable.ic_qtz_music_mode_list))
                 shortToast("列表循环")
             }
-            2 -> {
+            MediaPlayerConstant.PLAY_MODE_LOOP -> {
                 iv_mode.setImageDrawable(getDrawableRes(R.drawable.ic_qtz_music_mode_single))
                 shortToast("单曲循环")
             }
-            3 -> {
+            MediaPlayerConstant.PLAY_MODE_RANDOM -> {
                 iv_mode.setImageDrawable(getDrawableRes(R.drawable.ic_qtz_music_mode_random))
                 shortToast("随机播放")
             }

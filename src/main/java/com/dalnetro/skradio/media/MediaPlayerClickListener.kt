@@ -70,16 +70,16 @@ class MediaPlayerClickListener(val activity: MediaPlayerActivity) : View.OnClick
                 // Cycles the stored mode 3 → 1 → 2 → 3. Any other value stores nothing, but the
                 // refresh and broadcast below still run.
                 when (activity.mode) {
-                    3 -> {
-                        Hawk.put("PLAY_MODE", 1)
+                    MediaPlayerConstant.PLAY_MODE_RANDOM -> {
+                        Hawk.put(MediaPlayerConstant.PLAY_MODE, MediaPlayerConstant.PLAY_MODE_LIST)
                         shortToast("列表循环")
                     }
-                    1 -> {
-                        Hawk.put("PLAY_MODE", 2)
+                    MediaPlayerConstant.PLAY_MODE_LIST -> {
+                        Hawk.put(MediaPlayerConstant.PLAY_MODE, MediaPlayerConstant.PLAY_MODE_LOOP)
                         shortToast("单曲循环")
                     }
-                    2 -> {
-                        Hawk.put("PLAY_MODE", 3)
+                    MediaPlayerConstant.PLAY_MODE_LOOP -> {
+                        Hawk.put(MediaPlayerConstant.PLAY_MODE, MediaPlayerConstant.PLAY_MODE_RANDOM)
                         shortToast("随机播放")
                     }
                 }

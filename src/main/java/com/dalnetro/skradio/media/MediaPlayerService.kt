@@ -127,11 +127,11 @@ class MediaPlayerService : Service() {
     private fun updatePlayMode() {
         // Hawk returns null when nothing is stored, which falls through to ListPlayMode. This is
         // read again on every MEDIA_STATE_CHANGE_MODE broadcast.
-        when (Hawk.get<Int>("PLAY_MODE")) {
-            2 -> {
+        when (Hawk.get<Int>(MediaPlayerConstant.PLAY_MODE)) {
+            MediaPlayerConstant.PLAY_MODE_LOOP -> {
                 playMode = LoopPlayMode()
             }
-            3 -> {
+            MediaPlayerConstant.PLAY_MODE_RANDOM -> {
                 playMode = RandomPlayMode()
             }
             else -> {

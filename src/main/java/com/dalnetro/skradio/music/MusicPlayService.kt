@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.widget.Toast
 
 import com.orhanobut.hawk.Hawk
+import com.dalnetro.skradio.QTZConstants
 import com.dalnetro.skradio.entity.Music
 
 class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
@@ -157,32 +158,32 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
         }
 
         // A missing or unknown media_state matches no branch, and nothing happens.
-        val state = intent.getIntExtra("media_state", 0)
-        if (state == 291) { // 加载新播放列表
+        val state = intent.getIntExtra(QTZConstants.KEY_MEDIA_STATE, 0)
+        if (state == QTZConstants.MEDIA_STATE_PLAY) { // 加载新播放列表
             val uuid = intent.getStringExtra("id")
             this.mMusic = musicManager?.getCurrentItem(uuid)
             if (this.mMusic != null) {
                 startMedia()
             }
 
-        } else if (state == 292) { // 暂停开始
+        } else if (state == QTZConstants.MEDIA_STATE_PAUSE_RESUME) { // 暂停开始
             if (mMusic != null) {
                 pauseNResumeMedia()
             }
 
-        } else if (state == 293) { // 上一首
+        } else if (state == QTZConstants.MEDIA_STATE_PREVIOUS) { // 上一首
             if (mMusic != null) {
                 mMusic = mMusic?.musicDetailId?.let { musicManager?.getLastItem(it) }
                 startMedia()
             }
 
-        } else if (state == 294) { // 下一首
+        } else if (state == QTZConstants.MEDIA_STATE_NEXT) { // 下一首
             if (mMusic != null) {
                 mMusic = mMusic?.musicDetailId?.let { musicManager?.getNextItem(it) }
                 startMedia()
             }
 
-        } else if (state == 295) { // 修改进度条
+        } else if (state == QTZConstants.MEDIA_STATE_CHANGE_PROGRESS) { // 修改进度条
             if (mMusic != null) {
                 val changePro = intent.getIntExtra("progress", -1)
                 changeProgress(changePro)

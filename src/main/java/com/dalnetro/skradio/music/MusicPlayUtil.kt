@@ -9,6 +9,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.util.Log
 import com.dalnetro.skradio.QTZApp
+import com.dalnetro.skradio.QTZConstants
 import com.dalnetro.skradio.entity.Music
 
 /**
@@ -138,7 +139,7 @@ class MusicPlayUtil {
      */
     fun startPlay(mediaId: String?) {
         // 291 is the only state for which sendState attaches the id extra.
-        this.mediaState = 291
+        this.mediaState = QTZConstants.MEDIA_STATE_PLAY
         this.mediaId = mediaId
         sendState()
     }
@@ -148,7 +149,7 @@ class MusicPlayUtil {
      * 播放暂停、播放重新开始
      */
     fun stopOrRestartPlay() {
-        this.mediaState = 292
+        this.mediaState = QTZConstants.MEDIA_STATE_PAUSE_RESUME
         sendState()
     }
     
@@ -157,7 +158,7 @@ class MusicPlayUtil {
      */
     fun changeProgressBar(current: Int) {
         // 295 is the only state for which sendState attaches the progress extra.
-        this.mediaState = 295
+        this.mediaState = QTZConstants.MEDIA_STATE_CHANGE_PROGRESS
         this.currentProgress = current
         sendState()
     }
@@ -166,7 +167,7 @@ class MusicPlayUtil {
      * 上一首
      */
     fun playPrevious() {
-        this.mediaState = 293
+        this.mediaState = QTZConstants.MEDIA_STATE_PREVIOUS
         sendState()
     }
     
@@ -174,7 +175,7 @@ class MusicPlayUtil {
      * 下一首
      */
     fun playNext() {
-        this.mediaState = 294
+        this.mediaState = QTZConstants.MEDIA_STATE_NEXT
         sendState()
     }
     
@@ -184,13 +185,13 @@ class MusicPlayUtil {
      */
     private fun sendState() {
         val it = Intent()
-        it.action = "com.dalnetro.skradio.MEDIA_SERVICE"
+        it.action = QTZConstants.ACTION_MEDIA_SERVICE
         // Service intents need an explicit package; Android rejects implicit ones.
-        it.setPackage("com.dalnetro.skradio")
-        it.putExtra("media_state", mediaState)
+        it.setPackage(QTZConstants.APP_PACKAGE_NAME)
+        it.putExtra(QTZConstants.KEY_MEDIA_STATE, mediaState)
         when (mediaState) {
-            291 -> it.putExtra("id", mediaId)
-            295 -> it.putExtra("progress", currentProgress)
+            QTZConstants.MEDIA_STATE_PLAY -> it.putExtra("id", mediaId)
+            QTZConstants.MEDIA_STATE_CHANGE_PROGRESS -> it.putExtra("progress", currentProgress)
         }
         context?.startService(it)
     }
@@ -201,7 +202,7 @@ class MusicPlayUtil {
      */
     fun stopService() {
         val it = Intent()
-        it.action = "com.dalnetro.skradio.MEDIA_SERVICE"
+        it.action = QTZConstants.ACTION_MEDIA_SERVICE
         it.setPackage(packageName)
         context?.stopService(it)
     }

@@ -142,9 +142,9 @@ public class ViewPointFragment extends BaseFragment {
     public void playStatus(MediaPlayStatusEvent event){
         // Status 2 clears the icon whatever the rid. Status 1 selects it only when the rid equals
         // this entry's rid. Any other status leaves the icon unchanged.
-        if(event.getStatus()==2){
+        if(event.getStatus()==MediaPlayStatusEvent.PAUSE){
             mStatusImage.setSelected(false);
-        }else if(event.getStatus()==1){
+        }else if(event.getStatus()==MediaPlayStatusEvent.PLAYING){
             if(event.getRid().equals(viewPoints.get(pos).getRid())){
                 mStatusImage.setSelected(true);
             } else {
@@ -158,9 +158,9 @@ public class ViewPointFragment extends BaseFragment {
      */
     @Subscribe
     public void playStatus(FetchMediaStatusEvent event){
-        if(event.getStatus()==2){
+        if(event.getStatus()==FetchMediaStatusEvent.PAUSE){
             mStatusImage.setSelected(false);
-        }else if(event.getStatus()==1){
+        }else if(event.getStatus()==FetchMediaStatusEvent.PLAYING){
             if(event.getRid().equals(viewPoints.get(pos).getRid())){
                 mStatusImage.setSelected(true);
             } else {

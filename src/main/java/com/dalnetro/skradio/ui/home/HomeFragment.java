@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
         if (mMediaBinder != null) {
             if (mMediaBinder.getMusic() != null) {
                 // 播放开始
-                EventBus.getDefault().post(new MediaPlayStatusEvent(1, mMediaBinder.getMusic().getRid()));
+                EventBus.getDefault().post(new MediaPlayStatusEvent(MediaPlayStatusEvent.PLAYING, mMediaBinder.getMusic().getRid()));
             }
         }
     }
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
         if (mMediaBinder != null) {
             if (mMediaBinder.getMusic() != null) {
                 // 播放暂停
-                EventBus.getDefault().post(new MediaPlayStatusEvent(2, mMediaBinder.getMusic().getRid()));
+                EventBus.getDefault().post(new MediaPlayStatusEvent(MediaPlayStatusEvent.PAUSE, mMediaBinder.getMusic().getRid()));
             }
         }
     }
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
         if (mMediaBinder != null) {
             if (mMediaBinder.getMusic() != null) {
                 // 播放开始
-                EventBus.getDefault().post(new MediaPlayStatusEvent(1, mMediaBinder.getMusic().getRid()));
+                EventBus.getDefault().post(new MediaPlayStatusEvent(MediaPlayStatusEvent.PLAYING, mMediaBinder.getMusic().getRid()));
             }
         }
     }
@@ -361,10 +361,10 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
     public void sendMediaStatus(SendMediaStatusEvent event) {
         // Defaults to 2 (paused) when no binder exists or nothing is playing. No reply is posted
         // when there is no current music.
-        int status = 2;
+        int status = FetchMediaStatusEvent.PAUSE;
         if (mMediaBinder != null) {
             if (mMediaBinder.isPlaying()) {
-                status = 1;
+                status = FetchMediaStatusEvent.PLAYING;
             }
         }
         if (mMediaBinder != null) {

@@ -196,7 +196,7 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
                 val bundle = Bundle()
                 // The "type" extra tells UpdateInfoActivity which entry was tapped: 1 is the user
                 // name, 2 the parent role, 3 the mobile, 4 the baby name and 5 the baby sex.
-                bundle.putInt("type", 3)
+                bundle.putInt("type", UpdateInfoActivity.UPDATE_PHONE)
                 val intent = Intent(this, UpdateInfoActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -204,7 +204,7 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
             //修改家长名
             tv_user_name -> {
                 val bundle = Bundle()
-                bundle.putInt("type", 1)
+                bundle.putInt("type", UpdateInfoActivity.UPDATE_USER_NAME)
                 val intent = Intent(this, UpdateInfoActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -212,7 +212,7 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
             //修改家长角色
             tv_parent_actor -> {
                 val bundle = Bundle()
-                bundle.putInt("type", 2)
+                bundle.putInt("type", UpdateInfoActivity.UPDATE_PARENT_ACTOR)
                 val intent = Intent(this, UpdateInfoActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -220,7 +220,7 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
             //修改宝宝名字
             tv_baby_name -> {
                 val bundle = Bundle()
-                bundle.putInt("type", 4)
+                bundle.putInt("type", UpdateInfoActivity.UPDATE_BABY_NAME)
                 val intent = Intent(this, UpdateInfoActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -228,7 +228,7 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
             //修改宝宝性别
             tv_baby_sex -> {
                 val bundle = Bundle()
-                bundle.putInt("type", 5)
+                bundle.putInt("type", UpdateInfoActivity.UPDATE_BABY_SEX)
                 val intent = Intent(this, UpdateInfoActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
