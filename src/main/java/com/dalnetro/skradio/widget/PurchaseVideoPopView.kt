@@ -17,8 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.dalnetro.skradio.R
 import com.dalnetro.skradio.ui.member.MemberPurchaseActivity
-import com.dalnetro.skradio.utils.DoElse
-import com.dalnetro.skradio.utils.Else
 import com.dalnetro.skradio.utils.NoDoubleClickListener
 
 /**
@@ -44,7 +42,6 @@ class PurchaseVideoPopView(private val context: Context) : PopupWindow() {
                     dismiss()
                     val activity = context as FragmentActivity
                     activity.startActivity(Intent(activity, MemberPurchaseActivity::class.java))
-                    val e: Else = DoElse(false)
                 }
             }
         }

@@ -189,8 +189,6 @@ public class LoginActivity extends ActivityEx2 {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String ed_phone = s.toString();
-            int len = ed_phone.length();
         }
 
         @Override

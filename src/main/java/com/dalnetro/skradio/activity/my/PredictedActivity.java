@@ -99,18 +99,12 @@ public class PredictedActivity extends BaseActivity implements DataPickerPopWind
         }
     }
 
-    /**
-     * Several views found here are kept only as locals and are never used again.
-     */
     private void initView() {
         predicted_calculator_ll = findViewById(R.id.predicted_calculator_ll);
         predicted_bg_ll = findViewById(R.id.predicted_bg_ll);
         predicted_save = findViewById(R.id.predicted_save);
         predicted_time = findViewById(R.id.predicted_time);
-        TextView predictedName = findViewById(R.id.predicted_name);
-        TextView menstrualCycle = findViewById(R.id.menstrual_cycle);
         menstrual_cycle1 = findViewById(R.id.menstrual_cycle1);
-        TextView menstrualPeriod = findViewById(R.id.menstrual_period);
         menstrual_period1 = findViewById(R.id.menstrual_period1);
         // Today's date is captured once, when the views are set up, and is reused as the picker's
         // start date and as the lower bound in Save. Calendar.MONTH is 0-based.

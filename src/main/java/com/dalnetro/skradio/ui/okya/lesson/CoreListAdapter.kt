@@ -17,8 +17,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.dalnetro.skradio.R
 import com.dalnetro.skradio.entity.OkyaLesson
 import com.dalnetro.skradio.ui.okya.core.CoreCourseActivity
-import com.dalnetro.skradio.utils.DoElse
-import com.dalnetro.skradio.utils.Else
 import com.dalnetro.skradio.utils.dp2px
 import com.dalnetro.skradio.utils.mTf
 
@@ -110,7 +108,6 @@ class CoreListAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.
         val intent = Intent(activity, CoreCourseActivity::class.java)
         intent.putExtras(bundle)
         activity.startActivity(intent)
-        val e: Else = DoElse(false)
       }
     }
   }

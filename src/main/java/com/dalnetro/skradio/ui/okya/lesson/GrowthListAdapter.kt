@@ -15,8 +15,6 @@ import com.bumptech.glide.Glide
 import com.dalnetro.skradio.R
 import com.dalnetro.skradio.entity.OkyaLesson
 import com.dalnetro.skradio.ui.okya.growth.GrowthListActivity
-import com.dalnetro.skradio.utils.DoElse
-import com.dalnetro.skradio.utils.Else
 import com.dalnetro.skradio.utils.mTf
 
 /**
@@ -102,7 +100,6 @@ class GrowthListAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
           val intent = Intent(activity, GrowthListActivity::class.java)
           intent.putExtras(bundle)
           activity.startActivity(intent)
-          val e: Else = DoElse(false)
         }
     }
   }
