@@ -105,13 +105,13 @@ public class SongListPurchaseFragment extends BaseFragment {
                 // mCanLoadMore off, no more pages are requested until a non-empty first page
                 // switches it back on.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mCanLoadMore && !srl_refresh.isRefreshing()) {
-                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
                     int visibleItemCount = recyclerView.getChildCount();
                     // Fires when the first visible position has reached the item count minus the
                     // rows on screen. For example, with 20 items and 6 rows on screen, it fires
                     // once position 14 is the first visible row (20 - 6 = 14).
-                    if (totalItemCount - visibleItemCount <= lastVisibleItem) {
+                    if (totalItemCount - visibleItemCount <= firstVisibleItem) {
                         // The page number is raised before the request, so the response handler
                         // sees mCurPage > 1 and appends.
                         mCurPage++;
