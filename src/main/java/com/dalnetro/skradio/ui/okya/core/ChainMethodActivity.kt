@@ -245,7 +245,7 @@ class ChainMethodActivity : BaseActivity() {
         mp: IjkMediaPlayer,
         url: Any,
         listener: IMediaPlayer.OnCompletionListener? = null,
-        once: Boolean = false
+        looping: Boolean = false
     ) {
         // A blank url leaves the player untouched, so nothing plays and the listener passed in
         // never fires.
@@ -255,10 +255,10 @@ class ChainMethodActivity : BaseActivity() {
             mp.reset()
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mp.setScreenOnWhilePlaying(true)
-            if (once) {
+            if (looping) {
                 mp.setLooping(true)
-                NotDoElse(once)
-            } else DoElse(once)
+                NotDoElse(looping)
+            } else DoElse(looping)
             // Any type other than String or FileDescriptor leaves no data source.
             when (url) {
                 is String -> mp.dataSource = url
@@ -273,14 +273,14 @@ class ChainMethodActivity : BaseActivity() {
             // The error is marked handled and the completion listener is called, so a chain
             // waiting on that audio still advances.
             mp.setOnErrorListener { _, _, _ ->
-                (if (once) {
+                (if (looping) {
                     Thread {
                         onceMP.reset()
                         onceMP.release()
                         onceMP = IjkMediaPlayer()
                     }.run(Thread::start)
-                    NotDoElse(once)
-                } else DoElse(once))
+                    NotDoElse(looping)
+                } else DoElse(looping))
                     .elseLet {
                     Thread {
                         cycleMP.reset()

@@ -318,7 +318,7 @@ class ChooseTopicActivity : BaseActivity() {
         mp: IjkMediaPlayer,
         url: Any,
         listener: IMediaPlayer.OnCompletionListener?,
-        once: Boolean = false
+        looping: Boolean = false
     ) {
         // A blank url returns before reset, so the player keeps its previous source and listeners.
         if (url.toString().isBlank()) return
@@ -328,7 +328,7 @@ class ChooseTopicActivity : BaseActivity() {
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
         // Keeps the screen on while audio plays.
         mp.setScreenOnWhilePlaying(true);//设置是否保持屏幕常亮
-        if (once) {
+        if (looping) {
             mp.isLooping = true
         }
         when (url) {
@@ -353,9 +353,9 @@ class ChooseTopicActivity : BaseActivity() {
                     onceMP.release()
                     onceMP = IjkMediaPlayer()
                 }.start()
-                NotDoElse(once)
+                NotDoElse(looping)
             } else {
-                DoElse(once)
+                DoElse(looping)
             }
             result.elseLet {
                 Thread {

@@ -153,7 +153,7 @@ class QuickClickActivity : BaseActivity() {
         mp: IjkMediaPlayer,
         url: Any,
         listener: OnCompletionListener?,
-        once: Boolean = false
+        looping: Boolean = false
     ) {
         try {
             // A blank url plays nothing, and the completion listener is never called. That is why
@@ -163,9 +163,8 @@ class QuickClickActivity : BaseActivity() {
                 mp.reset()
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mp.setScreenOnWhilePlaying(true)
-                val x = once
-                // When once is true the player loops. The background track passes true so that it
-                // repeats for the whole exercise.
+                val x = looping
+                // The background track passes true so that it repeats for the whole exercise.
                 if (x) {
                     mp.isLooping = true
                 }
@@ -189,7 +188,7 @@ class QuickClickActivity : BaseActivity() {
                 mp.setOnErrorListener(object : IMediaPlayer.OnErrorListener {
                     override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
                         // Recreate the player off the main thread after an error
-                        if (once) Thread {
+                        if (looping) Thread {
                             cycleMP.reset()
                             cycleMP.release()
                             cycleMP = IjkMediaPlayer()
