@@ -163,9 +163,8 @@ class QuickClickActivity : BaseActivity() {
                 mp.reset()
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mp.setScreenOnWhilePlaying(true)
-                val x = looping
                 // The background track passes true so that it repeats for the whole exercise.
-                if (x) {
+                if (looping) {
                     mp.isLooping = true
                 }
                 when (url) {
