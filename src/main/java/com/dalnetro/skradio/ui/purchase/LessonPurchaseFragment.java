@@ -95,11 +95,11 @@ public class LessonPurchaseFragment extends BaseFragment {
     /**
      * 刷新页面数据
      *
-     * @param bronUpdate 是否是为了刷新
+     * @param isRefresh  是否是为了刷新
      * @param data       数据
      */
-    private void refreshUI(ArrayList<Lesson> data, Boolean bronUpdate) {
-        if (bronUpdate) {
+    private void refreshUI(ArrayList<Lesson> data, Boolean isRefresh) {
+        if (isRefresh) {
             mAdapter.refresh(data);
         } else {
             mAdapter.addAll(data);
