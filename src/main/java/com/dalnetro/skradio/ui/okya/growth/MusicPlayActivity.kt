@@ -162,7 +162,7 @@ class MusicPlayActivity : BaseActivity() {
                     playBack10s()
                 }
                 iv_previous -> {
-                    playPreviewMusic()
+                    playPreviousMusic()
                 }
                 iv_play -> {
                     onPlayClick()
@@ -273,7 +273,7 @@ class MusicPlayActivity : BaseActivity() {
         }
     }
 
-    private fun playPreviewMusic() {
+    private fun playPreviousMusic() {
         if (mMusicList.isNotEmpty()) {
             // Wraps around, e.g. with 5 tracks, index 0 goes to 4.
             if (mCurPos == 0) {
