@@ -19,7 +19,7 @@ class CoreCourseBgAdapter(
     private var screenHeight: Int = 0
 
     init {
-        val id = if (bgType == 0) {
+        val bgArray = if (bgType == 0) {
             context.resources.obtainTypedArray(R.array.core_category_bg_1)
         } else {
             context.resources.obtainTypedArray(R.array.core_category_bg_2)
@@ -38,10 +38,10 @@ class CoreCourseBgAdapter(
         for (i in 0 until ceil) {
             // Cycles through the first eight entries of the array. An index with no entry yields
             // 0.
-            picResIds.add(id.getResourceId(i % 8, 0))
+            picResIds.add(bgArray.getResourceId(i % 8, 0))
         }
         // The TypedArray must not be used after this.
-        id.recycle()
+        bgArray.recycle()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
