@@ -100,8 +100,8 @@ class MyOrderActivity : BaseActivity() {
     fun queryTpiOrderList() {
         // A missing or blank token shows the not-logged-in state and sends no request.
         Hawk.get<String>("AccessToken").let {
-            val checkToken = it == null || it.isBlank()
-            if (checkToken) {
+            val noToken = it == null || it.isBlank()
+            if (noToken) {
                 switchStatus(Status.STATUS_UNLOGIN)
             } else {
                 RxHttp.postJson("/client/order/queryTpiOrderList")
