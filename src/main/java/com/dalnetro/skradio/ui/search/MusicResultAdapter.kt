@@ -104,7 +104,6 @@ class MusicResultAdapter(var context: Context, var word: String) :
                                 )
                             )
                         }
-                        DoElse(false)
                         NotDoElse(notLoggedIn)
                     } else {
                         DoElse(notLoggedIn)

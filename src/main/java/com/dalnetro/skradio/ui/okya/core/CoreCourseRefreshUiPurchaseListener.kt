@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import com.dalnetro.skradio.utils.DoElse
-
 class CoreCourseRefreshUiPurchaseListener(
     val refreshUi: CoreCourseRefreshUi
 ) : View.OnClickListener {
@@ -25,7 +23,6 @@ class CoreCourseRefreshUiPurchaseListener(
             intent.putExtras(bundle)
             startActivity(intent)
         }
-        DoElse(false)
         // purchaseDialog is nullable, so nothing is dismissed when none was built.
         refreshUi.activity.purchaseDialog?.dismiss()
     }
