@@ -9,7 +9,6 @@ import android.view.Surface
 import android.view.TextureView
 import android.widget.FrameLayout
 import com.dalnetro.skradio.utils.DoElse
-import com.dalnetro.skradio.utils.Else
 import com.dalnetro.skradio.utils.NotDoElse
 import com.dalnetro.skradio.utils.screenHeight
 import tv.danmaku.ijk.media.player.IMediaPlayer
@@ -179,7 +178,7 @@ class CPIjkVideoPlayer : FrameLayout, TextureView.SurfaceTextureListener {
     fun pause() {
         mMediaPlayer?.let {
             val isPlaying = it.isPlaying
-            val result: Else = if (isPlaying) {
+            if (isPlaying) {
                 mMediaPlayer?.pause()
                 NotDoElse(isPlaying)
             } else {
