@@ -83,7 +83,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			in.putExtra("groupName", songLists.get(groupPosition).getName());
 			mContext.startActivity(in);
 
-			//添加UMING统计信息
+			//添加Umeng统计信息
 			HashMap<String, String> map = new HashMap<>();
 			map.put("我的收藏点击ID", songLists.get(groupPosition).getMusics().get(childPosition).getRid());
 			MobclickAgent.onEventValue(mContext, "history", map, 1);
@@ -340,7 +340,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				in.putExtra("groupName", data.getName());
 				mContext.startActivity(in);
 
-				//添加UMING统计信息
+				//添加Umeng统计信息
 				HashMap<String, String> map = new HashMap<>();
 				map.put("我的收藏点击ID", item.getRid());
 				MobclickAgent.onEventValue(mContext, "history", map, 1);
