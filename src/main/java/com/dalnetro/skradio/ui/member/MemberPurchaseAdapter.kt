@@ -76,10 +76,10 @@ class MemberPurchaseAdapter(context: Context) :
 
         // 绑定单个会员套餐数据，当前选中项高亮，点击未选中项时切换选中并回调监听
         fun bind(data: VipManage, position: Int) {
-            val origin_price_flag = tv_origin_price.paint
+            val originPricePaint = tv_origin_price.paint
             // Assigning flags replaces all existing paint flags, leaving only strike-through and
             // anti-aliasing.
-            origin_price_flag.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            originPricePaint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
             // Prices are divided by 100 for display.
             tv_origin_price.text = "原价" + data.originalPrice / 100 + "元"

@@ -241,9 +241,9 @@ class MyProfileActivity : BaseActivity(),OnDateSetListener{
             tv_avatar -> {
                 RxPicker.of().start(this).subscribe {
                     // Only the first picked image is used.
-                    val url = it[0].path
+                    val path = it[0].path
                     // The extension check is case-sensitive, so ".PNG" or ".JPG" is rejected.
-                    if (url.endsWith(".png") || url.endsWith(".jpg") || url.endsWith(".jpeg")) {
+                    if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {
                         // The compressed copy is uploaded, not the picked file.
                         val file = File(it[0].path.compressImage())
                         quickUpload(file)

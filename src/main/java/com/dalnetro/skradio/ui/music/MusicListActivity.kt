@@ -92,19 +92,19 @@ class MusicListActivity : BaseActivity() {
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = ColorFlipPagerTitleView(context)
-                colorTransitionPagerTitleView.text = categoryList[index].title
-                colorTransitionPagerTitleView.typeface = mTf
-                colorTransitionPagerTitleView.normalColor = Color.GRAY
-                colorTransitionPagerTitleView.selectedColor = Color.BLACK
+                val titleView = ColorFlipPagerTitleView(context)
+                titleView.text = categoryList[index].title
+                titleView.typeface = mTf
+                titleView.normalColor = Color.GRAY
+                titleView.selectedColor = Color.BLACK
                 // Switches the page and pushes the new position to the navigator right away, with
                 // zero scroll offset, so the title and line jump at once.
-                colorTransitionPagerTitleView.setOnClickListener {
+                titleView.setOnClickListener {
                     vp_content.currentItem = index
                     mNavigator?.onPageSelected(index)
                     mNavigator?.onPageScrolled(index, 0f, 0)
                 }
-                return colorTransitionPagerTitleView
+                return titleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {

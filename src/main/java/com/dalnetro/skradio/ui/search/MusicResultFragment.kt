@@ -81,10 +81,10 @@ class MusicResultFragment : BaseFragment() {
         requireView().rv_album.adapter = mAdapter
         updateUI(mData)
         requireView().nsv_root.setOnScrollChangeListener { v: NestedScrollView, _: Int, scrollY: Int, _: Int, _: Int ->
-            val view1 = v.getChildAt(0)
+            val content = v.getChildAt(0)
             // True only when the content's bottom edge meets the viewport's bottom, meaning
             // scrolled fully down.
-            if (scrollY == view1.measuredHeight - v.measuredHeight) {
+            if (scrollY == content.measuredHeight - v.measuredHeight) {
                 if (!mCanLoadMore) {
                     return@setOnScrollChangeListener
                 }

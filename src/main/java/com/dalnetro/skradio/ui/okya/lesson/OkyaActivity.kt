@@ -59,19 +59,19 @@ class OkyaActivity : BaseActivity() {
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = ColorFlipPagerTitleView(context)
-                colorTransitionPagerTitleView.text = categoryList[index]
-                colorTransitionPagerTitleView.typeface= mTf
-                colorTransitionPagerTitleView.setNormalColor(Color.GRAY)
-                colorTransitionPagerTitleView.setSelectedColor(Color.BLACK)
+                val titleView = ColorFlipPagerTitleView(context)
+                titleView.text = categoryList[index]
+                titleView.typeface= mTf
+                titleView.setNormalColor(Color.GRAY)
+                titleView.setSelectedColor(Color.BLACK)
                 // Besides moving the pager, the navigator is told directly, so the title colors
                 // and the line settle on this tab at zero offset.
-                colorTransitionPagerTitleView.setOnClickListener {
+                titleView.setOnClickListener {
                     vp_content.currentItem = index
                     mNavigator?.onPageSelected(index)
                     mNavigator?.onPageScrolled(index,0f,0)
                 }
-                return colorTransitionPagerTitleView
+                return titleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
