@@ -32,8 +32,8 @@ class FeaturedVideoFragment : BaseFragment() {
         }
     }
 
-    // The category id this page lists; MusicMenusLambda sends it as categoryId.
-    var videoAlbumId = ""
+    // The category this page lists.
+    var categoryId = ""
     lateinit var mAdapter: FeaturedVideoAdapter
     private lateinit var qtzLoadingController: QtzLoadingController
     private var unLogin = false
@@ -43,7 +43,7 @@ class FeaturedVideoFragment : BaseFragment() {
     }
 
     override fun initView(view: View) {
-        videoAlbumId = arguments?.getString("categoryId") ?: ""
+        categoryId = arguments?.getString("categoryId") ?: ""
         mAdapter = FeaturedVideoAdapter(requireContext())
         val rvContent = view.findViewById<RecyclerView>(R.id.rv_content)
         rvContent.layoutManager = GridLayoutManager(requireContext(), 2)

@@ -12,13 +12,13 @@ import rxhttp.wrapper.utils.GsonUtil
  */
 internal class MusicMenusLambda(val fragment: FeaturedVideoFragment, private val accessToken: String?) :
     Function1<Boolean, Unit> {
-    // Requests the first page (up to 100 entries) of the fragment's video album.
+    // Requests the first page (up to 100 entries) of the fragment's category's video albums.
     override fun invoke(value: Boolean) {
         // A null accessToken throws here before any request is sent; results arrive on the main
         // thread, bound to the fragment's lifecycle.
         RxHttp.postJson("/client/tpiVideoAlbum/videoAlbums")
             .addHeader("Authorization", accessToken!!)
-            .addAll( GsonUtil.toJson(VideoAlbumsParams(fragment.videoAlbumId, 1, 100)))
+            .addAll( GsonUtil.toJson(VideoAlbumsParams(fragment.categoryId, 1, 100)))
             .asResponse(VideoAlbumsResult::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(MusicMenusSubscribeConsumer(this))
