@@ -103,9 +103,9 @@ class MyCollectActivity : BaseActivity() {
     }
 
     /**
-     * Every row gets one right-side delete item of 70dp, whatever its viewType.
+     * Every row gets one right-side delete item of 70dp, whatever its position.
      */
-    private val mSwipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, viewType ->
+    private val mSwipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
         val deleteItem = SwipeMenuItem(this).apply {
             setText("删除")
             setBackgroundColor(getColorRes(R.color.red_3))
