@@ -58,13 +58,13 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private class ViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout rootLayout;
-        private TextView typeIv;
+        private TextView typeText;
         private ImageView typeIcon;
         private View footerView;
         public ViewHolder(View itemView) {
             super(itemView);
             rootLayout=itemView.findViewById(R.id.lly_music_type_root);
-            typeIv=itemView.findViewById(R.id.tv_music_type);
+            typeText=itemView.findViewById(R.id.tv_music_type);
             typeIcon=itemView.findViewById(R.id.img_music_type);
             footerView=itemView.findViewById(R.id.view_footer);
         }
@@ -74,7 +74,7 @@ public class MusicTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         private void bind(MusicType musicType, int pos) {
             Glide.with(mContext).load(musicType.getImage()).into(typeIcon);
-            typeIv.setText(musicType.getTitle());
+            typeText.setText(musicType.getTitle());
             // Positions 0 to 3 hide the footer view, and every later position shows it.
             if (pos < 4) {
                 footerView.setVisibility(View.GONE);
