@@ -205,7 +205,7 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 shortVideoViewHolder.bind(mHotData.getShortVideoes());
                 break;
             case LIVE_LESSON_ITEM:
-                LiveLessonViewHolder parentLessonViewHolder = (LiveLessonViewHolder) holder;
+                LiveLessonViewHolder liveLessonViewHolder = (LiveLessonViewHolder) holder;
                 // Preview passes go first and live passes follow, so one list shows both in that
                 // order.
                 ArrayList<Pass> playbackPass = new ArrayList<>();
@@ -213,7 +213,7 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     playbackPass.addAll(mHotData.getPreviewPasses());
                     playbackPass.addAll(mHotData.getLivePasses());
                 }
-                parentLessonViewHolder.bind(playbackPass);
+                liveLessonViewHolder.bind(playbackPass);
                 break;
             case OPINION_FM_ITEM:
                 OptionFmViewHolder optionFmViewHolder = (OptionFmViewHolder) holder;
