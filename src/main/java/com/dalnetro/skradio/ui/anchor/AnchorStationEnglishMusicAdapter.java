@@ -98,14 +98,14 @@ public class AnchorStationEnglishMusicAdapter extends RecyclerView.Adapter<Recyc
             titleText = (TextView) itemView.findViewById(R.id.tv_music_list_title);
         }
 
-        void bind(StationMusic musicList) {
+        void bind(StationMusic music) {
             // Icons load as bitmaps with rounded corners, and R.drawable.bg shows until loading
             // ends.
-            Glide.with(mContext).asBitmap().load(musicList.getIcon())
+            Glide.with(mContext).asBitmap().load(music.getIcon())
                     .placeholder(R.drawable.bg)
                     .transform(new GlideRoundTransform(mContext))
                     .into(iconImage);
-            titleText.setText(musicList.getTitle());
+            titleText.setText(music.getTitle());
         }
     }
 }

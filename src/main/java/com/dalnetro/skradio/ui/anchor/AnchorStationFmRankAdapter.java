@@ -94,13 +94,13 @@ public class AnchorStationFmRankAdapter extends RecyclerView.Adapter<RecyclerVie
             titleText = (TextView) itemView.findViewById(R.id.tv_music_list_title);
         }
 
-        void bind(StationMusic musicList) {
+        void bind(StationMusic music) {
             // Rounded-corner bitmap load, with R.drawable.bg shown until it finishes.
-            Glide.with(mContext).asBitmap().load(musicList.getIcon())
+            Glide.with(mContext).asBitmap().load(music.getIcon())
                     .placeholder(R.drawable.bg)
                     .transform(new GlideRoundTransform(mContext))
                     .into(iconImage);
-            titleText.setText(musicList.getTitle());
+            titleText.setText(music.getTitle());
         }
     }
 }
