@@ -129,14 +129,14 @@ class MyDownloadActivity : BaseActivity() {
      * 菜单创建器。
      */
     private val mSwipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
-        val addItem = SwipeMenuItem(this).apply {
+        val deleteItem = SwipeMenuItem(this).apply {
             setText("删除")
             setBackgroundColor(getColorRes(R.color.red_3))
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             setWidth(dp2px(70F))
             setTextColor(getColorRes(R.color.white))
         }
-        rightMenu.addMenuItem(addItem)
+        rightMenu.addMenuItem(deleteItem)
     }
 
     /**
