@@ -43,7 +43,7 @@ class IndexAdapter(var context: Context) :
      */
     companion object {
         private const val BANNER_ITEM = 0
-        private const val QZT_ITEM = 1
+        private const val QTZ_ITEM = 1
         private const val GROWTH_ITEM = 2
         private const val OKYA_ITEM = 3
         private const val VIDEO_ITEM = 4
@@ -77,7 +77,7 @@ class IndexAdapter(var context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            QZT_ITEM -> {
+            QTZ_ITEM -> {
                 viewHolder =
                     QtzViewHolder(
                         LayoutInflater.from(context).inflate(R.layout.item_index_qtz, parent, false)
@@ -123,7 +123,7 @@ class IndexAdapter(var context: Context) :
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (position) {
-            QZT_ITEM -> {
+            QTZ_ITEM -> {
                 if (mData.tpiMusicMenuRes != null)
                     (holder as QtzViewHolder).bind(mData.tpiImageUrl!!)
             }
@@ -158,8 +158,8 @@ class IndexAdapter(var context: Context) :
                 currentType = BANNER_ITEM
             }
 
-            QZT_ITEM -> {
-                currentType = QZT_ITEM
+            QTZ_ITEM -> {
+                currentType = QTZ_ITEM
             }
 
             GROWTH_ITEM -> {
