@@ -83,7 +83,7 @@ public class AnchorStationAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Shared across calls. A position outside 0 to 4 would get whatever type was computed last,
      * but getItemCount never produces such a position.
      */
-    private int currentType = 0;
+    private int currentType = TOP_PIC_ITEM;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -108,7 +108,7 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Kept as a field, so getItemViewType returns the previous value for any position it has no
      * case for.
      */
-    private int currentType = 0;
+    private int currentType = ADVERTISE_ITEM;
     /**
      * One shared 5dp spacing instance, added to both video grids. With dp2px at density 3.0 this
      * would be 15px.
@@ -248,35 +248,35 @@ public class HotDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         switch (position) {
-            case 0:
-                currentType = 0;
+            case ADVERTISE_ITEM:
+                currentType = ADVERTISE_ITEM;
                 break;
-            case 1:
-                currentType = 1;
+            case MUSIC_TYPE_ITEM:
+                currentType = MUSIC_TYPE_ITEM;
                 break;
-            case 2:
-                currentType = 2;
+            case XIAO_BING_ITEM:
+                currentType = XIAO_BING_ITEM;
                 break;
-            case 3:
-                currentType = 3;
+            case RECOMMEND_SONG_LIST_ITEM:
+                currentType = RECOMMEND_SONG_LIST_ITEM;
                 break;
-            case 4:
-                currentType = 4;
+            case GOLD_ANCHOR_ITEM:
+                currentType = GOLD_ANCHOR_ITEM;
                 break;
-            case 5:
-                currentType = 5;
+            case HOT_MUSIC_TODAY_ITEM:
+                currentType = HOT_MUSIC_TODAY_ITEM;
                 break;
-            case 6:
-                currentType = 6;
+            case SHORT_VIDEO_ITEM:
+                currentType = SHORT_VIDEO_ITEM;
                 break;
-            case 7:
-                currentType = 7;
+            case LIVE_LESSON_ITEM:
+                currentType = LIVE_LESSON_ITEM;
                 break;
-            case 8:
-                currentType = 8;
+            case OPINION_FM_ITEM:
+                currentType = OPINION_FM_ITEM;
                 break;
-            case 9:
-                currentType = 9;
+            case SPECIAL_VIDEO_ITEM:
+                currentType = SPECIAL_VIDEO_ITEM;
                 break;
         }
         return currentType;
