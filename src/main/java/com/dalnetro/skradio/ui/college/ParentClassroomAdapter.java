@@ -169,7 +169,7 @@ public class ParentClassroomAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void bind(List<ParentClassroomResult.MasterColumnBean> masterColumnBeans) {
             if (masterColumnItemAdapter == null) {
                 rv_list.setLayoutManager(new LinearLayoutManager(mContext));
-                rv_list.addItemDecoration(new ListDivider(mContext, 0));
+                rv_list.addItemDecoration(new ListDivider(mContext, ListDivider.VERTICAL_LIST));
                 masterColumnItemAdapter = new MasterColumnItemAdapter(mContext, masterColumnBeans);
                 rv_list.setAdapter(masterColumnItemAdapter);
             } else {
