@@ -178,9 +178,8 @@ public class VideoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         }
 
                                         @Override
-                                        public void onFail(int id, int code, String method) {
-                                            // The third argument is shown as the toast text.
-                                            ToastUtil.showShort(context, method);
+                                        public void onFail(int id, int code, String message) {
+                                            ToastUtil.showShort(context, message);
                                         }
                                     });
 
@@ -264,8 +263,8 @@ public class VideoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
 
                             @Override
-                            public void onFail(int id, int code, String method) {
-                                ToastUtil.showShort(context, method);
+                            public void onFail(int id, int code, String message) {
+                                ToastUtil.showShort(context, message);
                             }
                         });
 
