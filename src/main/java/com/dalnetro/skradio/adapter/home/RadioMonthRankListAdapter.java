@@ -42,7 +42,7 @@ public class RadioMonthRankListAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Sets the header text, which changes on screen only when the header is next bound.
      */
-    public void setString(String updateTime) {
+    public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
 

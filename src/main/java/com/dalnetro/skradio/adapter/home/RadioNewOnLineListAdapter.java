@@ -34,7 +34,7 @@ public class RadioNewOnLineListAdapter extends RecyclerView.Adapter<RecyclerView
 
     private int type;       //type == 0为新歌排行的列表
 
-    private String rankHint;    //新歌排行的时间格式化字符串
+    private String updateTime;    //新歌排行的时间格式化字符串
 
     private NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
         @Override
@@ -61,8 +61,8 @@ public class RadioNewOnLineListAdapter extends RecyclerView.Adapter<RecyclerView
         }
     };
 
-    public void setString(String string) {
-        this.rankHint = string;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
 
@@ -111,7 +111,7 @@ public class RadioNewOnLineListAdapter extends RecyclerView.Adapter<RecyclerView
         if (getItemViewType(position) == 0) {
             ViewHolder2 holder2 = (ViewHolder2) holder;
 
-            holder2.tv_update_time.setText(context.getString(R.string.rank_hint, rankHint));
+            holder2.tv_update_time.setText(context.getString(R.string.rank_hint, updateTime));
         } else {
             int posi;
 

@@ -90,10 +90,10 @@ public class RadioNewOnLineFragment extends BaseFragment implements ListViewLoad
                         radioNewOnLineListAdapter = new RadioNewOnLineListAdapter(getContext(), musicRanks);
                         // The refresh time is set before setAdapter so the first bind already has
                         // it. It is set again on every later page.
-                        radioNewOnLineListAdapter.setString(musicListResult.getRefresh_time());
+                        radioNewOnLineListAdapter.setUpdateTime(musicListResult.getRefresh_time());
                         rv_list.setAdapter(radioNewOnLineListAdapter);
                     } else {
-                        radioNewOnLineListAdapter.setString(musicListResult.getRefresh_time());
+                        radioNewOnLineListAdapter.setUpdateTime(musicListResult.getRefresh_time());
                         if (rv_list.getAdapter() != radioNewOnLineListAdapter) {
                             rv_list.setAdapter(radioNewOnLineListAdapter);
                         }

@@ -105,10 +105,10 @@ public class RadioRankFragment extends BaseFragment implements ListViewLoadHelpe
                     if (radioMonthRankListAdapter == null) {
                         radioMonthRankListAdapter = new RadioMonthRankListAdapter(getContext(), musicRanks);
                         // The refresh time is set before setAdapter so the first bind shows it.
-                        radioMonthRankListAdapter.setString(musicListResult.getRefresh_time());
+                        radioMonthRankListAdapter.setUpdateTime(musicListResult.getRefresh_time());
                         rv_list.setAdapter(radioMonthRankListAdapter);
                     } else {
-                        radioMonthRankListAdapter.setString(musicListResult.getRefresh_time());
+                        radioMonthRankListAdapter.setUpdateTime(musicListResult.getRefresh_time());
                         if (rv_list.getAdapter() != radioMonthRankListAdapter) {
                             rv_list.setAdapter(radioMonthRankListAdapter);
                         }
