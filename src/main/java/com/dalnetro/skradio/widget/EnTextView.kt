@@ -9,7 +9,7 @@ import com.dalnetro.skradio.utils.assets
 
 open class EnTextView : TextView {
 
-    private var tf = "fonts/FZY4JW.TTF"
+    private var fontPath = "fonts/FZY4JW.TTF"
 
     constructor(mContext: Context) : this(mContext, null)
     constructor(mContext: Context, attrs: AttributeSet?) : this(mContext, attrs, 0)
@@ -19,10 +19,10 @@ open class EnTextView : TextView {
         // font path is kept.
         val fontAsset = array.getString(0)
         if (fontAsset != null) {
-            tf = fontAsset
+            fontPath = fontAsset
         }
         array.recycle()
         // The font is read from assets each time a view is constructed.
-        typeface = Typeface.createFromAsset(assets, tf)
+        typeface = Typeface.createFromAsset(assets, fontPath)
     }
 }
