@@ -39,7 +39,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Position of the highlighted row; -1 highlights none.
      */
-    private int isPlay = -1;
+    private int playingPosition = -1;
     private com.dalnetro.skradio.extend.popupwindow.MusicSheetPopWindow.OnMusicSheetItemListener onMusicSheetItemListener;
     private String channel;
 
@@ -102,7 +102,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder1.tv_title.setText(musics.get(position).getMusicName());
 
         // Both branches set the color because recycled holders keep the previous row's color.
-        if (position == isPlay) {
+        if (position == playingPosition) {
             holder1.tv_title.setTextColor(ContextCompat.getColor(context, R.color.main_color));
         } else {
             holder1.tv_title.setTextColor(ContextCompat.getColor(context, R.color.home_text_color));
@@ -183,8 +183,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * notifyDataSetChanged rebinds every row, since both the old and new highlighted rows need
      * recoloring.
      */
-    public void initIsPlay(int isPlay) {
-        this.isPlay = isPlay;
+    public void initIsPlay(int playingPosition) {
+        this.playingPosition = playingPosition;
         notifyDataSetChanged();
     }
 

@@ -36,7 +36,7 @@ public class AnchorProfileListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Data index of the track drawn in the highlight colour. -1 matches no index, so no row is
      * highlighted.
      */
-    private int isPlay = -1;
+    private int playingPosition = -1;
     /**
      * The caller's single header view instance, used as-is for the position 0 holder.
      */
@@ -90,7 +90,7 @@ public class AnchorProfileListAdapter extends RecyclerView.Adapter<RecyclerView.
             holder1.tv_title.setText(musics.get(posi).getTitle());
             // Both branches set the colour because holders are recycled and would otherwise keep a
             // previous row's colour.
-            if (posi == isPlay) {
+            if (posi == playingPosition) {
                 holder1.tv_title.setTextColor(ContextCompat.getColor(context, R.color.main_color));
             } else {
                 holder1.tv_title.setTextColor(ContextCompat.getColor(context, R.color.home_text_color));

@@ -43,7 +43,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * -1 highlights no row, since positions start at 0.
      */
-    private int isPlay = -1;
+    private int playingPosition = -1;
 
     /**
      * title and channel stay null here; they are read only on the click path used when no listener
@@ -84,9 +84,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.tv_title.setText(musics.get(position).getTitle());
-        // Only the row whose position equals isPlay gets the main colour; every other row is
-        // reset, so recycled rows do not keep it.
-        if (position == isPlay) {
+        // Only the row whose position equals playingPosition gets the main colour; every other row
+        // is reset, so recycled rows do not keep it.
+        if (position == playingPosition) {
             viewHolder.tv_title.setTextColor(ContextCompat.getColor(context, R.color.main_color));
         } else {
             viewHolder.tv_title.setTextColor(ContextCompat.getColor(context, R.color.home_text_color));
@@ -178,8 +178,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Redraws every row because both the old and the new highlighted row change.
      */
-    public void initIsPlay(int isPlay) {
-        this.isPlay = isPlay;
+    public void initIsPlay(int playingPosition) {
+        this.playingPosition = playingPosition;
         notifyDataSetChanged();
     }
 
