@@ -134,7 +134,6 @@ class OkyaLoadingController(builder: Builder) : ILoadingController {
             // If the content view is not found among the children, currentViewIndex stays 0 and
             // that slot is replaced instead.
             parentView?.apply {
-                val childCount = childCount
                 for (index in 0 until childCount) {
                     if (contentView == getChildAt(index)) {
                         currentViewIndex = index
