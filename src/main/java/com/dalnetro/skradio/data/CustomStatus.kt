@@ -8,7 +8,7 @@ class CustomStatus :Serializable {
     val resultCode: String = ""
     val resultMsg: String = ""
 
-    fun isRequestSuccess(): Boolean {
+    fun isRequestFailed(): Boolean {
         return resultCode != "200"
     }
 }

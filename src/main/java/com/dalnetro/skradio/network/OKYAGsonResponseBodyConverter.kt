@@ -21,8 +21,8 @@ class OKYAGsonResponseBodyConverter<T>(private val gson: Gson, private val adapt
 
         // A status pre-parse; malformed JSON fails here before the adapter runs.
         val retData = gson.fromJson(body, CustomStatus::class.java)
-        val isRequestSuccess = retData.isRequestSuccess()
-        if (isRequestSuccess) {
+        val isRequestFailed = retData.isRequestFailed()
+        if (isRequestFailed) {
             value.close()
         }
 
