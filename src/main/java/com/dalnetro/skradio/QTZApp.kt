@@ -62,8 +62,7 @@ class QTZApp : App() {
         // Errors that RxJava cannot deliver are logged here instead of crashing the app.
         RxJavaPlugins.setErrorHandler { Timber.d("RxError：$it") }
 
-        // The cast throws if retrofit is null, so startup fails rather than leaving okyaApi unset.
-        okyaApi = QTZRetrofit.init().retrofit?.create(QTZApi::class.java) as QTZApi
+        okyaApi = QTZRetrofit.init().retrofit.create(QTZApi::class.java)
 
         // Must run before any Hawk read or delete, including the ones in showLogoutDialog.
         Hawk.init(this).build()
