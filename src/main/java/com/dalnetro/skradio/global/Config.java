@@ -36,11 +36,11 @@ public class Config {
 	/**
 	 * 存取软件版本号信息配置
 	 */
-	public void setVersionCode(String musicJson) {
+	public void setVersionCode(String versionCode) {
 		SharedPreferences info = context
 				.getSharedPreferences("version_info", 0);
 		Editor editor = info.edit();
-		editor.putString("VersionCode", musicJson);
+		editor.putString("VersionCode", versionCode);
 		editor.commit();
 	}
 
@@ -53,11 +53,11 @@ public class Config {
 	/**
 	 * 存取版本地址信息配置
 	 */
-	public void setVersionUrl(String musicJson) {
+	public void setVersionUrl(String versionUrl) {
 		SharedPreferences info = context
 				.getSharedPreferences("version_info", 0);
 		Editor editor = info.edit();
-		editor.putString("VersionUrl", musicJson);
+		editor.putString("VersionUrl", versionUrl);
 		editor.commit();
 	}
 
