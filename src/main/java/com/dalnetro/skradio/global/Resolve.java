@@ -101,7 +101,7 @@ public class Resolve {
 
 		String strTable = numberFlag ? "1234567890" : "1234567890abcdefghijkmnpqrstuvwxyz";
 		int len = strTable.length();
-		boolean bDone = true;
+		boolean retry = true;
 		String retStr = "";
 		do {
 			retStr = "";
@@ -116,9 +116,9 @@ public class Resolve {
 				retStr += strTable.charAt(intR);
 			}
 			if (count >= 2) {
-				bDone = false;
+				retry = false;
 			}
-		} while (bDone);
+		} while (retry);
 
 		return retStr;
 	}
