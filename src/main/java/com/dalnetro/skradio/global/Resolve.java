@@ -161,7 +161,7 @@ public class Resolve {
 	}
 
 	/** 判断字符是否非空（非null、非空串、非"null"时返回true） **/
-	public static boolean strIsNull(String str) {
+	public static boolean strIsNotEmpty(String str) {
 		if (str != null && !"".equals(str) && !"null".equals(str))
 			return true;
 		else
@@ -377,7 +377,7 @@ public class Resolve {
 	 * 返回值 0 无需更新 1 需要提示 2 需要强制安装
 	 */
 	public static int strEQstr(String webVer, String benVer) {
-		if (!Resolve.strIsNull(benVer) || !Resolve.strIsNull(webVer))
+		if (!Resolve.strIsNotEmpty(benVer) || !Resolve.strIsNotEmpty(webVer))
 			return 0;
 		String[] webStr = webVer.split("\\.");
 		String[] benStr = benVer.split("\\.");
@@ -394,7 +394,7 @@ public class Resolve {
 	}
 
 	public static String getNumToStr(String strNum) {
-		if (strIsNull(strNum)) {
+		if (strIsNotEmpty(strNum)) {
 			int num = Integer.parseInt(strNum);
 			float myriabit = num / 10000.0f;
 			DecimalFormat df = new DecimalFormat("0.0");
@@ -446,7 +446,7 @@ public class Resolve {
 		List<CollectionMusic> musics = null;
 		Config config = new Config(context);
 		String musicStr = config.getCollection(userid);
-		if (strIsNull(musicStr)) {
+		if (strIsNotEmpty(musicStr)) {
 			musics = GsonUtils.getCollectionMusic(context, musicStr);
 		}
 		return musics;

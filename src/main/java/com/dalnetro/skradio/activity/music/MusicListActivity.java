@@ -221,8 +221,7 @@ public class MusicListActivity extends Activity implements XListView.IXListViewL
 				Map<String, String> maps = new HashMap<String, String>();
 
 				maps.put("cid", cid);
-				// category is sent only when Resolve.strIsNull returns true.
-				if(Resolve.strIsNull(category)){
+				if(Resolve.strIsNotEmpty(category)){
 					maps.put("category", category);
 				}
 				// Volley calls getParams when it builds the request body, so page is read at send

@@ -123,7 +123,7 @@ public class LoginActivity extends ActivityEx2 {
                             config.setUserInfo(GsonUtils.EntityToString(getApplicationContext(), userInfo), "userInfo");
                             config.setUserInfo(userInfo.getUserid(),"userId");
                             config.setUserFlowerCount(userInfo.getUserid(), Integer.parseInt(userInfo.getStar()));
-                            if (Resolve.strIsNull(userInfo.getMm_status())) {
+                            if (Resolve.strIsNotEmpty(userInfo.getMm_status())) {
                                 finish();
                             } else {
                                 Intent intent = new Intent(LoginActivity.this,MyStateActivity.class);

@@ -119,7 +119,7 @@ public class ManagementGroupActivity extends Activity {
                         @Override
                         public void Confirm(String name) {
                             CollectionMusic collectionMusic1 = new CollectionMusic();
-                            if(Resolve.strIsNull(name)) {
+                            if(Resolve.strIsNotEmpty(name)) {
                                 if(collectionTitles.contains(name)) {
                                     Resolve.centerToast(getApplicationContext(), "该分组已经存在");
                                 } else {

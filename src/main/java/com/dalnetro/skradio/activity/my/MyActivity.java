@@ -138,15 +138,13 @@ public class MyActivity extends Activity {
 			user_name.setVisibility(View.VISIBLE);
 			String user_name_str = userInfo.getName();
 			String user_iamge_url = userInfo.getImage();
-			// The stored name is shown when Resolve.strIsNull returns true; otherwise a prompt to
-			// set up the profile is shown.
-			if (Resolve.strIsNull(user_name_str)) {
+			if (Resolve.strIsNotEmpty(user_name_str)) {
 				user_name.setText(user_name_str);
 			} else {
 				user_name.setText("点击设置相关信息");
 			}
 
-			if (Resolve.strIsNull(user_iamge_url)) {
+			if (Resolve.strIsNotEmpty(user_iamge_url)) {
 				SkRadioApplication.getImageLoader().displayImage(user_iamge_url,
 						user_image, SkRadioApplication.initDisplayImageOptions());
 			} else {
@@ -290,7 +288,7 @@ public class MyActivity extends Activity {
 				break;
 			case R.id.my_update_rl:
 				// 检查用户是否有新版本
-				if (Resolve.strIsNull(newV)) {
+				if (Resolve.strIsNotEmpty(newV)) {
 					if (Resolve.strEQstr(newV, oldV) == 0) {
 						customDialog = new CustomDialog(MyActivity.this,
 								R.style.mystyle, R.layout.customdialog, "",

@@ -137,7 +137,7 @@ public class SMSActivity extends ActivityEx2 {
 						 * 设置花的数量
 						 */
                         config.setUserFlowerCount(userInfo.getUserid(), Integer.parseInt(userInfo.getStar()));
-                        if (!Resolve.strIsNull(userInfo.getName())) {
+                        if (!Resolve.strIsNotEmpty(userInfo.getName())) {
                             intent = new Intent(SMSActivity.this, MyNameActivity.class);
                             startActivity(intent);
                         }

@@ -96,22 +96,20 @@ public class MyRecordFragmentAdapter extends BaseAdapter {
 			holder.myrecordfragment_tv_data.setText(month + "月" + date + "日");
 		} else {
 			holder.myrecordfragment_tv_newrecord.setVisibility(View.GONE);
-			// The text view is shown only when Resolve.strIsNull returns true. The same rule
-			// applies to the title and the description below.
-			if (Resolve.strIsNull(sk_app_records.get(position - 1).getDuration())) {
+			if (Resolve.strIsNotEmpty(sk_app_records.get(position - 1).getDuration())) {
 				holder.myrecordfragment_tv_recordtime.setVisibility(View.VISIBLE);
 				holder.myrecordfragment_tv_recordtime.setText(sk_app_records.get(position - 1).getDuration());
 			} else {
 				holder.myrecordfragment_tv_recordtime.setVisibility(View.GONE);
 			}
-			if (Resolve.strIsNull(sk_app_records.get(position - 1).getTitle())) {
+			if (Resolve.strIsNotEmpty(sk_app_records.get(position - 1).getTitle())) {
 				holder.myrecordfragment_tv_recordtitle.setVisibility(View.VISIBLE);
 				holder.myrecordfragment_tv_recordtitle.setText(sk_app_records.get(position - 1).getTitle());
 			} else {
 				holder.myrecordfragment_tv_recordtitle.setVisibility(View.GONE);
 			}
 
-			if (Resolve.strIsNull(sk_app_records.get(position - 1).getDescription())) {
+			if (Resolve.strIsNotEmpty(sk_app_records.get(position - 1).getDescription())) {
 				holder.myrecordfragment_tv_recordresult.setVisibility(View.VISIBLE);
 				holder.myrecordfragment_tv_recordresult.setText(sk_app_records.get(position - 1).getDescription());
 			} else {

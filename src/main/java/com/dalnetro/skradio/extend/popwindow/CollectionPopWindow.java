@@ -115,7 +115,7 @@ public class CollectionPopWindow extends PopupWindow {
 					@Override
 					public void Confirm(String groupName) {
 						CollectionMusic newCollectionMusic = new CollectionMusic();
-						if (Resolve.strIsNull(groupName)) {
+						if (Resolve.strIsNotEmpty(groupName)) {
 							if (collectionTitles.contains(groupName)) {
 								Resolve.centerToast(context, "该分组已经存在");
 							} else {
