@@ -59,7 +59,7 @@ public class MusicListViewAdapter extends BaseAdapter {
 		
 		private String title;
 		
-		private Set<Integer> setRid = new HashSet<Integer>();
+		private Set<Integer> collectedPositions = new HashSet<Integer>();
 		private boolean showImage;
 		private Music music;
 		private LinearLayout.LayoutParams para;
@@ -168,16 +168,16 @@ public class MusicListViewAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					music = musics.get(position);
-					// setRid holds positions found collected while binding. For such a position,
+					// collectedPositions is filled while binding. For a position in it,
 					// the track's rid is removed from each collection that contains it, the result
 					// is saved, and no popup opens. Other positions open the popup.
-					if(setRid.contains(position)){
+					if(collectedPositions.contains(position)){
 						for(int i = 0 ; i < collectionMusics.size() ; i++){
 							List<Music> musicsC = collectionMusics.get(i).getMusics();
 							Set<String> cids = collectionMusics.get(i).getCid();
 							for(int j = 0 ; j < musicsC.size() ; j++){
 								if(music.getRid().equals(musicsC.get(j).getRid())){
-									setRid.remove(position);
+									collectedPositions.remove(position);
 									cids.remove(musicsC.get(j).getRid());
 									// Remove by index and then break, so j is never used on the
 									// shortened list.
@@ -200,7 +200,7 @@ public class MusicListViewAdapter extends BaseAdapter {
 			// The selected state is worked out on every bind, and the search stops at the first
 			// collection whose cid set holds this track's rid. collectionTitles is a Set, so
 			// repeated binds add no duplicate titles.
-			setRid.remove(position);
+			collectedPositions.remove(position);
 			if (collectionMusics == null) {
 				 holder.musiclist_item_collection.setSelected(false);
 		    } else {
@@ -213,7 +213,7 @@ public class MusicListViewAdapter extends BaseAdapter {
 				}else{
 					if(cids.contains(musics.get(position).getRid())){
 						holder.musiclist_item_collection.setSelected(true);
-						setRid.add(position);
+						collectedPositions.add(position);
 						break;
 					}else{
 						holder.musiclist_item_collection.setSelected(false);
