@@ -138,7 +138,7 @@ public class UpdataGroupNameDialog extends Dialog implements android.view.View.O
                 // Only input that passes Resolve.strIsNotNull is sent. Anything else shows a toast
                 // and sends nothing.
                 if (Resolve.strIsNotNull(groupName)) {
-                    createGroupTask();
+                    renameGroupTask();
                 } else {
                     Resolve.centerToast(context, "列表名不能为空");
                 }
@@ -160,7 +160,7 @@ public class UpdataGroupNameDialog extends Dialog implements android.view.View.O
     }
 
     //请求服务器 更改收藏分组名称
-    private void createGroupTask() {
+    private void renameGroupTask() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Interface.getUpdataCollectionGroupNamePath(),
                 new Response.Listener<String>() {
                     @Override
