@@ -20,7 +20,7 @@ import com.renvolio.adapters.NumericWheelAdapter;
 public class CyclePopWindow extends PopupWindow implements OnWheelChangedListener {
 	
 	private LayoutInflater layoutInflater;
-	private String birthday;
+	private String cycleLength;
 	private Context context;
 	private WheelView cycle;
 	
@@ -47,8 +47,8 @@ public class CyclePopWindow extends PopupWindow implements OnWheelChangedListene
 			public void onClick(View v) {
 				// The wheel item index is offset by the adapter minimum; for example, item 8
 				// becomes "28".
-				birthday = (cycle.getCurrentItem()+20)+"";
-				pcw.SaveCycle(birthday);
+				cycleLength = (cycle.getCurrentItem()+20)+"";
+				pcw.SaveCycle(cycleLength);
 				CyclePopWindow.this.dismiss();
 			}
 		});
@@ -62,7 +62,7 @@ public class CyclePopWindow extends PopupWindow implements OnWheelChangedListene
 	}
 	
 	public interface PopCycleWindow {
-		void SaveCycle(String birthday);
+		void SaveCycle(String cycleLength);
 	}
 	
 	public void setOnCycleListener(PopCycleWindow pcw) {
@@ -73,8 +73,8 @@ public class CyclePopWindow extends PopupWindow implements OnWheelChangedListene
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Every wheel movement reports a value at once, so pcw must be set before the user touches
 		// the wheel or the complete button.
-		birthday = (cycle.getCurrentItem()+20)+"";
-		pcw.SaveCycle(birthday);
+		cycleLength = (cycle.getCurrentItem()+20)+"";
+		pcw.SaveCycle(cycleLength);
 	}
 
 }

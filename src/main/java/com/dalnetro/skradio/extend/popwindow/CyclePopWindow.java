@@ -19,7 +19,7 @@ public class CyclePopWindow extends PopupWindow implements
 	private LayoutInflater layoutInflater;
 
 	private WheelView cycle;
-	private String birthday;
+	private String cycleLength;
 	private PopCycleWindow pcw;
 
 	public CyclePopWindow(Context context) {
@@ -44,8 +44,8 @@ public class CyclePopWindow extends PopupWindow implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						birthday = (cycle.getCurrentItem() + 20) + "";
-						pcw.SaveCycle(birthday);
+						cycleLength = (cycle.getCurrentItem() + 20) + "";
+						pcw.SaveCycle(cycleLength);
 						CyclePopWindow.this.dismiss();
 					}
 				});
@@ -57,7 +57,7 @@ public class CyclePopWindow extends PopupWindow implements
 	}
 
 	public interface PopCycleWindow {
-		public abstract void SaveCycle(String birthday);
+		public abstract void SaveCycle(String cycleLength);
 	}
 
 	public void setOnCycleListener(PopCycleWindow pcw) {
@@ -66,7 +66,7 @@ public class CyclePopWindow extends PopupWindow implements
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		birthday = (cycle.getCurrentItem() + 20) + "";
-		pcw.SaveCycle(birthday);
+		cycleLength = (cycle.getCurrentItem() + 20) + "";
+		pcw.SaveCycle(cycleLength);
 	}
 }
