@@ -227,7 +227,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             case R.id.menu_music_playing:
                 // Before the service connects, the tap does nothing but is still consumed.
                 if (mMediaBinder != null){
-                    if (mMediaBinder.isMediaPlayer()){
+                    if (mMediaBinder.isMediaPlayerNull()){
                         ToastUtil.showShort(this, R.string.not_playing_music);
                     }else {
                         HashMap<String, String> eventMap = new HashMap<>();

@@ -232,10 +232,10 @@ public class ListenToMusicActivity extends ActivityEx2 {
 		public void onClick(View v) {
 			switch(v.getId()){
 				case R.id.listen_to_music_animation:
-					// With no binder nothing happens. When isMediaPlayer() returns true a toast is
+					// With no binder nothing happens. When isMediaPlayerNull() returns true a toast is
 					// shown instead of opening PlayMusicActivity.
 					if(mMediaBinder!=null){
-						if(mMediaBinder.isMediaPlayer()){
+						if(mMediaBinder.isMediaPlayerNull()){
 							Resolve.centerToast(getApplicationContext(), "\u6ca1\u6709\u64ad\u653e\u7684\u6b4c\u66f2");
 						}else{
 							Intent intent = new Intent(ListenToMusicActivity.this,PlayMusicActivity.class);

@@ -454,7 +454,7 @@ public class MediaService extends Service {
         }
 
         // 播放器是否为空
-        public boolean isMediaPlayer () {
+        public boolean isMediaPlayerNull () {
             return mediaPlayer == null;
         }
 

@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements OnMediaChangeListener 
     private void onAudioClick() {
         // Taps are ignored until the service is bound.
         if (mMediaBinder != null) {
-            if (mMediaBinder.isMediaPlayer()) {
+            if (mMediaBinder.isMediaPlayerNull()) {
                 Resolve.shortToast(getActivity().getResources().getString(R.string.home_not_playing_music));
             } else {
                 Intent intent = new Intent(getActivity(), PlayMusicActivity.class);
