@@ -128,7 +128,6 @@ public class LoginFragment extends BaseFragment implements TCLoginMgr.TCLoginCal
 
                         @Override
                         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                            Map<String, String> params = new HashMap<>();
                             unionId = map.get("uid");
                             LogUtil.e(unionId);
                             APIService.getInstance().apis.wechatLogin(unionId, unionId, map.get("name"), map.get("iconurl"))
