@@ -346,8 +346,8 @@ public class TCMainFragment extends BaseFragment implements ListViewLoadHelper.L
                     }
                     if (StringUtils.isNotBlank(responses)) {
                         try {
-                            JSONObject drama = new JSONObject(responses);
-                            JSONObject returnData = drama.getJSONObject("returnData");
+                            JSONObject responseJson = new JSONObject(responses);
+                            JSONObject returnData = responseJson.getJSONObject("returnData");
                             // The totalcount field from returnData is handed to setTotalPage as it
                             // stands.
                             listViewLoadHelper.setTotalPage(returnData.getInt("totalcount"));
