@@ -22,7 +22,7 @@ public class ListenToMusicListViewAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Modules> moduless;
-	private ListenToMusicGridViewAdapter homeGridViewAdapter;
+	private ListenToMusicGridViewAdapter gridViewAdapter;
 	private SkRadioApplication application;
 
 	public ListenToMusicListViewAdapter(Context context, List<Modules> moduless) {
@@ -73,10 +73,10 @@ public class ListenToMusicListViewAdapter extends BaseAdapter {
 		// A new grid adapter is built on every bind, so a recycled row never keeps the previous
 		// module's categories. Passing false means no cycling backgrounds, and the module's mid
 		// decides which activity a tap opens.
-		homeGridViewAdapter = new ListenToMusicGridViewAdapter(moduless
+		gridViewAdapter = new ListenToMusicGridViewAdapter(moduless
 				.get(position).getCategorys(), context, false, moduless.get(position).getMid());
 		holder.listen_to_music_listview_item_gridview
-				.setAdapter(homeGridViewAdapter);
+				.setAdapter(gridViewAdapter);
 
 		return convertView;
 	}
