@@ -25,19 +25,19 @@ public class AnchorGridViewAdapter extends BaseAdapter {
 	private String ctitle;
 	private String cimage;
 	private SkRadioApplication app;
-	private boolean type;
+	private boolean showBackground;
 	private TypeDao dao;
 
 	/**
-	 * type is unboxed, so passing a null Boolean throws.
+	 * showBackground is unboxed, so passing a null Boolean throws.
 	 */
-	public AnchorGridViewAdapter(List<Type> types, Context context,Boolean type) {
+	public AnchorGridViewAdapter(List<Type> types, Context context,Boolean showBackground) {
 		this.types = types;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		// The context must be the SkRadioApplication instance; any other Context fails this cast.
 		app = (SkRadioApplication) context;
-		this.type = type;
+		this.showBackground = showBackground;
 		dao = new TypeDao(context);
 	}
 
@@ -74,7 +74,7 @@ public class AnchorGridViewAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		cimage = types.get(position).getCimage();
-		if(type){
+		if(showBackground){
 			// Backgrounds repeat every three positions: 0→bg1, 1→bg2, 2→bg3, 3→bg1.
 			if(position%3 == 0){
 				holder.home_gridview_item_bg.setImageDrawable(context.getResources().getDrawable(R.drawable.bg1));

@@ -26,21 +26,21 @@ public class HomeGridViewAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private String cimage;
 	private String ctitle;
-	private boolean type;
+	private boolean showBackground;
 	private boolean isShowText;
 	private TypeDao dao;
 
 	private SkRadioApplication app;
 
 	public HomeGridViewAdapter(List<Type> types, Context context,
-			Boolean type, Boolean isShowText) {
+			Boolean showBackground, Boolean isShowText) {
 		this.types = types;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		// The context must be the SkRadioApplication instance, or this cast throws
 		// ClassCastException.
 		app = (SkRadioApplication) context;
-		this.type = type;
+		this.showBackground = showBackground;
 		this.isShowText = isShowText;
 		dao = new TypeDao(context);
 	}
@@ -90,7 +90,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		// 图片地址
 		cimage = types.get(position).getCimage();
 		// 判断是否显示背景
-		if (type) {
+		if (showBackground) {
 			if (position % 3 == 0) {
 				holder.home_gridview_item_bg.setImageDrawable(context
 						.getResources().getDrawable(R.drawable.bg1));

@@ -26,19 +26,19 @@ public class HomeGridViewAdapter1 extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 	private SkRadioApplication app;
-	private boolean type;
+	private boolean showBackground;
 	private boolean isShowText;
 	private TypeDao dao;
 
 	public HomeGridViewAdapter1(List<Type> types, Context context,
-			Boolean type, Boolean isShowText) {
+			Boolean showBackground, Boolean isShowText) {
 		super();
 		this.types = types;
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		// Passing an Activity or any other non-application context throws ClassCastException here.
 		app = (SkRadioApplication) context;
-		this.type = type;
+		this.showBackground = showBackground;
 		this.isShowText = isShowText;
 		dao = new TypeDao(context);
 	}
@@ -85,8 +85,8 @@ public class HomeGridViewAdapter1 extends BaseAdapter {
 		cimage = types.get(position).getCimage();
 
 		// Backgrounds cycle every three cells: positions 0, 3, 6 get bg1, 1, 4, 7 get bg2, and 2,
-		// 5, 8 get bg3. When type is false the background is left as it is.
-		if (type) {
+		// 5, 8 get bg3. When showBackground is false the background is left as it is.
+		if (showBackground) {
 			if (position % 3 == 0) {
 				holder.home_gridview_item_bg.setImageDrawable(context
 						.getResources().getDrawable(R.drawable.bg1));

@@ -29,14 +29,14 @@ public class ListenToMusicGridViewAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 	private SkRadioApplication app;
-	private boolean type;
+	private boolean showBackground;
 	private TypeDao dao;
 	private String mid;
 	private Intent intent;
 	
 	@SuppressLint("NewApi")
 	public ListenToMusicGridViewAdapter(List<Type> types, Context context,
-			Boolean type,String mid) {
+			Boolean showBackground,String mid) {
 		super();
 		this.types = types;
 		this.context = context;
@@ -44,7 +44,7 @@ public class ListenToMusicGridViewAdapter extends BaseAdapter {
 		// The context must be the SkRadioApplication instance. That is also why starting an
 		// activity needs FLAG_ACTIVITY_NEW_TASK below.
 		app = (SkRadioApplication) context;
-		this.type = type;
+		this.showBackground = showBackground;
 		this.mid = mid;
 		dao = new TypeDao(context);
 	}
@@ -84,9 +84,9 @@ public class ListenToMusicGridViewAdapter extends BaseAdapter {
 		}
 
 		cimage = types.get(position).getCimage();
-		// With type true, backgrounds cycle every three cells: 0 gets bg1, 1 gets bg2, 2 gets bg3,
+		// With showBackground true, backgrounds cycle every three cells: 0 gets bg1, 1 gets bg2, 2 gets bg3,
 		// 3 gets bg1 again.
-		if (type) {
+		if (showBackground) {
 			if (position % 3 == 0) {
 				holder.home_gridview_item_bg.setImageDrawable(context
 						.getResources().getDrawable(R.drawable.bg1));
