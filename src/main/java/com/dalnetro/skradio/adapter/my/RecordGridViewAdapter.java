@@ -12,12 +12,11 @@ import android.widget.TextView;
 import com.dalnetro.skradio.R;
 
 /**
- * Four-button soundtrack picker. type holds the selected index, and record_oundtrack shows the
- * chosen track's name.
+ * Four-button soundtrack picker. record_oundtrack shows the chosen track's name.
  */
 public class RecordGridViewAdapter extends BaseAdapter {
     private Context context;
-    private int type = 0;
+    private int selectedPosition = 0;
     private TextView record_oundtrack;
     private String[] soundtracks = {"无配乐", "配乐一", "配乐二", "配乐三"};
     private String oundtrack = "配乐：";
@@ -58,7 +57,7 @@ public class RecordGridViewAdapter extends BaseAdapter {
         holder.button.setText(soundtracks[position]);
         // Selected state and text color are set in both branches because a recycled convertView
         // would otherwise keep the previous item's look.
-        if (type == position) {
+        if (selectedPosition == position) {
             holder.button.setSelected(true);
             holder.button.setTextColor(context.getResources().getColor(R.color.white));
         } else {
@@ -97,13 +96,13 @@ public class RecordGridViewAdapter extends BaseAdapter {
                 }
                 // Stores the clicked index and redraws the grid so the highlight moves to the
                 // clicked button.
-                changeType(position);
+                setSelectedPosition(position);
             }
         });
         return convertView;
     }
-    public void changeType(int type) {
-        this.type = type;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
     /**

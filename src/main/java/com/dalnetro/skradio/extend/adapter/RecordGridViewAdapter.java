@@ -17,7 +17,7 @@ import com.dalnetro.skradio.R;
  */
 public class RecordGridViewAdapter extends BaseAdapter {
 	private Context context;
-	private int type = 0;
+	private int selectedPosition = 0;
 	private String[] soundtracks = { "无配乐", "配乐一", "配乐二", "配乐三" };
 	private TextView record_oundtrack;
 	private String oundtrack = "配乐：";
@@ -60,9 +60,8 @@ public class RecordGridViewAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.button.setText(soundtracks[position]);
-		// type holds the selected position. The selected button gets white text and every other
-		// button gets the main color.
-		if (type == position) {
+		// The selected button gets white text and every other button gets the main color.
+		if (selectedPosition == position) {
 			holder.button.setSelected(true);
 			holder.button.setTextColor(context.getResources().getColor(
 					R.color.white));
@@ -112,14 +111,14 @@ public class RecordGridViewAdapter extends BaseAdapter {
 				}
 				// Marks the clicked button as selected and redraws the grid, which also binds the
 				// listeners again.
-				changeType(position);
+				setSelectedPosition(position);
 			}
 		});
 		return convertView;
 	}
 
-	public void changeType(int type) {
-		this.type = type;
+	public void setSelectedPosition(int position) {
+		this.selectedPosition = position;
 		notifyDataSetChanged();
 	}
 
