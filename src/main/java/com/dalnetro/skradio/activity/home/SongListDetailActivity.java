@@ -293,28 +293,28 @@ public class SongListDetailActivity extends BaseActivity implements ListViewLoad
 
         private int mCurrentState = STATE_IDLE;
         private static final int STATE_IDLE = 0;
-        private static final int STATE_MIDDLE = 1;
-        private static final int STATE_END = 2;
+        private static final int STATE_EXPANDED = 1;
+        private static final int STATE_COLLAPSED = 2;
 
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (verticalOffset == 0) {
-                if (mCurrentState != STATE_MIDDLE) {
+                if (mCurrentState != STATE_EXPANDED) {
                     setTitle(getString(R.string.song_list_detail));
                 }
-                mCurrentState = STATE_MIDDLE;
+                mCurrentState = STATE_EXPANDED;
             } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                if (mCurrentState != STATE_END) {
+                if (mCurrentState != STATE_COLLAPSED) {
                     // Before the detail loads, the collapsed state keeps whatever title is already
                     // shown.
                     if (songListDetail != null)
                         setTitle(songListDetail.getPlay_title());
                 }
-                mCurrentState = STATE_END;
+                mCurrentState = STATE_COLLAPSED;
             } else {
                 // Offsets between the two ends leave the title unchanged.
                 if (mCurrentState != STATE_IDLE) {
-                    if (mCurrentState != STATE_MIDDLE) {
+                    if (mCurrentState != STATE_EXPANDED) {
                     }
                 }
                 mCurrentState = STATE_IDLE;
