@@ -51,7 +51,7 @@ public class MyActivity extends Activity {
 	private String oldV, newV;
 	private MyUserInfo userInfo;
 	/**
-	 * This resets the tap counter used by exit().
+	 * This resets the tap counter used by countTapToRecord().
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -440,7 +440,7 @@ public class MyActivity extends Activity {
 	}
 
 	public void ToRecord(View view) {
-		exit();
+		countTapToRecord();
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class MyActivity extends Activity {
 	 * s open the record screen. A sixth tap at 7 s comes after the reset at 6 s and starts the
 	 * count again.
 	 */
-	private void exit() {
+	private void countTapToRecord() {
 		if (num != 6) {
 			num++;
 			handler.sendEmptyMessageDelayed(0, 6000);
