@@ -68,7 +68,7 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
     //当前进度条更新
     private int startProgressPosition, totalDuration;
     //小冰统计
-    private long xbStartDuration = -1;
+    private long xbStartTime = -1;
 
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -489,15 +489,15 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
      ****************************/
     private void startXiaobingStatistics() {
         if (null != mMediaPlayer)
-            xbStartDuration = System.currentTimeMillis() / 1000;
+            xbStartTime = System.currentTimeMillis() / 1000;
     }
 
     private void stopXiaobingStatistics() {
-        if (null != mMediaPlayer && xbStartDuration != -1) {
+        if (null != mMediaPlayer && xbStartTime != -1) {
             String uid = myUserInfo != null ? myUserInfo.getUserid() : Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + android.os.Build.SERIAL;
             Disposable d = APIService.getInstance().apis.inst_duration(
                     uid,
-                    xbStartDuration, System.currentTimeMillis() / 1000, mMusicList.get(mCurPos).getRid())
+                    xbStartTime, System.currentTimeMillis() / 1000, mMusicList.get(mCurPos).getRid())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> {
@@ -506,7 +506,7 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
             mSubscriptions.add(d);
         }
         // This is always cleared, so a second stop without a new start sends no duration report.
-        xbStartDuration = -1;
+        xbStartTime = -1;
     }
 
     /**
