@@ -179,7 +179,7 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
                     onPlayClick();
                     break;
                 case R.id.btn_music_previous:
-                    playPreviewMusic();
+                    playPreviousMusic();
                     break;
                 case R.id.btn_music_next:
                     playNextMusic();
@@ -364,7 +364,7 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
     /**
      * 上一首播放
      */
-    private void playPreviewMusic() {
+    private void playPreviousMusic() {
         if (mMusicList != null && mMusicList.size() != 0) {
             // Going back from the first track wraps to the last one.
             if (mCurPos == 0) {
