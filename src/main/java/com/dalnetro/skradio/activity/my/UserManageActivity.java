@@ -163,7 +163,7 @@ public class UserManageActivity extends BaseActivity {
      * consumed.
      */
     private boolean back(){
-        boolean isFinish = true;
+        boolean consumed = true;
         if(currentType == 3){ // 绑定手机
            if (customAlertDialog == null) {
                customAlertDialog = new CustomAlertDialog(this, null, getString(R.string.confirm_cancel_bind), new NoDoubleClickListener() {
@@ -188,9 +188,9 @@ public class UserManageActivity extends BaseActivity {
             finish();
         }else{
             replace(0);
-            isFinish = false;
+            consumed = false;
         }
-        return isFinish;
+        return consumed;
     }
 
     @Override
