@@ -188,12 +188,12 @@ public class ListenToMusicActivity extends ActivityEx2 {
 				try {
 					ack = response.getInt("ack");
 					if(ack==1){
-						String codeint = response.getString("version");
+						String serverVersion = response.getString("version");
 						String url = response.getString("url");
-						config.setVersionCode(codeint);
+						config.setVersionCode(serverVersion);
 						config.setVersionUrl(url);
 						String versionName = Resolve.getVersion(getApplicationContext());
-						switch (Resolve.strEQstr(codeint, versionName)) {
+						switch (Resolve.strEQstr(serverVersion, versionName)) {
 							case 0:
 								listen_to_music_ver.setVisibility(ImageView.GONE);
 								break;
