@@ -416,7 +416,8 @@ class MediaPlayerActivity : BaseActivity() {
     private val mClickListener: View.OnClickListener = MediaPlayerClickListener(this)
 
     /**
-     * This Handler receives messages 2 to 5 from MusicPlayerReceiver and passes them to
+     * This Handler receives the MediaPlayerConstant messages UPDATE_INFO, UPDATE_PAUSE_RESUME,
+     * PREPARE_COMPLETE and ERROR from MusicPlayerReceiver and passes them to
      * MediaPlayerHandlerCallback.
      */
     @SuppressLint("HandlerLeak")
@@ -784,10 +785,10 @@ class MediaPlayerActivity : BaseActivity() {
             // Each service action maps to one handler message, so the UI work runs on the
             // handler's thread rather than in onReceive.
             when (intent.action) {
-                "com.radioapp.MEDIA_UPDATE_INFO" -> mHandler.sendEmptyMessage(2)
-                "com.radioapp.MEDIA_UPDATE_PAUSE_RESUME" -> mHandler.sendEmptyMessage(3)
-                "com.radioapp.MEDIA_PREPARE_COMPLETE" -> mHandler.sendEmptyMessage(4)
-                "com.radioapp.MEDIA_ERROR" -> mHandler.sendEmptyMessage(5)
+                "com.radioapp.MEDIA_UPDATE_INFO" -> mHandler.sendEmptyMessage(MediaPlayerConstant.UPDATE_INFO)
+                "com.radioapp.MEDIA_UPDATE_PAUSE_RESUME" -> mHandler.sendEmptyMessage(MediaPlayerConstant.UPDATE_PAUSE_RESUME)
+                "com.radioapp.MEDIA_PREPARE_COMPLETE" -> mHandler.sendEmptyMessage(MediaPlayerConstant.PREPARE_COMPLETE)
+                "com.radioapp.MEDIA_ERROR" -> mHandler.sendEmptyMessage(MediaPlayerConstant.ERROR)
             }
         }
     }

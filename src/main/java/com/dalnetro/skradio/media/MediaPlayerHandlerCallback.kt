@@ -22,7 +22,7 @@ class MediaPlayerHandlerCallback(private val activity: MediaPlayerActivity) : Ha
         
         when (msg.what) {
             // 更新播放进度
-            1 -> {
+            MediaPlayerConstant.UPDATE_PROGRESS -> {
                 activity.run {
                     // A message without "progress" is treated as position 0.
                     val position = msg.data.getInt("progress", 0)
@@ -34,8 +34,8 @@ class MediaPlayerHandlerCallback(private val activity: MediaPlayerActivity) : Ha
                     findViewById<AppCompatTextView>(R.id.tv_cur).text = getStrTime(position)
                 }
             }
-            // Same as 3, but the dialog fragment is dismissed first.
-            4 -> {
+            // Same as UPDATE_PAUSE_RESUME, but the dialog fragment is dismissed first.
+            MediaPlayerConstant.PREPARE_COMPLETE -> {
                 activity.run {
                     dismissDialogFragment()
                     val playing = MediaPlayerManager.instance.isPlaying
@@ -62,7 +62,7 @@ class MediaPlayerHandlerCallback(private val activity: MediaPlayerActivity) : Ha
                     }
                 }
             }
-            3 -> {
+            MediaPlayerConstant.UPDATE_PAUSE_RESUME -> {
                 activity.run {
                     val playing = MediaPlayerManager.instance.isPlaying
                     val e: Else = if (playing) {
@@ -87,7 +87,7 @@ class MediaPlayerHandlerCallback(private val activity: MediaPlayerActivity) : Ha
                 }
             }
             // 加载当前歌曲的数据
-            2 -> {
+            MediaPlayerConstant.UPDATE_INFO -> {
                 activity.run {
                     mMedia = MediaListData.instance.getCurMedia()
                     // The duration text is reset and the lyrics are cleared before loading, so
@@ -99,7 +99,7 @@ class MediaPlayerHandlerCallback(private val activity: MediaPlayerActivity) : Ha
                     initDownloadState()
                 }
             }
-            5 -> {
+            MediaPlayerConstant.ERROR -> {
                 activity.dismissDialogFragment()
             }
         }
