@@ -317,16 +317,16 @@ class MediaPlayerActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     internal fun initMediaStatus() {
 
-        // States 3 and 4 show the buffering dialog. State 6 fills both the duration and the
-        // current position.
+        // STATE_INITIALIZED and STATE_PREPARING show the buffering dialog. STATE_PAUSED fills
+        // both the duration and the current position.
         when (MediaPlayerManager.getInstance().currentState) {
 
-            3,
-            4 -> {
+            MediaPlayerManager.STATE_INITIALIZED,
+            MediaPlayerManager.STATE_PREPARING -> {
                 showDialogFragment(false, "歌曲缓冲中...")
             }
 
-            6 -> {
+            MediaPlayerManager.STATE_PAUSED -> {
 
                 // 总时间
                 val duration = MediaPlayerManager.getInstance().duration
