@@ -40,7 +40,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
                 if (null != mMediaPlayer) {
                     val pos = mMediaPlayer?.getCurrentPosition()
                     val intent = Intent()
-                    intent.action = "android.intent.action.ACTION_CURRENT_TIME"
+                    intent.action = QTZConstants.ACTION_CURRENT_TIME
                     intent.putExtra("currentTime", pos)
                     sendBroadcast(intent)
                     // The handler reposts itself every 1000 ms while a player exists. Callers
@@ -248,7 +248,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
             timer?.cancel()
             currentUrl = null
             isPlaying = false
-            val intent = Intent("android.intent.action.ACTION_UPDATE_INFO")
+            val intent = Intent(QTZConstants.ACTION_UPDATE_INFO)
             intent.putExtra("isPlaying", false)
             intent.putExtra("id", mMusic?.musicDetailId)
             intent.putExtra("groupId", mMusic?.musicMenuId)
@@ -259,7 +259,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
     }
 
     private fun startMedia() {
-        val intent = Intent("android.intent.action.ACTION_UPDATE_INFO")
+        val intent = Intent(QTZConstants.ACTION_UPDATE_INFO)
         // This flag tells onPrepared to start playback once loading finishes.
         isPlaying = true
         intent.putExtra("isPlaying", true)
@@ -271,7 +271,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
     }
 
     private fun pauseNResumeMedia() {
-        val intent = Intent("android.intent.action.ACTION_UPDATE_INFO")
+        val intent = Intent(QTZConstants.ACTION_UPDATE_INFO)
         mMediaPlayer?.run {
             // Inside run, isPlaying is the MediaPlayer's own state. The service flag is written
             // through the qualified this.
@@ -365,7 +365,7 @@ class MusicPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
             mHandler.sendEmptyMessage(MES_TIME)
 
             val intent = Intent()
-            intent.action = "android.intent.action.ACTION_MEDIA_DURATION"
+            intent.action = QTZConstants.ACTION_MEDIA_DURATION
             val duration: Int? = mMediaPlayer?.duration
             Hawk.put("current_play_duration", duration)
             intent.putExtra("duration", duration)

@@ -67,9 +67,9 @@ class MusicPlayUtil {
         val filter = IntentFilter()
         // These action strings must match the ones the service broadcasts, or onReceive never
         // fires.
-        filter.addAction("android.intent.action.ACTION_UPDATE_INFO")
-        filter.addAction("android.intent.action.ACTION_CURRENT_TIME")
-        filter.addAction("android.intent.action.ACTION_MEDIA_DURATION")
+        filter.addAction(QTZConstants.ACTION_UPDATE_INFO)
+        filter.addAction(QTZConstants.ACTION_CURRENT_TIME)
+        filter.addAction(QTZConstants.ACTION_MEDIA_DURATION)
         context?.registerReceiver(mediaDetailBroadcastReceiver, filter)
     }
     
@@ -84,8 +84,8 @@ class MusicPlayUtil {
      */
     fun bindService(context: Context) {
         val intent = Intent()
-        intent.action = "com.dalnetro.skradio.MEDIA_SERVICE"
-        intent.setPackage(packageName)
+        intent.action = QTZConstants.ACTION_MEDIA_SERVICE
+        intent.setPackage(QTZConstants.APP_PACKAGE_NAME)
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
     
@@ -203,7 +203,7 @@ class MusicPlayUtil {
     fun stopService() {
         val it = Intent()
         it.action = QTZConstants.ACTION_MEDIA_SERVICE
-        it.setPackage(packageName)
+        it.setPackage(QTZConstants.APP_PACKAGE_NAME)
         context?.stopService(it)
     }
     
@@ -236,13 +236,10 @@ class MusicPlayUtil {
     }
     
     
-    private val packageName: String
-        private get() = "com.dalnetro.skradio"
-    
     inner class MediaDetailBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            if (action == "android.intent.action.ACTION_UPDATE_INFO") {
+            if (action == QTZConstants.ACTION_UPDATE_INFO) {
                 // A missing isPlaying extra counts as playing. Info is forwarded only when a title
                 // is present; storyId and groupId may still be null.
                 val isPlaying = intent.getBooleanExtra("isPlaying", true)
@@ -257,13 +254,13 @@ class MusicPlayUtil {
                         )
                     }
                 }
-            } else if (action == "android.intent.action.ACTION_CURRENT_TIME") {
+            } else if (action == QTZConstants.ACTION_CURRENT_TIME) {
                 // A missing extra reaches the listener as -1 rather than being filtered out.
                 val currentTime = intent.getIntExtra("currentTime", -1)
                 if (listener != null) {
                     listener?.onMediaCurrentTimeChange(currentTime)
                 }
-            } else if (action == "android.intent.action.ACTION_MEDIA_DURATION") {
+            } else if (action == QTZConstants.ACTION_MEDIA_DURATION) {
                 val duration = intent.getIntExtra("duration", 0)
                 if (listener != null) {
                     listener?.onMediaDurationTimeChange(duration)
