@@ -201,7 +201,7 @@ public class VideoPublishActivity extends BaseActivity {
 	private void initData(){
 		// The signature is filled in asynchronously by the callback, not before this returns.
 		fetchSignature();
-		initToolbar("", false,v -> showAbandonVideoDialog());
+		initToolbar("", false,v -> discardVideo());
 		mVideoPath = getIntent().getStringExtra("Path");
 		mCoverImagePath = getIntent().getStringExtra("coverImage");
 		Glide.with(App.getAppContext()).load(mCoverImagePath).centerCrop().into(mVideoCoverImage);
@@ -361,14 +361,14 @@ public class VideoPublishActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		showAbandonVideoDialog();
+		discardVideo();
 	}
 
 	/**
 	 * Deletes the recording and finishes without asking. Back and toolbar navigation both come
 	 * here, so leaving always discards the video.
 	 */
-	private void showAbandonVideoDialog() {
+	private void discardVideo() {
 		Resolve.deleteFileByPath(mVideoPath);
 		finish();
 	}
