@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SkAppRecordDao {
 	private Context context;
-	private Dao<Sk_app_record, Integer> userDaoOpe;
+	private Dao<Sk_app_record, Integer> recordDaoOpe;
 	private DBHelper helper;
 
 	public SkAppRecordDao(Context context) {
@@ -23,7 +23,7 @@ public class SkAppRecordDao {
 		this.context = context;
 		try {
 			helper = DBHelper.getHelper(context);
-			userDaoOpe = helper.getDao(Sk_app_record.class);
+			recordDaoOpe = helper.getDao(Sk_app_record.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -32,7 +32,7 @@ public class SkAppRecordDao {
 
 	public void add(Sk_app_record sk_app_record) {
 		try {
-			userDaoOpe.create(sk_app_record);
+			recordDaoOpe.create(sk_app_record);
 		} catch (SQLException e) {
 
 			e.printStackTrace();
@@ -41,7 +41,7 @@ public class SkAppRecordDao {
 	
 	public void update(Sk_app_record sk_app_record){
 		try {
-			userDaoOpe.update(sk_app_record);
+			recordDaoOpe.update(sk_app_record);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ public class SkAppRecordDao {
 	public List<Sk_app_record> selectAll(String userid) {
 		List<Sk_app_record> sk_app_records = null;
 		try {
-			sk_app_records = userDaoOpe.queryBuilder().orderBy("id", false)
+			sk_app_records = recordDaoOpe.queryBuilder().orderBy("id", false)
 					.where().eq("userid", userid).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
