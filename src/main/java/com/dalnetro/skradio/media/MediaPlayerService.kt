@@ -225,12 +225,12 @@ class MediaPlayerService : Service() {
     // Plays the downloaded copy if present, otherwise streams the url
     private fun playMusicStep(url: String) {
         val filePath = "${getExternalAppMusicPath()}/${getFileNameFromUrl(url)}"
-        val file = filePath.isFileExists()
-        val fileState: Else = if (file) {
+        val fileExists = filePath.isFileExists()
+        val fileState: Else = if (fileExists) {
             MediaPlayerManager.getInstance().playOnCustom(filePath)
-            NotDoElse(file)
+            NotDoElse(fileExists)
         } else {
-            DoElse(file)
+            DoElse(fileExists)
         }
         fileState.elseLet {
             MediaPlayerManager.getInstance().playOnCustom(url)
