@@ -10,7 +10,7 @@ public class PackageUtils {
     /**
      * Version code of this app, or 0 if the lookup throws.
      */
-    public static int packageCode() {
+    public static int versionCode() {
         PackageManager packageManager = App.getApp().getPackageManager();
         PackageInfo packageInfo = null;
         int versionCode = 0;
@@ -26,7 +26,7 @@ public class PackageUtils {
     /**
      * Version name of this app, or null if the lookup throws.
      */
-    public static String packageName() {
+    public static String versionName() {
         PackageManager packageManager = App.getApp().getPackageManager();
         PackageInfo packageInfo = null;
         String versionName = null;

@@ -33,12 +33,12 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     /**
-     * Fills the label only when PackageUtils.packageName() returns non-null. Otherwise the label
+     * Fills the label only when PackageUtils.versionName() returns non-null. Otherwise the label
      * keeps whatever text the layout gives it.
      */
     private void initView() {
         tv_qtz_version = (TextView) findViewById(R.id.tv_qtz_version);
-        String version = PackageUtils.packageName();
+        String version = PackageUtils.versionName();
         if (version != null) {
             String msg = String.format(getResources().getString(R.string.qtz_version), version);
             tv_qtz_version.setText(msg);
