@@ -502,11 +502,11 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
      * date added, so the last one is the latest.
      */
     private VideoFileInfo getLatestFileInfo() {
-        ArrayList<VideoFileInfo> file = getAllVideo();
-        if (file.size() == 0) {
+        ArrayList<VideoFileInfo> videos = getAllVideo();
+        if (videos.size() == 0) {
             return null;
         }
-        return file.get(file.size() - 1);
+        return videos.get(videos.size() - 1);
     }
 
     public ArrayList<VideoFileInfo> getAllVideo() {
@@ -525,9 +525,9 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
                 VideoFileInfo fileItem = new VideoFileInfo();
                 fileItem.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                 File file = new File(fileItem.getFilePath());
-                boolean exist = file.canRead();
+                boolean readable = file.canRead();
                 long fileSize = file.length();
-                if (!exist || fileSize == 0) {
+                if (!readable || fileSize == 0) {
                     // In a do-while, continue jumps to the moveToNext condition, so the cursor
                     // still advances past skipped rows.
                     continue;
@@ -562,8 +562,8 @@ public class VideoRecordActivity extends BaseActivity implements TXRecordCommon.
                 // nested under txrtmp. For example, /x/Movies/a.mp4 gives <external
                 // storage>/txrtmp//x/Movies/a/thumbnail.jpg.
                 String mDirPath = filename.substring(0, filename.lastIndexOf("."));
-                String fileName = Environment.getExternalStorageDirectory() + File.separator + "txrtmp" + File.separator + mDirPath;
-                File dirFile = new File(fileName);
+                String dirPath = Environment.getExternalStorageDirectory() + File.separator + "txrtmp" + File.separator + mDirPath;
+                File dirFile = new File(dirPath);
                 if (!dirFile.exists()) {
                     dirFile.mkdirs();
                 }
