@@ -31,11 +31,11 @@ public class OneChoiceDialog extends Dialog {
      */
     private OneChoiceDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
-        View errorView = View.inflate(getContext(), R.layout.dialog_two_choice, null);
-        mTitleText = (TextView) errorView.findViewById(R.id.tv_title);
-        mContentText = (TextView) errorView.findViewById(R.id.tv_content);
-        mSureBtn = (Button) errorView.findViewById(R.id.btn_sure);
-        setContentView(errorView);
+        View contentView = View.inflate(getContext(), R.layout.dialog_two_choice, null);
+        mTitleText = (TextView) contentView.findViewById(R.id.tv_title);
+        mContentText = (TextView) contentView.findViewById(R.id.tv_content);
+        mSureBtn = (Button) contentView.findViewById(R.id.btn_sure);
+        setContentView(contentView);
     }
 
     private void setTitleText(String title) {
@@ -46,11 +46,11 @@ public class OneChoiceDialog extends Dialog {
         mContentText.setText(content);
     }
 
-    private void setRetryText(String retry) {
-        mSureBtn.setText(retry);
+    private void setSureText(String sure) {
+        mSureBtn.setText(sure);
     }
 
-    private void setRetryClick(View.OnClickListener clickListener) {
+    private void setSureClick(View.OnClickListener clickListener) {
         mSureBtn.setOnClickListener(clickListener);
     }
 
@@ -87,7 +87,7 @@ public class OneChoiceDialog extends Dialog {
         }
 
         public OneChoiceDialog.Builder sure(String content) {
-            dialog.setRetryText(content);
+            dialog.setSureText(content);
             return this;
         }
 
@@ -96,7 +96,7 @@ public class OneChoiceDialog extends Dialog {
          * listener dismisses it.
          */
         public OneChoiceDialog.Builder sureClick(View.OnClickListener clickListener) {
-            dialog.setRetryClick(clickListener);
+            dialog.setSureClick(clickListener);
             return this;
         }
     }
