@@ -90,13 +90,12 @@ inline fun <reified T : Activity> FragmentActivity.fly(bundle: Bundle? = null, i
     }
 }
 
-inline fun <reified T : Activity> FragmentActivity.flyBack(bundle: Bundle? = null, resultCode: Int) {
+inline fun <reified T : Activity> FragmentActivity.flyBack(bundle: Bundle? = null, requestCode: Int) {
     with(Intent(this, T::class.java)) {
         bundle?.let {
             putExtras(it)
         }
-        // The value named resultCode is passed as the request code that onActivityResult receives.
-        startActivityForResult(this, resultCode)
+        startActivityForResult(this, requestCode)
     }
 }
 
