@@ -360,8 +360,7 @@ fun getAgeByTime(startTime: Long): String {
  */
 fun isH265DecoderSupport(): Boolean {
     val mediaCodecList = MediaCodecList(MediaCodecList.ALL_CODECS)
-    for (mediaCodecInfo in mediaCodecList.codecInfos) {
-        val codecInfo = mediaCodecInfo//多媒体codec信息
+    for (codecInfo in mediaCodecList.codecInfos) {
         Timber.e("支持的解码类型：" + codecInfo.name)
     }
     return false
