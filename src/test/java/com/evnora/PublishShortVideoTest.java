@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import skradio.server.LiveApi;
 import skradio.server.Store;
 
-/** Job 3 of the live area: choose a video from the record screen, preview it, publish it (upload to the server). */
+/** Publishing a short video: choose a video from the record screen, preview it, publish it (upload to the server). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishShortVideoTest extends AppTest {
     private static final byte[] CLIP = "a short video".getBytes();
