@@ -35,7 +35,7 @@ public abstract class OldUserTest extends AppTest {
 
     @Before
     @After
-    public void signOut() {
+    public void dropImCallbackAndPlatformApps() {
         TCLoginMgr.getInstance().removeTCLoginCallback();
         UMShareAPI.uninstallAll();
     }
