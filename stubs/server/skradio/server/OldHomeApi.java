@@ -406,8 +406,6 @@ public class OldHomeApi extends OldApi {
         return obj("ack", 1, "data", detail, "count", l.rids.size());
     }
 
-    /** incollect 1 collects (ack 1), 2 takes the collection back (ack 2). */
-
     Object songListLike(Request r) {
         User u = user(r);
         SongList l = songList(r.str("id", ""));

@@ -93,8 +93,6 @@ public class OldMainTest extends AppTest {
         UserManage.getUserManage().setUserInfo(null);
     }
 
-    /** Signs the server's user with this phone in as the old login leaves the app: its user record kept
-     *  in Config and UserManage. */
     private OldMainApi api() {
         return server.api(OldMainApi.class);
     }

@@ -41,7 +41,6 @@ public class OldLoginTest extends OldUserTest {
         tap(activity.findViewById(id));
     }
 
-    /** The last dialog of this class that was shown. */
     @Test
     public void registerWithSmsCodeThenChooseTheMothersState() throws Exception {
         Activity login = start(PasswordLoginActivity.class);
