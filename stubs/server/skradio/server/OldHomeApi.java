@@ -94,7 +94,7 @@ public class OldHomeApi extends OldApi {
     public final Set<String> listLikes = new HashSet<>();
     public final List<Comment> comments = new ArrayList<>();
     public final List<ListOrder> orders = new ArrayList<>();
-    /** "userid:anchorId"; flowers: "userid:anchorId" -> day given. */
+    /** "userid:anchorId" -> the day that user last gave that anchor a flower. */
     public final Map<String, String> flowers = new HashMap<>();
     private int nextId = 1;
 
