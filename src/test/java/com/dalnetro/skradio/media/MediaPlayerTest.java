@@ -268,7 +268,7 @@ public class MediaPlayerTest extends AppTest {
         Activity player = playFromList("menu-songs", 0);
 
         player.findViewById(R.id.iv_mode).performClick();
-        assertEquals(2, (int) Hawk.<Integer>get("PLAY_MODE"));
+        assertEquals(MediaPlayerConstant.PLAY_MODE_LOOP, (int) Hawk.<Integer>get(MediaPlayerConstant.PLAY_MODE));
         assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_qtz_music_mode_single, icon(player, R.id.iv_mode));
         pass(61_000);
@@ -276,10 +276,10 @@ public class MediaPlayerTest extends AppTest {
         assertTrue(MediaPlayerManager.getInstance().isPlaying());
 
         player.findViewById(R.id.iv_mode).performClick();
-        assertEquals(3, (int) Hawk.<Integer>get("PLAY_MODE"));
+        assertEquals(MediaPlayerConstant.PLAY_MODE_RANDOM, (int) Hawk.<Integer>get(MediaPlayerConstant.PLAY_MODE));
         assertEquals(R.drawable.ic_qtz_music_mode_random, icon(player, R.id.iv_mode));
         player.findViewById(R.id.iv_mode).performClick();
-        assertEquals(1, (int) Hawk.<Integer>get("PLAY_MODE"));
+        assertEquals(MediaPlayerConstant.PLAY_MODE_LIST, (int) Hawk.<Integer>get(MediaPlayerConstant.PLAY_MODE));
         assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_qtz_music_mode_list, icon(player, R.id.iv_mode));
         pass(60_000);
