@@ -159,13 +159,13 @@ public class Prep {
         for (Path r : others) mergeDir(r, out, fileKeys, null);
         for (Path r : support) mergeDir(r, out, fileKeys, renamed);
 
-        Document ids = valueDoc("values");
-        for (String id : Prep.ids) {
+        Document values = valueDoc("values");
+        for (String id : ids) {
             if (valueKeys.add("id|" + id)) {
-                Element e = ids.createElement("item");
+                Element e = values.createElement("item");
                 e.setAttribute("type", "id");
                 e.setAttribute("name", id);
-                ids.getDocumentElement().appendChild(e);
+                values.getDocumentElement().appendChild(e);
             }
         }
         Transformer t = TransformerFactory.newInstance().newTransformer();
