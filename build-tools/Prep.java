@@ -191,7 +191,7 @@ public class Prep {
     static String resType(String folder) {
         int dash = folder.indexOf('-');
         String t = dash < 0 ? folder : folder.substring(0, dash);
-        return t.equals("mipmap") ? "mipmap" : t;
+        return t;
     }
 
     static String resName(String file) {
