@@ -179,7 +179,7 @@ public class Store {
     public final Map<String, String> mergedIds = new LinkedHashMap<>();
     /** token -> userUnique */
     public final Map<String, String> tokens = new LinkedHashMap<>();
-    /** phone -> purpose ("sms2" login, "sms3" new phone, "bind1" WeChat bind) -> last code sent */
+    /** phone -> purpose ("sms2" login, "sms3" new phone, "bind1" WeChat bind; the old API's "old1" register, "old2" forgotten password, "old3" bind phone) -> last code sent */
     public final Map<String, Map<String, Code>> codes = new LinkedHashMap<>();
     /** phones that passed a code check and may register */
     public final Set<String> verifiedPhones = new HashSet<>();

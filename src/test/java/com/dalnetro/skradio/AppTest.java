@@ -50,7 +50,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        // each test is a new process: the event bus starts empty (earlier tests' screens, never destroyed, would hear its events)
+        // as in a new process, each test starts with an empty event bus (earlier tests' screens, never destroyed, would hear its events)
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = StubServer.start(URI.create(System.getProperty("skradio.server")).getPort());
     }

@@ -102,7 +102,7 @@ public class ShortVideoTest extends AppTest {
         return null;
     }
 
-    /** The points records of the user for this task type. */
+    /** The points the user earned by this task type. */
     private int points(Store.User u, int type) {
         int n = 0;
         for (OldMyApi.Points p : server.api(OldMyApi.class).points) if (p.user.equals(u.userUnique) && p.type == type) n += p.point;
