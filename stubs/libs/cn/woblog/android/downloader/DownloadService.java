@@ -1,3 +1,6 @@
+// Stand-in for the woblog Android downloader (cn.woblog.android:downloader), which no registry
+// serves. Only the members the app calls: the app never starts a download through this library,
+// so the one process-wide DownloadManager knows no download and answers null for every id.
 package cn.woblog.android.downloader;
 
 import android.content.Context;
@@ -5,11 +8,6 @@ import android.content.Context;
 import cn.woblog.android.downloader.callback.DownloadManager;
 import cn.woblog.android.downloader.domain.DownloadInfo;
 
-/**
- * Stand-in for the woblog Android downloader (cn.woblog.android:downloader), which no registry
- * serves. Only the members the app calls: the app never starts a download through this library,
- * so the one process-wide DownloadManager knows no download and answers null for every id.
- */
 public class DownloadService {
 
     private static DownloadManager downloadManager;
