@@ -10,7 +10,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleObserver
 import com.jzxiang.pickerview.TimePickerDialog
 import com.jzxiang.pickerview.data.Type
 import com.orhanobut.hawk.Hawk
@@ -92,7 +91,7 @@ class ImproveUserInfoActivity : BaseActivity() {
     private var unionId = ""
 
     override fun equip() {
-        lifecycle.addObserver(CountDownManager.instance as LifecycleObserver)
+        lifecycle.addObserver(CountDownManager.instance)
         mFragmentManager = supportFragmentManager
         // Only origin 1 reads a phone, and only origin 2 reads openId and unionId; fields the
         // chosen origin does not read stay as empty strings and are sent that way on registration.

@@ -16,7 +16,6 @@ import com.dalnetro.skradio.R
 import com.dalnetro.skradio.entity.CategoryMenu
 import com.dalnetro.skradio.utils.dp2px
 import com.dalnetro.skradio.widget.EnTextView
-import java.io.Serializable
 
 class QtzMusicAdapter(var context: Context) : RecyclerView.Adapter<QtzMusicAdapter.ViewHolder>() {
 
@@ -97,10 +96,8 @@ class QtzMusicAdapter(var context: Context) : RecyclerView.Adapter<QtzMusicAdapt
 
             cv_content.setOnClickListener {
                 context.startActivity(Intent(context, QtzMusicDetailActivity::class.java).apply {
-                    // The cast needs CategoryMenu to implement Serializable, otherwise the tap
-                    // throws ClassCastException. The detail screen reads it under the key
-                    // "categoryMenu".
-                    putExtra("categoryMenu", data as Serializable)
+                    // The detail screen reads it under the key "categoryMenu".
+                    putExtra("categoryMenu", data)
                 })
             }
 

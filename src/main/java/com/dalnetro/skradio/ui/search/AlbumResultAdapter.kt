@@ -23,7 +23,6 @@ import com.dalnetro.skradio.ui.qtz.QtzMusicDetailActivity
 import com.dalnetro.skradio.utils.dp2px
 import com.dalnetro.skradio.utils.getColorRes
 import com.dalnetro.skradio.widget.EnTextView
-import java.io.Serializable
 
 class AlbumResultAdapter(
     var context: Context,
@@ -124,7 +123,7 @@ class AlbumResultAdapter(
                                 0,
                                 data.description,
                                 data.heatLevel,
-                            ) as Serializable
+                            )
                         )
                         context.startActivity(intent)
                     }

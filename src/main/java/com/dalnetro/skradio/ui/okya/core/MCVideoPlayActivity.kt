@@ -17,7 +17,6 @@ import com.dalnetro.skradio.utils.processRequestException
 import com.dalnetro.skradio.utils.time.SecondMillCountTimer
 import com.rxjava.rxlife.lifeOnMain
 import io.reactivex.android.schedulers.AndroidSchedulers
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_mcvideo_play.*
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.utils.GsonUtil
@@ -110,21 +109,21 @@ class MCVideoPlayActivity : BaseActivity() {
                                     when (kind) {
                                         1 -> {
                                             val bundle = Bundle()
-                                            bundle.putSerializable("data", this as Serializable)
+                                            bundle.putSerializable("data", this)
                                             val intent = Intent(this@MCVideoPlayActivity, ChooseTopicActivity::class.java)
                                             intent.putExtras(bundle)
                                             this@MCVideoPlayActivity.startActivity(intent)
                                         }
                                         2 -> {
                                             val bundle = Bundle()
-                                            bundle.putSerializable("data", this as Serializable)
+                                            bundle.putSerializable("data", this)
                                             val intent = Intent(this@MCVideoPlayActivity, ChainMethodActivity::class.java)
                                             intent.putExtras(bundle)
                                             this@MCVideoPlayActivity.startActivity(intent)
                                         }
                                         3 -> {
                                             val bundle = Bundle()
-                                            bundle.putSerializable("data", this as Serializable)
+                                            bundle.putSerializable("data", this)
                                             val intent = Intent(this@MCVideoPlayActivity, QuickClickActivity::class.java)
                                             intent.putExtras(bundle)
                                             this@MCVideoPlayActivity.startActivity(intent)
@@ -222,21 +221,21 @@ class MCVideoPlayActivity : BaseActivity() {
                                                     when (kind) {
                                                         1 -> {
                                                             val bundle = Bundle()
-                                                            bundle.putSerializable("data", this as Serializable)
+                                                            bundle.putSerializable("data", this)
                                                             val intent = Intent(this@MCVideoPlayActivity, ChooseTopicActivity::class.java)
                                                             intent.putExtras(bundle)
                                                             this@MCVideoPlayActivity.startActivity(intent)
                                                         }
                                                         2 -> {
                                                             val bundle = Bundle()
-                                                            bundle.putSerializable("data", this as Serializable)
+                                                            bundle.putSerializable("data", this)
                                                             val intent = Intent(this@MCVideoPlayActivity, ChainMethodActivity::class.java)
                                                             intent.putExtras(bundle)
                                                             this@MCVideoPlayActivity.startActivity(intent)
                                                         }
                                                         3 -> {
                                                             val bundle = Bundle()
-                                                            bundle.putSerializable("data", this as Serializable)
+                                                            bundle.putSerializable("data", this)
                                                             val intent = Intent(this@MCVideoPlayActivity, QuickClickActivity::class.java)
                                                             intent.putExtras(bundle)
                                                             this@MCVideoPlayActivity.startActivity(intent)
@@ -398,21 +397,21 @@ class MCVideoPlayActivity : BaseActivity() {
                                                 when (kind) {
                                                     1 -> {
                                                         val bundle = Bundle()
-                                                        bundle.putSerializable("data", this as Serializable)
+                                                        bundle.putSerializable("data", this)
                                                         val intent = Intent(this@MCVideoPlayActivity, ChooseTopicActivity::class.java)
                                                         intent.putExtras(bundle)
                                                         this@MCVideoPlayActivity.startActivity(intent)
                                                     }
                                                     2 -> {
                                                         val bundle = Bundle()
-                                                        bundle.putSerializable("data", this as Serializable)
+                                                        bundle.putSerializable("data", this)
                                                         val intent = Intent(this@MCVideoPlayActivity, ChainMethodActivity::class.java)
                                                         intent.putExtras(bundle)
                                                         this@MCVideoPlayActivity.startActivity(intent)
                                                     }
                                                     3 -> {
                                                         val bundle = Bundle()
-                                                        bundle.putSerializable("data", this as Serializable)
+                                                        bundle.putSerializable("data", this)
                                                         val intent = Intent(this@MCVideoPlayActivity, QuickClickActivity::class.java)
                                                         intent.putExtras(bundle)
                                                         this@MCVideoPlayActivity.startActivity(intent)
