@@ -217,9 +217,12 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        super.onDestroy();
+        // Cancels the statistics requests that are still pending when the screen goes away, but
+        // not the last duration report, which the stop below queues after it.
+        mSubscriptions.clear();
         // This has to run before the release below, because it reports only while mMediaPlayer is
         // not null.
-        super.onDestroy();
         stopXiaobingStatistics();
         // The player is stopped, reset and released, then dropped, so later callbacks see null.
         if (null != mMediaPlayer) {
@@ -228,8 +231,6 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        // Cancels the statistics requests that are still pending when the screen goes away.
-        mSubscriptions.clear();
     }
 
     private void setAnimations() {

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -224,7 +225,8 @@ public class OldPlayerTest extends AppTest {
         Bundle extras = new Bundle();
         extras.putSerializable("XBMusic", musics);
         ShadowChoreographer.setPaused(true); // the turning disc moves no clock
-        Activity player = AppHost.start(intent(XiaoBingMusicPlayActivity.class).putExtras(extras));
+        ActivityController<Activity> screen = AppHost.open(intent(XiaoBingMusicPlayActivity.class).putExtras(extras));
+        Activity player = screen.get();
         step();
         assertEquals("小冰讲故事：三只小猪", text(player, R.id.tv_music_name));
         assertEquals("【睡前故事】", text(player, R.id.tv_tag));
@@ -254,6 +256,13 @@ public class OldPlayerTest extends AppTest {
         player.findViewById(R.id.btn_music_next).performClick();
         step();
         assertEquals("小冰讲故事：三只小猪", text(player, R.id.tv_music_name));
+
+        // leaving while it plays still reports what was listened to last
+        api().statistics.clear();
+        OldHomeHost.pass(1000);
+        screen.pause().stop().destroy();
+        step();
+        assertEquals("501", last("App166/app_qitianzheninst_duration").get("rid"));
     }
 
     @Test
