@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -172,5 +174,13 @@ public abstract class AppTest {
     /** Android's MediaPlayer as Robolectric serves it plays this url or file for ms, ready after preparationDelay ms. */
     protected static void addMediaInfo(String source, int ms, int preparationDelay) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, preparationDelay));
+    }
+
+    /** Scrolls a list that shows its first page of ten to the end, as a swipe does, so the next page loads. */
+    protected static void scrollToSecondPage(ListView list) throws InterruptedException {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
     }
 }

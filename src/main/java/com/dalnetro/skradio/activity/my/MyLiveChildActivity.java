@@ -84,9 +84,10 @@ public class MyLiveChildActivity extends BaseActivity implements ListViewLoadHel
                                 if (jsonObject.getInt("ack")==1){
                                     // Edit mode is left and the action bar hidden before
                                     // reloading, so the rebuilt rows are not shown with
-                                    // checkboxes.
+                                    // checkboxes. The reload starts again from page 1.
                                     myLiveListAdapter.setMode(false);
                                     operation_ll.setVisibility(View.GONE);
+                                    listViewLoadHelper.setPageNum(1);
                                     loadData();
                                 }else onFail(id,0,getString(R.string.delete_fail));
                             } catch (JSONException e) {

@@ -116,11 +116,11 @@ public class MyVideoActivity extends BaseActivity implements ListViewLoadHelper.
                             try {
                                 JSONObject result = new JSONObject(response);
                                 // On success the screen leaves edit mode, hides the bar and
-                                // reloads. The reload uses the helper's current page, and the list
-                                // is cleared only when that page is 1.
+                                // reloads from page 1, which clears the list first.
                                 if (result.getInt("ack") == 1) {
                                     myVideoListAdapter.setMode(false);
                                     operation_ll.setVisibility(View.GONE);
+                                    listViewLoadHelper.setPageNum(1);
                                     loadData();
                                 } else
                                     onFail(id, 0, getString(R.string.delete_fail));

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.R;
@@ -81,6 +82,27 @@ public class MyLiveTest extends OldUserTest {
         shown = texts(lives.findViewById(R.id.my_live_list_lv));
         assertTrue(shown.contains("小明的睡前故事"));
         assertFalse(shown.contains("周末手工课"));
+    }
+
+    @Test
+    public void deletingFromTheSecondPageShowsTheFirstPageAgain() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            LiveApi.Room room = new LiveApi.Room();
+            room.type = 1;
+            room.owner = server.store().user("13800000002").userUnique;
+            room.fileid = "rec-more-" + i;
+            room.title = "更多直播" + i;
+            live().rooms.add(room);
+        }
+        Activity lives = open(R.id.my_live_rl);
+        ListView list = lives.findViewById(R.id.my_live_list_lv);
+        scrollToSecondPage(list);
+        assertEquals(12, list.getAdapter().getCount());
+
+        shadowOf(lives).clickMenuItem(R.id.edit_menu);
+        tap(item(lives, "小明的睡前故事"));
+        tap(lives.findViewById(R.id.delete_tv));
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
@@ -35,6 +36,7 @@ import com.dalnetro.skradio.activity.live.ActivityDetailActivity;
 import com.dalnetro.skradio.activity.live.RewardListActivity;
 import com.dalnetro.skradio.activity.live.RuleDetailActivity;
 import com.dalnetro.skradio.activity.my.MyVideoActivity;
+import com.dalnetro.skradio.bean.MyVideoListInfo;
 import com.dalnetro.skradio.ui.home.HomeFragment;
 import com.dalnetro.skradio.ui.login.MsgLoginActivity;
 import com.dalnetro.skradio.ui.login.WeChatRegisterActivity;
@@ -490,6 +492,31 @@ public class ShortVideoTest extends AppTest {
         assertNull(video("sv-1"));
         assertTrue(api().comments.isEmpty()); // its comments went with it
         assertNotNull(withText(list, "暂无视频"));
+    }
+
+    @Test
+    public void deletingFromTheSecondPageShowsTheFirstPageAgain() throws Exception {
+        Store.User u = server.store().user("13800000002");
+        oldSignIn(u);
+        for (int i = 1; i <= 10; i++) {
+            ShortVideoApi.Video v = new ShortVideoApi.Video();
+            v.file_id = "new-" + i;
+            v.title = "新视频" + i;
+            v.owner = u.userUnique;
+            v.time = System.currentTimeMillis() / 1000 - i;
+            api().videos.add(v);
+        }
+        Activity mine = start(MyVideoActivity.class);
+        ListView list = mine.findViewById(R.id.my_live_list_lv);
+        scrollToSecondPage(list);
+        assertEquals(13, list.getAdapter().getCount());
+
+        shadowOf(mine).clickMenuItem(R.id.edit_menu);
+        tap(AppHost.row(list, "新视频1"));
+        tap(mine.findViewById(R.id.delete_tv));
+        assertNull(video("new-1"));
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("新视频2", ((MyVideoListInfo) list.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
