@@ -48,6 +48,10 @@ public class PostUser {
         return is_user_follow;
     }
 
+    public void setIs_user_follow(int is_user_follow) {
+        this.is_user_follow = is_user_follow;
+    }
+
     public String getUser_follow_count() {
         return user_follow_count;
     }

@@ -91,7 +91,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
         viewHolder.attention_iv.setSelected(item.getIs_user_follow() == 1);
         viewHolder.flower_tv.setText(item.getUser_follow_count());
 
-        // Final copy so the click and response callbacks can reach this row's views.
+        // Final copy so the click callback can reach this row's views.
         final ViewHolder holder = viewHolder;
         viewHolder.attention_iv.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -113,11 +113,13 @@ public class MyAttentionListAdapter extends BaseAdapter {
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo);
                             int ack = jsonObject.getInt("ack");
-                            // The button flips only when the server answers ack 1. Any other ack,
+                            // Only when the server answers ack 1 does the item take the type it
+                            // sent, and the rows are bound again from the items. Any other ack,
                             // or JSON that cannot be parsed, goes to onFail, which only shows a
                             // toast and leaves the state unchanged.
                             if (ack == 1) {
-                                holder.attention_iv.setSelected(!holder.attention_iv.isSelected());
+                                item.setIs_user_follow(Integer.parseInt(map.get("type")));
+                                notifyDataSetChanged();
                             } else {
                                 onFail(reqCode, 0, context.getString(R.string.handle_fail));
                             }

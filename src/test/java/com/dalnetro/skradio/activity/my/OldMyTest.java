@@ -165,6 +165,9 @@ public class OldMyTest extends OldUserTest {
         tap(story);
         assertTrue(story.isSelected());
         assertTrue(my().following(me).contains("p-story"));
+        list.invalidateViews(); // the row bound again keeps the follow
+        settle();
+        assertTrue(list.getChildAt(2).findViewById(R.id.attention_iv).isSelected());
 
         Activity following = AppHost.start(intent(MyAttentionActivity.class).putExtra("type", 1));
         ListView follows = following.findViewById(R.id.list_lv);
