@@ -80,15 +80,18 @@ public class RecordGridViewAdapter extends BaseAdapter {
                         break;
                     case 1:
                         record_oundtrack.setText(oundtrack + "菊次郎的夏天");
+                        mediaPlayer = MediaPlayer.create(context, R.raw.jucilangdexiatian);
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
                         break;
                     case 2:
                         record_oundtrack.setText(oundtrack + "清晨的芬芳");
+                        mediaPlayer = MediaPlayer.create(context, R.raw.qingchendefenfang);
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
                         break;
                     case 3:
+                        mediaPlayer = MediaPlayer.create(context, R.raw.heqimeimiao);
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
                         record_oundtrack.setText(oundtrack + "何其美妙");

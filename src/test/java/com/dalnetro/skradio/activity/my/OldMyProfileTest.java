@@ -12,17 +12,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.R;
+import com.dalnetro.skradio.adapter.my.RecordGridViewAdapter;
 import com.dalnetro.skradio.extend.dialog.CustomDialog;
 import com.dalnetro.skradio.extend.dialog.ProgressBarDialog;
 import com.dalnetro.skradio.global.Config;
@@ -33,7 +38,9 @@ import com.renvolio.WheelView;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import skradio.server.OldMyApi;
 import skradio.server.Store;
@@ -377,6 +385,20 @@ public class OldMyProfileTest extends OldUserTest {
 
         tap(records, R.id.my_picture_book_bt);
         assertEquals(0, ((android.support.v4.view.ViewPager) records.findViewById(R.id.my_record_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aSoundtrackTappedInTheGridPlaysAndIsNamed() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(track -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // the app's raw tracks
+        TextView name = new TextView(app);
+        RecordGridViewAdapter grid = new RecordGridViewAdapter(app, name);
+        grid.getView(1, null, new FrameLayout(app)).findViewById(R.id.soundtrack_gridview_item_button).performClick();
+        assertEquals("配乐：菊次郎的夏天", name.getText().toString());
+        assertTrue(players.get(0).isPlaying());
+        grid.changeMediaPlayer();
     }
 
     @Test
