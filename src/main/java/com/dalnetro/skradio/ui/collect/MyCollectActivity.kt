@@ -54,8 +54,7 @@ class MyCollectActivity : BaseActivity() {
         // VipInfo is reloaded on every resume. When it is missing, playMusic takes the elvis
         // branches and treats the user as non-VIP.
         vipInfo = Hawk.get<UserVipInfo>("VipInfo")
-        // Reloading on every resume also refreshes the list after returning from the login screen
-        // or the player.
+        // Reloading on every resume also refreshes the list after returning from the player.
         queryUserCollect()
     }
 
@@ -140,11 +139,12 @@ class MyCollectActivity : BaseActivity() {
 
     private fun queryUserCollect() {
         val token = Hawk.get<String>("AccessToken")
-        // A missing or blank token sends the user to login without querying. The next onResume
-        // retries.
+        // A missing or blank token sends the user to login without querying, and closes this
+        // screen, so backing out of the login does not open it again.
         if (token.isNullOrBlank()) {
             shortToast("请先登录")
             startActivity(Intent(this, MsgLoginActivity::class.java))
+            finish()
         }else{
 
             RxHttp.postEmptyJson("/client/tpiUserCollect/queryUserCollect")

@@ -109,6 +109,7 @@ public class MyCollectTest extends AppTest {
         Activity collection = start(MyCollectActivity.class);
         assertTrue(ShadowToast.showedToast("请先登录"));
         assertEquals(MsgLoginActivity.class.getName(), started(collection));
+        assertTrue(collection.isFinishing()); // backing out of the login does not open it again
         assertFalse(server.calls.contains("POST /client/tpiUserCollect/queryUserCollect"));
     }
 }
