@@ -98,7 +98,8 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
                             // The max is set on every tick because the duration is only known once
                             // the player is prepared.
                             bar_play_time.setMax((int) duration);
-                            bar_play_time.setProgress((int) progress);
+                            // While the user drags, the thumb stays where the finger put it.
+                            if (!isTrackingTouch) bar_play_time.setProgress((int) progress);
 
                             btn_music_play.setSelected(true);
 
@@ -467,7 +468,8 @@ public class XiaoBingMusicPlayActivity extends BaseActivity {
             isTrackingTouch = true;
 
             //快进统计处理
-            totalDuration += (mMediaPlayer.getCurrentPosition() - startProgressPosition);
+            if (null != mMediaPlayer)
+                totalDuration += (mMediaPlayer.getCurrentPosition() - startProgressPosition);
 
         }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.AppTest;
@@ -256,6 +257,16 @@ public class OldPlayerTest extends AppTest {
         player.findViewById(R.id.btn_music_next).performClick();
         step();
         assertEquals("小冰讲故事：三只小猪", text(player, R.id.tv_music_name));
+
+        // while the finger drags, the ticks leave the thumb where it holds it
+        SeekBar bar = player.findViewById(R.id.bar_play_time);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(10);
+        OldHomeHost.pass(1000);
+        assertEquals(10, bar.getProgress());
+        drag.onStopTrackingTouch(bar);
+        step();
 
         // leaving while it plays still reports what was listened to last
         api().statistics.clear();
