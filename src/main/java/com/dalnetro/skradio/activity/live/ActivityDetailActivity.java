@@ -192,10 +192,10 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         RequestModel.requestPost(Interface.ACTIVITY_DETAIL_ACTIVITY, map, new RequestCallback() {
             @Override
             public void onSuccess(String response, int id) {
-                // A null response is dropped silently. An ack other than 1 shows the not_data
-                // toast through onFail. An ack of 1 with null data does nothing, so the tabs are
-                // never attached.
-                if (response != null) {
+                // A null response, or one that arrives after the user left the page, is dropped
+                // silently. An ack other than 1 shows the not_data toast through onFail. An ack of
+                // 1 with null data does nothing, so the tabs are never attached.
+                if (response != null && !isFinishing()) {
                     Result<ShortVideoActivityInfo> result = JsonUtil.fromResult(response, ShortVideoActivityInfo.class);
                     if (result.getAck() == 1) {
                         if (result.getData() != null) {

@@ -60,6 +60,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -492,6 +493,18 @@ public class ShortVideoTest extends AppTest {
         assertNull(video("sv-1"));
         assertTrue(api().comments.isEmpty()); // its comments went with it
         assertNotNull(withText(list, "暂无视频"));
+    }
+
+    @Test
+    public void anActivityLeftBeforeItsDetailArrivesKeepsNothing() throws Exception {
+        synchronized (server.store()) { // the server answers only once the user has left
+            ActivityController<ActivityDetailActivity> c = Robolectric.buildActivity(ActivityDetailActivity.class,
+                    intent(ActivityDetailActivity.class).putExtra("activity_id", "a-2")).setup();
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+        settle();
+        assertNull(Hawk.get("save_activity_id"));
     }
 
     @Test
