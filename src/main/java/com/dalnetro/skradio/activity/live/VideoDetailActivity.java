@@ -600,8 +600,9 @@ public class VideoDetailActivity extends BaseActivity implements ListViewLoadHel
                                 new AppMarketDialog(VideoDetailActivity.this).show();
                             }
 
-                            // Reloads comments so the new one appears. true stops the spinner
-                            // without waiting for a detail request.
+                            // Reloads comments from page 1 so the new one appears. true stops the
+                            // spinner without waiting for a detail request.
+                            listViewLoadHelper.setPageNum(1);
                             refreshComment(true);
 
                             HashMap<String, String> eventMap = new HashMap();

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -151,6 +152,23 @@ public class VideoDetailTest extends AppTest {
         Activity again = detail("cv-1");
         assertEquals("1", text(again, R.id.tv_watch_count));
         assertFalse(commentRow(again, "很实用，收藏了").findViewById(R.id.tv_heart).isEnabled()); // liked once only
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCommentSentFromTheSecondPageShowsWithTheFirstPage() throws Exception {
+        oldSignIn("13800000002");
+        for (int i = 1; i <= 12; i++) otherComment("cv-2", "第" + i + "条");
+        Activity detail = detail("cv-2");
+        RecyclerView list = detail.findViewById(R.id.rv_comment_list);
+        int firstPage = list.getAdapter().getItemCount();
+        list.smoothScrollBy(0, 100000);
+        later();
+        settle();
+        assertEquals(firstPage + 2, list.getAdapter().getItemCount());
+
+        send(detail, "我也想说");
+        assertEquals(firstPage, list.getAdapter().getItemCount());
     }
 
     @Test
