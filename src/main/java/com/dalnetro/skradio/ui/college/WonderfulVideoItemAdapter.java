@@ -49,8 +49,8 @@ public class WonderfulVideoItemAdapter extends RecyclerView.Adapter<RecyclerView
         }
         if (wonderfulVideoBeans != null) {
             this.wonderfulVideoBeans.addAll(wonderfulVideoBeans);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
