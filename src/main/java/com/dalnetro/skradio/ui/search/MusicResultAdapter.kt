@@ -34,7 +34,7 @@ class MusicResultAdapter(var context: Context, var word: String) :
 
     fun addAll(data: ArrayList<SearchMusic>) {
         mData.addAll(data)
-        notifyItemRangeChanged(0, mData.size)
+        notifyDataSetChanged()
     }
 
     /**
@@ -43,7 +43,7 @@ class MusicResultAdapter(var context: Context, var word: String) :
     fun refresh(data: ArrayList<SearchMusic>) {
         mData.clear()
         mData.addAll(data)
-        notifyItemRangeChanged(0, mData.size)
+        notifyDataSetChanged()
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
