@@ -210,7 +210,7 @@ public class Interface {
     //热词搜索
     static private String hotSearchPath = mainPath + "/App151/app_keys";
     //分类页大概的路径
-    static private String typesPath = mainPath + "api";
+    static private String typesPath = mainPath + "/api";
     //音乐列表
     public static final String musicListPath = mainPath + "/App166/app_get_category_resources";
     //主播资源
