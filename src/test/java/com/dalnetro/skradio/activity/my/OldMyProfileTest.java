@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.dalnetro.skradio.AppHost;
 import com.dalnetro.skradio.R;
+import com.dalnetro.skradio.activity.home.OldHomeHost;
 import com.dalnetro.skradio.adapter.my.RecordGridViewAdapter;
 import com.dalnetro.skradio.extend.dialog.CustomDialog;
 import com.dalnetro.skradio.extend.dialog.ProgressBarDialog;
@@ -392,7 +393,7 @@ public class OldMyProfileTest extends OldUserTest {
         Context app = RuntimeEnvironment.getApplication();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.setMediaInfoProvider(track -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // the app's raw tracks
+        OldHomeHost.media(60000);
         TextView name = new TextView(app);
         RecordGridViewAdapter grid = new RecordGridViewAdapter(app, name);
         grid.getView(1, null, new FrameLayout(app)).findViewById(R.id.soundtrack_gridview_item_button).performClick();
